@@ -1,0 +1,24 @@
+package com.daldato.prefs.codec;
+
+class KeyLoadTask implements Runnable {
+    final PrefsLoader loader;
+    final String key;
+    final ResultCallback listener;
+
+    KeyLoadTask(PrefsLoader loader, ResultCallback listener, String key) {
+        this.loader = loader;
+        this.listener = listener;
+        this.key = key;
+    }
+
+    /**
+     * Reads a single key from the loader's prefs and passes the result to the listener, depending
+     * on the loader's loaded and cancelled flags.
+     */
+    @Override
+    public void run() {
+        if (!loader.loaded || !loader.cancelled) {
+            listener.onResult(loader.prefs.read(key));
+        }
+    }
+}

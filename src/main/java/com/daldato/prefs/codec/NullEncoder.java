@@ -1,0 +1,16 @@
+package com.daldato.prefs.codec;
+
+final class NullEncoder implements Encoder {
+
+    /**
+     * Always yields null bytes, whatever the argument.
+     */
+    public byte[] encodeNull(Integer value) {
+        return null;
+    }
+
+    @Override
+    public byte[] encode(Object value) {
+        return this.encodeNull((Integer) value);
+    }
+}

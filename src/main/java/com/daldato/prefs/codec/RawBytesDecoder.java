@@ -1,0 +1,16 @@
+package com.daldato.prefs.codec;
+
+final class RawBytesDecoder implements Decoder {
+
+    /**
+     * Hands back the stored array itself, not a copy.
+     */
+    public byte[] passThrough(byte[] data) {
+        return data;
+    }
+
+    @Override
+    public Object decode(byte[] data) {
+        return this.passThrough(data);
+    }
+}

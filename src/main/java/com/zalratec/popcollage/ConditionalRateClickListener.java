@@ -1,0 +1,28 @@
+package com.zalratec.popcollage;
+
+import android.view.View;
+
+import com.zalratec.popcollage.resultpage.rate.RateDialog;
+import com.zalratec.popcollage.resultpage.rate.RateHelper;
+
+/**
+ * Opens the rating dialog only when RateHelper allows it, so a click may do nothing.
+ */
+class ConditionalRateClickListener
+  implements View.OnClickListener
+{
+  final TestActivity activity;
+
+  ConditionalRateClickListener(TestActivity paramTestActivity)
+  {
+    this.activity = paramTestActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // When shouldShowRate is false the click is consumed with no visible effect.
+    if (RateHelper.shouldShowRate())
+      RateDialog.showDialog(this.activity);
+  }
+}

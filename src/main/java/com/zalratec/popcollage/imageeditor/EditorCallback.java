@@ -1,0 +1,20 @@
+package com.zalratec.popcollage.imageeditor;
+
+import com.zalratec.popcollage.view.ActionCallback;
+
+/**
+ * Any action from the view disables saving until the next load result re-enables it.
+ */
+class EditorCallback implements ActionCallback {
+
+    final CollageEditorActivity activity;
+
+    EditorCallback(CollageEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        activity.setSaveEnabled(false);
+    }
+}

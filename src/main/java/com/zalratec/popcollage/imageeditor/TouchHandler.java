@@ -1,0 +1,201 @@
+package com.zalratec.popcollage.imageeditor;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class TouchHandler implements View.OnLongClickListener,
+		View.OnTouchListener {
+
+	private TouchEventWrapper touchEvent = new MultiTouchEventWrapper();
+	private boolean pressed = false;
+	private boolean rotating = false;
+	private boolean swapping = false;
+	private boolean movedFar = false;
+	private double startAngle;
+	private double startScale = 0.0D;
+	private double lastAngle;
+	private double currentAngle;
+	private CollageEditorLayer editor;
+	private CollageLayout layout;
+	private double baseDistance = 0.0D;
+	private Point lastPoint = new Point();
+	private Point downPoint = new Point();
+	private int selectedIndex = -1;
+	private long downTime = 0L;
+	private boolean enabled = true;
+
+	public TouchHandler(CollageEditorLayer editorLayer) {
+		this.layout = editorLayer.getLayoutData();
+		this.editor = editorLayer;
+	}
+
+	/**
+	 * Called on every move while pressed. In grid mode, dragging onto another slot switches to
+	 * swapping for the rest of the gesture; index -2 goes to rotatePhoto with absolute coordinates
+	 * instead of deltas.
+	 */
+	private void moveSelected() {
+		int i = this.editor.findPhotoAt(this.touchEvent.getX(), this.touchEvent
+				.getY());
+		if ((i != this.selectedIndex) && (this.selectedIndex != -2)
+				&& (!this.editor.isFreeMode())) {
+			this.swapping = true;
+		}
+		if (this.swapping) {
+			this.editor.clearEditSelection();
+			this.editor.dragPhoto(this.selectedIndex, i,
+					(int) (this.touchEvent.getX() - this.lastPoint.x),
+					(int) (this.touchEvent.getY() - this.lastPoint.y));
+		} else if (this.selectedIndex != -2) {
+			this.editor.movePhoto(this.selectedIndex,
+					(int) (this.touchEvent.getX() - this.lastPoint.x),
+					(int) (this.touchEvent.getY() - this.lastPoint.y));
+		} else {
+			this.editor.rotatePhoto(this.selectedIndex,
+					(int) this.touchEvent.getX(), (int) this.touchEvent.getY());
+		}
+		// lastPoint must be updated after the move so the next delta is measured from this event,
+		// not from the press.
+		this.lastPoint.x = (int) this.touchEvent.getX();
+		this.lastPoint.y = (int) this.touchEvent.getY();
+		// movedFar latches once the finger is more than 20 px from the press point; it is cleared
+		// only on down or up.
+		if ((!this.movedFar)
+				&& (TouchGeometry.distance(this.lastPoint.x, this.lastPoint.y,
+						this.downPoint.x, this.downPoint.y) > 20.0D)) {
+			this.movedFar = true;
+		}
+
+	}
+
+	/**
+	 * Gestures with three or more pointers are ignored.
+	 */
+	private void handleEvent(TouchEventWrapper event) {
+		int i = event.getPointerCount();
+		if (i == 1) {
+			handleSingleTouch(event);
+		} else if (i == 2) {
+			handleRotation(event);
+		}
+	}
+
+	private void handleSingleTouch(TouchEventWrapper event) {
+		// Action codes 0, 1 and 2 are down, up and move.
+		int i = event.getAction();
+		if (i == 0) {
+			this.pressed = true;
+			this.rotating = false;
+			this.movedFar = false;
+			this.lastPoint.x = ((int) event.getX());
+			this.lastPoint.y = ((int) event.getY());
+			this.downPoint.x = ((int) event.getX());
+			this.downPoint.y = ((int) event.getY());
+			if (this.editor.isFreeMode()) {
+				// In free mode a precise per-layer hit test is tried first, falling back to the
+				// slot rectangle when it returns -1.
+				this.selectedIndex = this.editor.hitTestPhoto(event.getX(), event.getY());
+				if (this.selectedIndex == -1) {
+					this.selectedIndex = this.editor.findPhotoAt(event.getX(), event.getY());
+				}
+			} else {
+				this.selectedIndex = this.editor.findPhotoAt(
+						event.getX(), event
+								.getY());
+			}
+			if (this.selectedIndex != -2) {
+				this.editor.onPhotoTouch(this.selectedIndex);
+			} else if (this.selectedIndex == -2) {
+				this.editor.beginRotate(this.selectedIndex, (int) event
+						.getX(), (int) event.getY());
+			}
+			this.editor.refreshActivity();
+			this.downTime = System.currentTimeMillis();
+		} else if ((i == 2) && (this.pressed) && (this.enabled)) {
+			moveSelected();
+		} else if (i == 1) {
+			long l = System.currentTimeMillis();
+			// a tap (no far move, or a quick release) that is not a swap selects the photo
+			if ((!this.movedFar || l - this.downTime < 150L) && !this.swapping
+					&& this.pressed) {
+				this.editor.selectEditPhoto(this.selectedIndex, (int) event.getRawX(),
+						(int) event.getRawY());
+			}
+			this.pressed = false;
+			this.rotating = false;
+			// The drop target is taken from the release position, which can differ from the last
+			// move position.
+			if (this.swapping) {
+				int j = this.editor.findPhotoAt(
+						event.getX(), event
+								.getY());
+				this.editor.onPhotoDrop(this.selectedIndex, j);
+			}
+			this.swapping = false;
+			this.movedFar = false;
+		}
+	}
+
+	private void handleRotation(TouchEventWrapper event) {
+		int i = event.getAction();
+		double d = TouchGeometry.distance(event);
+		// A second finger ends any swap drag and drops it with target -1.
+		if (this.swapping) {
+			this.swapping = false;
+			this.editor.onPhotoDrop(this.selectedIndex, -1);
+		}
+		if (i == 0) {
+			// Only a down action carrying two pointers starts rotating; the pinch then locks to
+			// this index until release.
+			this.selectedIndex = this.editor.findPhotoAt(
+					event.getX(), event.getY());
+			if (this.selectedIndex != -1) {
+				this.pressed = false;
+				this.rotating = true;
+				this.startAngle = d;
+				this.startScale = this.layout.scales[this.selectedIndex];
+				this.baseDistance = TouchGeometry.distance(0, 0,
+						this.layout.widths[this.selectedIndex], this.layout.heights[this.selectedIndex]);
+				this.lastAngle = TouchGeometry.angle(event);
+			}
+		} else if ((i == 2) && (this.rotating)) {
+			if (this.selectedIndex != -1) {
+				// Scale grows by the change in finger spacing relative to the item diagonal, e.g.
+				// start 1.0, fingers 100 px further apart on a 500 px diagonal gives 1.2, then
+				// clamped by setScale.
+				float f = (float) (this.startScale + (d - this.startAngle)
+						/ this.baseDistance);
+				this.layout.setScale(this.selectedIndex, f);
+				this.currentAngle = TouchGeometry.angle(event);
+				this.layout.applyAngle(this.selectedIndex, this.currentAngle
+						- this.lastAngle);
+				this.lastAngle = this.currentAngle;
+				// A zero move makes the editor redraw the item after the scale and angle change.
+				this.editor.movePhoto(this.selectedIndex, 0, 0);
+			}
+		} else if (i == 1) {
+			this.pressed = false;
+			this.rotating = false;
+			this.movedFar = false;
+		}
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean onLongClick(View view) {
+		return false;
+	}
+
+	/**
+	 * Returning false leaves the event to the view's own handling as well.
+	 */
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+		this.editor.setBusy(true);
+		this.touchEvent.setEvent(motionEvent);
+		handleEvent(this.touchEvent);
+		return false;
+	}
+}

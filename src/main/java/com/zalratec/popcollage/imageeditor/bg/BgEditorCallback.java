@@ -1,0 +1,30 @@
+package com.zalratec.popcollage.imageeditor.bg;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callbacks for changes made in the background editor.
+ */
+public interface BgEditorCallback {
+
+    /**
+     * Called when done button is clicked.
+     */
+    public void onDone();
+
+    /**
+     * Called when background pattern gets changed.
+     *
+     * @param newBm new background pattern loaded as bitmap.
+     * @param index pattern index.
+     * @param needBlur blur flag of the pattern.
+     */
+    public void onImageSelected(Bitmap newBm, int index, boolean needBlur);
+
+    /**
+     * Called when color selection changes.
+     *
+     * @param index selected color index.
+     */
+    public void onColorSelected(int index);
+}

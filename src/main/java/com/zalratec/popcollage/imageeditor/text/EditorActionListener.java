@@ -1,0 +1,21 @@
+package com.zalratec.popcollage.imageeditor.text;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EditorActionListener implements TextView.OnEditorActionListener {
+    final TextInputerView owner;
+
+    EditorActionListener(TextInputerView textinputerview) {
+        owner = textinputerview;
+    }
+
+    /**
+     * Any editor action, whatever its id, commits the text and is consumed.
+     */
+    @Override
+    public boolean onEditorAction(TextView tv, int i, KeyEvent keyevent) {
+        owner.notifyTextChanged(true);
+        return true;
+    }
+}

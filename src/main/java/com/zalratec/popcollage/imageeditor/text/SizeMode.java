@@ -1,0 +1,8 @@
+package com.zalratec.popcollage.imageeditor.text;
+
+/**
+ * Size presets; MatrixImageView starts at NORMAL_SIZE.
+ */
+public enum SizeMode {
+	BIG_SIZE,NORMAL_SIZE,SMALL_SIZE
+}

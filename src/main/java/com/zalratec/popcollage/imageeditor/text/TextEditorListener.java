@@ -1,0 +1,36 @@
+package com.zalratec.popcollage.imageeditor.text;
+
+import android.view.View;
+
+class TextEditorListener implements TextEditListener {
+    final TextEditorWidget editor;
+
+    TextEditorListener(TextEditorWidget widget) {
+        editor = widget;
+    }
+
+    @Override
+    public void clearText() {
+        editor.inputView.setText("");
+    }
+
+    /**
+     * Applies new text, then reopens input if the editor is visible or otherwise reports a close.
+     */
+    @Override
+    public void setText(String text) {
+        editor.inputView.setText(text);
+        if (editor.getVisibility() == View.VISIBLE) {
+            editor.showInputView();
+        } else {
+            if (editor.editorListener != null) {
+                editor.editorListener.onClose();
+            }
+        }
+    }
+
+    @Override
+    public void notifyFontChanged() {
+        editor.fontView.refreshAdapter();
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalratec.popcollage.imageloader;
+
+import android.os.Handler;
+
+public class ActionThrottle
+{
+
+    private static ActionThrottle instance;
+    boolean busy;
+    private Handler handler;
+
+    /**
+     * The Handler binds to the calling thread, so the first tryAcquire must run on a thread with a
+     * Looper.
+     */
+    public ActionThrottle()
+    {
+        busy = false;
+        handler = new Handler();
+    }
+
+    public static synchronized boolean tryAcquire()
+    {
+        if(instance == null)
+            instance = new ActionThrottle();
+        return instance.acquire();
+    }
+
+    // Returns whether an action already ran within the last 500 ms
+    public boolean acquire()
+    {
+        boolean flag = busy;
+        if(!busy)
+        {
+            busy = true;
+            // busy clears 500 ms after the first call; calls in between do not extend the window.
+            handler.postDelayed(new ThrottleReset(this), 500L);
+        }
+        return flag;
+    }
+}

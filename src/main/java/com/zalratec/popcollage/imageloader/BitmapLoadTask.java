@@ -1,0 +1,247 @@
+package com.zalratec.popcollage.imageloader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+/**
+ * Decodes one image file at reduced size off the main thread. On the main thread it shows the
+ * result only if the view still points at this task.
+ */
+class BitmapLoadTask extends AsyncTask
+{
+
+    String path;
+    private int reqHeight;
+    private int reqWidth;
+    private int sampleSize;
+    /**
+     * Written by cancelLoad on the main thread and read by the worker between decode steps.
+     */
+    private volatile boolean cancelled;
+    /**
+     * Weak so a queued or running load does not keep a detached view alive.
+     */
+    private final WeakReference imageViewRef;
+
+    final ImageLoader2 loader;
+    private android.graphics.BitmapFactory.Options options;
+
+    public BitmapLoadTask(ImageLoader2 imageloader, ImageView imageview, int i, int j)
+    {
+        // Stays -1 until loadBitmap parses the second argument.
+        sampleSize = -1;
+        cancelled = false;
+        loader = imageloader;
+        imageViewRef = new WeakReference(imageview);
+        reqWidth = i;
+        reqHeight = j;
+    }
+
+    private Bitmap rotateIfNeeded(Bitmap bitmap, Uri uri)
+    {
+        if(bitmap != null && uri != null)
+        {
+            int i = BitmapLoader2.getRotation(loader.context, uri);
+            if(i != 0)
+            {
+                Matrix matrix = new Matrix();
+                matrix.setRotate(i);
+                // Once cancelled, skips the rotated copy, which would allocate a second full
+                // bitmap.
+                if(cancelled)
+                {
+                    bitmap = null;
+                } else
+                {
+                    try
+                    {
+                        // On OutOfMemoryError the unrotated bitmap is returned.
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    }
+                    catch(OutOfMemoryError outofmemoryerror)
+                    {
+                        outofmemoryerror.printStackTrace();
+                    }
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Two passes: bounds only, then a decode with inSampleSize set to the smaller of width/i and
+     * height/j. For example, 4000x3000 into 400x400 gives ratios 10 and 7, so the sample size is
+     * 7.
+     */
+    private Bitmap decodeSampled(String s, int i, int j)
+    {
+        Bitmap bitmap = null;
+        // Kept in a field so cancelLoad can call requestCancelDecode on the decode in progress.
+        options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        Bitmap bitmap1;
+        try
+        {
+            if(cancelled)
+                return bitmap;
+            bitmap1 = BitmapFactory.decodeFile(s, options);
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+            outofmemoryerror.printStackTrace();
+            return bitmap;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return bitmap;
+        }
+        try
+        {
+            options.inJustDecodeBounds = false;
+            int k = options.outHeight;
+            // Integer division, so i and j must be positive; a target larger than the image gives
+            // 0, which becomes 1.
+            int j1 = options.outWidth / i;
+            int l = k / j;
+            // use the smaller of the two ratios, at least 1
+            if(j1 >= l)
+                j1 = l;
+            options.inSampleSize = j1 > 0 ? j1 : 1;
+            if(!cancelled)
+            {
+                bitmap1 = BitmapFactory.decodeFile(s, options);
+                // Cleared so a later cancelLoad does not call requestCancelDecode on a finished
+                // decode.
+                options = null;
+                if(!cancelled)
+                    return rotateIfNeeded(bitmap1, Uri.fromFile(new File(s)));
+            }
+            return bitmap;
+        }
+        catch(OutOfMemoryError outofmemoryerror1)
+        {
+            outofmemoryerror1.printStackTrace();
+            return bitmap1;
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+            return bitmap1;
+        }
+    }
+
+    /**
+     * Arguments are path, sample value and key suffix; the cache key is path plus suffix, as built
+     * in display.
+     */
+    protected BitmapDrawable loadBitmap(String as[])
+    {
+        BitmapDrawable bitmapdrawable;
+        try
+        {
+            path = as[0];
+            sampleSize = Integer.parseInt(as[1]);
+            String s = as[2];
+            String s1 = path + s;
+            Bitmap bitmap = loader.memoryCache.getBitmap(s1);
+            if(bitmap != null)
+            {
+                bitmapdrawable = new BitmapDrawable(loader.context.getResources(), bitmap);
+            } else
+            {
+                Bitmap bitmap1 = decodeSampled(path, reqWidth, reqHeight);
+                if(bitmap1 != null)
+                {
+                    bitmapdrawable = new BitmapDrawable(loader.context.getResources(), bitmap1);
+                    loader.memoryCache.putDrawable(s1, bitmapdrawable);
+                    loader.memoryCache.trimToSize();
+                } else
+                {
+                    bitmapdrawable = null;
+                }
+            }
+        }
+        catch(Exception exception)
+        {
+            // Any failure, including OutOfMemoryError below, yields null, which deliverResult
+            // ignores.
+            bitmapdrawable = null;
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+            bitmapdrawable = null;
+        }
+        return bitmapdrawable;
+    }
+
+    /**
+     * The flag is set first so the worker sees it at its next check; then the current decode and
+     * the AsyncTask are cancelled.
+     */
+    public void cancelLoad()
+    {
+        cancelled = true;
+        if(options != null)
+            options.requestCancelDecode();
+        cancel(true);
+    }
+
+    protected void deliverResult(BitmapDrawable bitmapdrawable)
+    {
+        // A cancelled task only unlinks itself from the placeholder, and only if the placeholder
+        // still points at it.
+        if(cancelled)
+        {
+            ImageView imageview = (ImageView)imageViewRef.get();
+            if(imageview != null)
+            {
+                Drawable drawable = imageview.getDrawable();
+                if(drawable instanceof TaskDrawable)
+                {
+                    TaskDrawable taskdrawable = (TaskDrawable)drawable;
+                    if(this == taskdrawable.getTask())
+                        taskdrawable.clearTask();
+                }
+            }
+        } else
+        if(imageViewRef != null && bitmapdrawable != null)
+        {
+            ImageView imageview1 = (ImageView)imageViewRef.get();
+            // A recycled view that has since started a newer task ignores this result.
+            if(this == ImageLoader2.getTask(imageview1) && imageview1 != null)
+            {
+                imageview1.setImageDrawable(bitmapdrawable);
+                loader.putCached(path, bitmapdrawable);
+                // callbackPending lets onLoaded fire for the first delivered image only, until
+                // setListener or clearCache resets it.
+                if(!loader.callbackPending && loader.listener != null)
+                {
+                    loader.callbackPending = true;
+                    loader.listener.onLoaded();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadBitmap((String[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        deliverResult((BitmapDrawable)obj);
+    }
+}

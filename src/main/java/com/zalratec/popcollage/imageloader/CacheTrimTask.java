@@ -1,0 +1,22 @@
+package com.zalratec.popcollage.imageloader;
+
+/**
+ * Runs the memory cache's first flush on the pool, off the main thread.
+ */
+class CacheTrimTask
+    implements Runnable
+{
+
+    final ImageLoader2 imageLoader;
+
+    CacheTrimTask(ImageLoader2 imageloader)
+    {
+        imageLoader = imageloader;
+    }
+
+    @Override
+    public void run()
+    {
+        imageLoader.memoryCache.flush();
+    }
+}

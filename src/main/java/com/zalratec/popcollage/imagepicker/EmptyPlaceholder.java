@@ -1,0 +1,7 @@
+package com.zalratec.popcollage.imagepicker;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+}

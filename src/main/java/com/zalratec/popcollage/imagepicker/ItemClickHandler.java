@@ -1,0 +1,20 @@
+package com.zalratec.popcollage.imagepicker;
+
+import android.view.View;
+
+/**
+ * Hides the click hint before the editor is opened for the chosen item.
+ */
+class ItemClickHandler implements ViewPositionCallback {
+    final ImagePickerActivity activity;
+
+    ItemClickHandler(ImagePickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onViewPositioned(View v, int token, int topBarHeight) {
+        this.activity.hideClickHint();
+        this.activity.launchEditor(token, v, topBarHeight);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalratec.popcollage.resultpage.rate;
+
+/**
+ * Delayed starter for the hand animation using the window's current handImage.
+ */
+class HandTipTask implements Runnable {
+	final RateWindowHandler handler;
+
+	HandTipTask(RateWindowHandler h) {
+		handler = h;
+	}
+
+	@Override
+	public void run() {
+		handler.window.animateHandTip(handler.window.handImage);
+	}
+}

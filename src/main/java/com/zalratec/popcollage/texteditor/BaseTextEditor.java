@@ -1,0 +1,51 @@
+package com.zalratec.popcollage.texteditor;
+
+import android.content.Context;
+
+import com.zalratec.popcollage.imageeditor.MultiTouchEventWrapper;
+import com.zalratec.popcollage.imageeditor.TouchEventWrapper;
+import com.zalratec.popcollage.imageeditor.text.ActivityBackground;
+import com.zalratec.popcollage.imageeditor.text.MatrixImageView;
+import com.zalratec.popcollage.utils.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Base for text editors: holds the activity context, marks the editor ready and re-enables touch
+ * handling on reset.
+ */
+public abstract class BaseTextEditor extends EditorHost
+{
+  protected ArrayList bubbles = new ArrayList();
+  protected Context context;
+  protected MatrixImageView currentBubble = null;
+  protected int sessionId;
+  protected TouchEventWrapper styler = new MultiTouchEventWrapper();
+
+  public BaseTextEditor(ActivityBackground paramActivityBackground)
+  {
+    super(paramActivityBackground);
+    this.context = paramActivityBackground.getActivity();
+    this.ready = true;
+  }
+
+  public void reset()
+  {
+    getTextStyle().setupView();
+    boolean bool = true;
+    getTextStyle().setScaleEnabled(Boolean.valueOf(bool));
+    getTextStyle().setTranslateEnabled(Boolean.valueOf(bool));
+    try
+    {
+      // Zero means there is no message to show; an error from showing it is logged and does not
+      // stop the reset.
+      if (this.sessionId != 0)
+        ToastUtil.show(this.sessionId);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.zalratec.popcollage.texteditor;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,8 @@
+package com.zalratec.popcollage.view;
+
+/**
+ * Callback with a single no-argument action.
+ */
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package com.zalratec.popcollage.view;
+
+/**
+ * Listener with a single no-argument action.
+ */
+public interface ActionListener {
+    public void onAction();
+}

@@ -1,0 +1,29 @@
+package com.zalratec.popcollage.view;
+
+import android.view.View;
+
+import com.zalratec.popcollage.util.ClickUtil;
+import com.zalratec.popcollage.util.LogUtil;
+
+class BorderClickListener implements View.OnClickListener {
+    BorderClickListener(final BorderEditText editText) {
+        super();
+        borderEditText = editText;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        LogUtil.info("test", "onClick");
+        // Fast repeat clicks are ignored.
+        if (ClickUtil.isFastClick()) {
+            return;
+        }
+        ((BorderEditText) borderEditText).skipFocusEvent = false;
+        if (null != ((BorderEditText) borderEditText).borderClickListener) {
+            ((BorderEditText) borderEditText).borderClickListener.onBorderEditTextClick((BorderEditText) view);
+        }
+        borderEditText.showBorder();
+    }
+
+    final BorderEditText borderEditText;
+}

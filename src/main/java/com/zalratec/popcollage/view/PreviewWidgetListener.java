@@ -1,0 +1,33 @@
+package com.zalratec.popcollage.view;
+
+import android.view.View;
+
+import com.zalratec.popcollage.imagepicker.ViewPositionCallback;
+
+/**
+ * Keeps the preview in step with the image picker when a shot lands on a different page.
+ */
+class PreviewWidgetListener implements ViewPositionCallback {
+
+    PreviewWidgetListener(final TemplateEditorPreviewWidget previewWidget) {
+        super();
+        widget = previewWidget;
+    }
+
+    /**
+     * Switches the preview to the new page and notifies the listener.
+     */
+    @Override
+    public void onViewPositioned(View v, int pageIndex, int shotIndex) {
+        // The page listener fires only on an actual page change, not for moves within the current
+        // page.
+        if (widget.currentPage != pageIndex) {
+            widget.showPage(pageIndex);
+            if (null != widget.changeListener)
+                widget.changeListener.onPageChanged(widget.currentTemplate, widget.templateItems);
+        }
+    }
+
+    final TemplateEditorPreviewWidget widget;
+
+}
