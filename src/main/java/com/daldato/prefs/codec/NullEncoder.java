@@ -5,12 +5,12 @@ final class NullEncoder implements Encoder {
     /**
      * Always yields null bytes, whatever the argument.
      */
-    public byte[] encodeNull(Integer value) {
+    public byte[] encodeNull(Object value) {
         return null;
     }
 
     @Override
     public byte[] encode(Object value) {
-        return this.encodeNull((Integer) value);
+        return this.encodeNull(value);
     }
 }

@@ -22,17 +22,18 @@ import android.widget.RelativeLayout;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
-import com.zalratec.popcollage.utils.ActivityHelper;
-import com.zalratec.popcollage.utils.BitmapLoader2;
-import com.zalratec.popcollage.utils.ClickUtil;
-import com.zalratec.popcollage.utils.DensityUtil;
-import com.zalratec.popcollage.utils.EditAction;
-import com.zalratec.popcollage.utils.EventLogger;
-import com.zalratec.popcollage.utils.ScreenUtil;
-import com.zalratec.popcollage.utils.ToastUtil;
+import com.zalratec.popcollage.imageloader.ActionThrottle;
+import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.DensityUtil;
+import com.zalratec.popcollage.imageloader.Orientation;
+import com.zalratec.popcollage.imageloader.ScreenSize;
+import com.zalratec.popcollage.util.ActivityHelper;
+import com.zalratec.popcollage.util.EventLogger;
+import com.zalratec.popcollage.util.ToastUtil;
 import com.zalratec.popcollage.imageeditor.bg.BackgroundEditorWidget;
 import com.zalratec.popcollage.imageeditor.bg.BgEditorCallback;
 import com.zalratec.popcollage.imageeditor.text.ActivityBackground;
+import com.zalratec.popcollage.imageeditor.text.RefreshListener;
 import com.zalratec.popcollage.imageeditor.text.TextEditorWidget;
 import com.zalratec.popcollage.imageeditor.text.TextInputerView;
 import com.zalratec.popcollage.imageeditor.text.TextLayer;
@@ -59,7 +60,7 @@ import java.util.List;
  * canvas.
  */
 public class CollageEditorActivity extends BaseTimedActivity implements View.OnClickListener, BgEditorCallback,
-		TextPanelCallback, PreviewCallback, PageListener {
+		TextPanelCallback, PreviewCallback, PageListener, RefreshListener {
 	TopBarLayout topBar;
 	EditorTabView tabView;
 	View renderScrollView;
@@ -145,7 +146,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 	/**
 	 * Must run after initTemplateWidget, since the presenter is created here with the same
-	 * template index; the whole layout stays INVISIBLE until something else shows it.
+	 * template index; the whole layout stays INVISIBLE until the enter animation shows it.
 	 */
 	private void initEditorLayout(int ti) {
 		if (presenter == null) {
@@ -174,7 +175,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 		// Largest left margin that keeps the edit-model toolbar inside the screen; showTextInput
 		// clamps to it.
-		maxLeftMargin = ScreenUtil.getScreenWidth(this)
+		maxLeftMargin = ScreenSize.widthPixels
 				- this.getResources().getDimensionPixelSize(R.dimen.collage_editwidth);
 		editModelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -182,7 +183,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		tabView = (EditorTabView) findViewById(R.id.tab_view);
 		// Tab 1 starts selected.
 		tabView.setSelect(1);
-		tabView.setOnTabSelectedListener(new TabSelectedListener(this));
+		tabView.setOnTabSelectedListener(new EditorToolbarListener(this));
 	}
 
 	private void initTemplateWidget(int ti) {
@@ -197,7 +198,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 */
 	private void initImageSize() {
 		editorWidth = (int) (getResources().getInteger(R.integer.editor_image_size) / 100.f
-				* ScreenUtil.getScreenWidth(this));
+				* ScreenSize.widthPixels);
 		editorHeight = editorWidth;
 		canvasSize = CollageTemplateManager.getInstance()
 				.fitSize(editorWidth, editorHeight, CollageTemplateManager.DEFAULT_SIZE);
@@ -249,7 +250,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * Enter and exit share one animator. A new enter may replace a running one, but once an exit
 	 * starts, further calls are ignored until onResume clears the flag.
 	 */
-	private void playEnterExitAnimation(final boolean isEnter) {
+	void playEnterExitAnimation(final boolean isEnter) {
 		if (animating) {
 			return;
 		}
@@ -264,11 +265,11 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 		float from = isEnter ? 0.f : 1.f;
 		float to = isEnter ? 1.f : 0.f;
-		CollageLayout layout = presenter.getLayout();
+		CollageLayout layout = presenter.getLayoutData();
 		// Scale factors from the full layout down to the launch box; e.g. a 270 px box over a 1080
 		// px layout gives 0.25.
-		final float ks = (float) startWidth / layout.layoutWidth;
-		final float kh = (float) startHeight / layout.layoutHeight;
+		final float ks = (float) startWidth / layout.templateHeight;
+		final float kh = (float) startHeight / layout.templateWidth;
 
 		int[] pos = new int[2];
 		mainLayout.getLocationInWindow(pos);
@@ -351,7 +352,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		}
 
 		if (textEditorWidget != null) {
-			textEditorWidget.pause();
+			textEditorWidget.cancelAnimations();
 			textEditorWidget.clearAnimation();
 		}
 
@@ -407,7 +408,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			textEditorWidget.setOnTextEditorListener(this);
 
 			textLayoutController = new ActivityBackground(this, screenLayout);
-			textLayoutController.setCallback(this);
+			textLayoutController.getBitmapHolder().setCallback(this);
 			textEditorWidget.setLayoutController(textLayoutController);
 
 			contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -432,12 +433,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		}
 
 		currentEditor = textEditorWidget;
-		EventLogger.log("cek", "cetx");
+		EventLogger.logEvent("cek", "cetx");
 		textEditorHidden = false;
 		textEditorWidget.setVisibility(View.VISIBLE);
 		topBar.setVisibility(View.GONE);
 
-		presenter.onTextEditorShown();
+		presenter.detachLayout();
 	}
 
 	public void hideTextEditor() {
@@ -448,7 +449,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 	private void releaseBackgroundEditor() {
 		if (backgroundEditor != null) {
-			backgroundEditor.release();
+			backgroundEditor.applySelections();
 		}
 	}
 
@@ -458,7 +459,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			currentEditor.setVisibility(View.GONE);
 		}
 		currentEditor = templateWidget;
-		EventLogger.log("cek", "cet");
+		EventLogger.logEvent("cek", "cet");
 		showWithAnimation(templateWidget);
 		topBar.setVisibility(View.GONE);
 	}
@@ -469,7 +470,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			currentEditor.setVisibility(View.GONE);
 		}
 		currentEditor = backgroundEditor;
-		EventLogger.log("cek", "ceb");
+		EventLogger.logEvent("cek", "ceb");
 		showWithAnimation(backgroundEditor);
 		topBar.setVisibility(View.GONE);
 	}
@@ -483,7 +484,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			currentEditor.setVisibility(View.GONE);
 		}
 		currentEditor = gapEditor;
-		EventLogger.log("cek", "ceg");
+		EventLogger.logEvent("cek", "ceg");
 		showWithAnimation(gapEditor);
 		topBar.setVisibility(View.GONE);
 	}
@@ -511,7 +512,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	public void hideEditModelLayout() {
 		editModelLayout.setVisibility(View.GONE);
 		if (presenter != null) {
-			presenter.clearSelection();
+			presenter.clearEditSelection();
 		}
 	}
 
@@ -549,12 +550,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 */
 	final List getTextList() {
 		List l = new ArrayList<>();
-		if (textLayoutController != null && textLayoutController.getLayerView() != null) {
-			List matrixImageViewList = textLayoutController.getLayerView().getLayers();
+		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
+			List matrixImageViewList = textLayoutController.getBitmapHolder().getItems();
 			if (matrixImageViewList != null && matrixImageViewList.size() > 0) {
 				for (Object obj : matrixImageViewList) {
 					if (obj instanceof TextLayer) {
-						TextStyle textStyle = ((TextLayer) obj).getTextStyle();
+						TextStyle textStyle = ((TextLayer) obj).getTextModel();
 						if (textStyle != null) {
 							if (textStyle != null) {
 								l.add(textStyle.text);
@@ -570,8 +571,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 
 	final void clearTextEditor() {
-		if (textLayoutController != null && textLayoutController.getLayerView() != null) {
-			textLayoutController.getLayerView().clearLayers();
+		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
+			textLayoutController.getBitmapHolder().reset();
 		}
 	}
 
@@ -603,7 +604,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 						// passed to the presenter.
 						boolean checkSize = BitmapLoader2.isSizeInRange(CollageEditorActivity.this, newUri);
 						if (!checkSize) {
-							ToastUtil.show(R.string.photo_size_scale_range_error);
+							ToastUtil.showToast(R.string.photo_size_scale_range_error);
 						} else {
 							presenter.replacePhoto(newUri);
 						}
@@ -648,16 +649,16 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		return "CollageEditor";
 	}
 
-	private void applyEditAction(EditAction or) {
+	private void applyEditAction(Orientation or) {
 		if (presenter != null) {
-			presenter.applyEditAction(or);
+			presenter.applyFilter(or);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Taps in quick succession are ignored, so one tap cannot rotate or flip twice.
-		if (ClickUtil.isFastDoubleClick()) {
+		if (ActionThrottle.tryAcquire()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -665,10 +666,10 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			startImagePicker();
 			break;
 		case R.id.jigsaw_edit_model_clockwise:
-			applyEditAction(EditAction.CLOCKWISE);
+			applyEditAction(Orientation.ROTATE_90);
 			break;
 		case R.id.jigsaw_edit_model_left_right:
-			applyEditAction(EditAction.LEFT_RIGHT);
+			applyEditAction(Orientation.FLIP_HORIZONTAL);
 			break;
 		default:
 			break;
@@ -750,7 +751,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	public void onOpenError() {
-		ToastUtil.show(R.string.open_error);
+		ToastUtil.showToast(R.string.open_error);
 		finish();
 	}
 
@@ -773,7 +774,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 	public void setTabEnabled(boolean enabled) {
 		// Tab 3 is the one that gets enabled or disabled here.
-		tabView.setTabEnabled(3, enabled);
+		tabView.setTabVisible(3, enabled);
 	}
 
 	public int getCanvasWidth() {
@@ -808,20 +809,20 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			// Saving is turned off once the result page opens.
 			setSaveEnabled(false);
 		} else {
-			ToastUtil.show(R.string.open_error);
+			ToastUtil.showToast(R.string.open_error);
 		}
 	}
 
 	/**
-	 * Closes the open editors and commits pending text before capture, so the captured bitmap
-	 * includes that text.
+	 * Closes the open editors and hides the text selection handles before capture, so the
+	 * captured bitmap shows none of them.
 	 */
 	final void refreshAll() {
 		hideBackground();
 		hideGap();
 		hideTemplate();
 		if (textEditorWidget != null) {
-			textEditorWidget.commitText();
+			textEditorWidget.dismissLayout();
 		}
 		if (!saving) {
 			saving = true;
@@ -833,7 +834,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		}
 	}
 
-	private void setResultUri(Uri uri) {
+	void setResultUri(Uri uri) {
 		resultUri = uri;
 		saving = false;
 		openResultPage(uri);
@@ -847,7 +848,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	public boolean isPreviewReady() {
-		return presenter.isPreviewReady();
+		return presenter.isFreeMode();
 	}
 
 	@Override
@@ -866,7 +867,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 	int keyboardHeight;
 
-	private boolean isKeyboardVisible(View view) {
+	boolean isKeyboardVisible(View view) {
 		if (visibleFrame == null) {
 			visibleFrame = new Rect();
 		}
@@ -884,16 +885,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	/**
 	 * 监听软键盘变化
 	 */
-	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-		@Override
-		public void onGlobalLayout() {
-			// textInitialized becomes true the first time the keyboard appears, and this listener
-			// never sets it back to false.
-			if (isKeyboardVisible(contentView)) {
-				textInitialized = true;
-			}
-		}
-	};
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
 
 	ActivityBackground textLayoutController;
 
@@ -909,7 +901,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	public void onOpen() {
 		topBar.setVisibility(View.VISIBLE);
 		hideWithAnimation(textEditorWidget);
-		presenter.onTextEditorHidden();
+		presenter.attachLayout();
 	}
 
 	@Override

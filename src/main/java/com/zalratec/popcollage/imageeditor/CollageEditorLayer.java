@@ -18,14 +18,15 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.model.type.CollageType;
-import com.zalratec.popcollage.util.BitmapLoader;
-import com.zalratec.popcollage.util.BitmapLoader2;
+import bolts.Task;
+
+import com.zalratec.popcollage.core.model.CollageType;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
+import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.Orientation;
+import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.util.BitmapProcessor;
-import com.zalratec.popcollage.util.DisplayUtils;
-import com.zalratec.popcollage.util.ImageFilter;
 import com.zalratec.popcollage.util.ImageLoadException;
-import com.zalratec.popcollage.util.ImageLoader;
 import com.zalratec.popcollage.util.ImageSaveException;
 import com.zalratec.popcollage.util.ImageSaver;
 import com.zalratec.popcollage.util.graphics.CollagePaint;
@@ -42,7 +43,7 @@ import com.zalratec.popcollage.view.BorderEditText;
 import com.zalratec.popcollage.view.BorderEditTextListener;
 import com.zalratec.popcollage.view.ItemView;
 import com.zalratec.popcollage.view.JointScrollView;
-import com.zalratec.popcollage.view.TextItemView;
+import com.zalratec.popcollage.view.TemplateTextView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	/**
 	 * Text views array
 	 */
-	private TextItemView[] textViews;
+	private TemplateTextView[] textViews;
 	/**
 	 * Current background color pair; a gradient when the second value is
 	 * non-zero. Green (-16711936) marks the photo preview background.
@@ -293,8 +294,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		for (int i = 0; i < count; i++) {
 			PictureElement element = (PictureElement) decors.get(i);
-			Bitmap bmp = element.createBitmap(this.activity, 1.0F);
-			Rect r = element.getBounds();
+			Bitmap bmp = element.loadBitmap(this.activity, 1.0F);
+			Rect r = element.getRect();
 			Rect rect = new Rect((int) ((float) r.left * scaleRatio),
 					(int) ((float) r.top * scaleRatio),
 					(int) ((float) r.right * scaleRatio),
@@ -325,25 +326,25 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 
 		int count = templateShapes.size();
-		this.textViews = new TextItemView[count];
+		this.textViews = new TemplateTextView[count];
 		float scaleRatio = getLayoutData().fitScale(
 				this.activity.getCanvasWidth(), this.activity.getCanvasHeight());
 		for (int i = 0; i < count; i++) {
 			TextElement element = (TextElement) templateShapes.get(i);
-			Rect r = element.getBounds();
+			Rect r = element.getRect();
 			Rect rect = new Rect((int) ((float) r.left * scaleRatio),
 					(int) ((float) r.top * scaleRatio),
 					(int) ((float) r.right * scaleRatio),
 					(int) ((float) r.bottom * scaleRatio));
 
-			TextItemView itemView = new TextItemView(this.activity, element,
+			TemplateTextView itemView = new TemplateTextView(this.activity, element,
 					scaleRatio);
 			itemView.setmBackgroundDrawable((AnimationDrawable) this.activity
 					.getResources().getDrawable(
 							R.drawable.collage_textview_highlight_animlist));
 			itemView.setOnBorderEditTextClickListener(this);
 			itemView.showBorder();
-			itemView.setColorFilterEnabled(element.hasColorFilter());
+			itemView.setColorFilterEnabled(element.isColorFilterEnabled());
 
 			innerLayout.addView(itemView, layoutHelper.createLayoutParams(
 					new Vector2((float) rect.left, (float) rect.top),
@@ -376,7 +377,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			this.innerLayout.addView(this.overlayImage,
 					new RelativeLayout.LayoutParams(this.layoutData.templateHeight,
 							this.layoutData.templateWidth));
-			this.imageBitmap = ImageLoader.load(this.activity,
+			this.imageBitmap = BitmapLoader.loadAsset(this.activity,
 					this.getLayoutData().tag);
 			this.overlayImage.setImageBitmap(this.imageBitmap);
 		} else {
@@ -422,7 +423,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (textViews == null) {
 			return;
 		}
-		for (TextItemView it : textViews) {
+		for (TemplateTextView it : textViews) {
 			if (it.getColorFilterEnabled()) {
 				it.setTextColor(CollageConfig.textColors[colorIndex]);
 			}
@@ -501,7 +502,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				.getPhotoMatrix(this.editIndex));
 		photoViews[this.editIndex].invalidate();
 		this.photoThumbnails
-				.set(this.editIndex, BitmapLoader.createThumbnail(
+				.set(this.editIndex, BitmapLoader.cropSquare(
 						this.photoBitmaps[this.editIndex], this.thumbnailSize));
 		this.activity
 				.setTemplateImages(this.photoThumbnails, this.editIndex);
@@ -514,7 +515,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.layoutData = newVal;
 	}
 
-	private void scrollToTextView(TextItemView itemView) {
+	private void scrollToTextView(TemplateTextView itemView) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemView
 				.getLayoutParams();
 		// The offset is measured once and cached until resizeLayout clears it to -1.
@@ -528,7 +529,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// above the text style panel, the whole scroll view is moved up by the overlap.
 		int bor = params.topMargin + params.height + this.topBarOffset
 				- this.scrollView.getScrollY();
-		int screenH = DisplayUtils.getScreenHeight(this.activity)
+		int screenH = ScreenSize.heightPixels
 				- this.activity.getResources().getDimensionPixelSize(
 						R.dimen.collage_text_style_height);
 		if (bor < screenH) {
@@ -654,7 +655,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 	private void loadTemplateAsync() {
 		TemplateLoadCallable callable = new TemplateLoadCallable(this);
-		b.l.a(callable).a(new TemplateLoadCallback(this), b.l.b_3);
+		Task.callInBackground(callable).continueWith(new TemplateLoadCallback(this), Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**
@@ -798,9 +799,9 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 				uri = selectImages.getUri(this.activity, i);
 				if (uri == null) {
-					// A null uri ends the pass without setting done, so the outer loop repeats
-					// that pass.
-					break;
+					// A null uri (the selection changed meanwhile) cannot be loaded at any scale,
+					// so the load gives up as an open error.
+					return 7;
 				}
 
 				photoBitmaps[i] = templateManager.getBitmap(uri.getPath());
@@ -851,12 +852,15 @@ public class CollageEditorLayer implements BorderEditTextListener {
 						photoBitmaps[j].recycle();
 						photoBitmaps[j] = null;
 					}
+					// The next pass adds the paths and thumbnails again from slot 0.
+					this.photoPaths.clear();
+					this.photoThumbnails.clear();
 					break;
 				} else {
 					// Paths and thumbnails are added only for slots that loaded, so their order
 					// matches photoBitmaps.
 					this.photoPaths.add(i, uri.getPath());
-					this.photoThumbnails.add(BitmapLoader.createThumbnail(photoBitmaps[i],
+					this.photoThumbnails.add(BitmapLoader.cropSquare(photoBitmaps[i],
 							this.thumbnailSize));
 					i++;
 				}
@@ -888,6 +892,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			PhotoTextEditor.setScreenSize(layoutParams.width,
 					layoutParams.height);
 			this.activity.initBackgroundWidget();
+			this.activity.playEnterExitAnimation(true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			this.activity.onOpenError();
@@ -910,7 +915,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private void rebuildLayout() {
-		activity.setBusy(true);
+		activity.setSaveEnabled(true);
 		// All views are removed first; each add step below re-adds its own views in z order:
 		// background, placeholder, photos, decorations, texts, then the overlay on top.
 		innerLayout.removeAllViews();
@@ -977,8 +982,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		float scale = getLayoutData().fitScale(activity.getCanvasWidth(),
 				activity.getCanvasHeight());
 		PictureElement element = new WatermarkElement();
-		Bitmap bmp = element.createBitmap(activity, 1.0F);
-		Rect r = element.getBounds();
+		Bitmap bmp = element.loadBitmap(activity, 1.0F);
+		Rect r = element.getRect();
 		Rect rect = new Rect((int) ((float) r.left * scale),
 				(int) ((float) r.top * scale),
 				(int) ((float) r.right * scale),
@@ -1034,7 +1039,10 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	public Uri saveCollage(Bitmap flattenedFrame, Bitmap editedBitmap) {
 		// The output is the layout size; the edited bitmap is stretched to fill it, and the frame
 		// is cut from the flattened screen at the inner layout's on-screen position and drawn on
-		// top.
+		// top. A failed capture leaves nothing to save, and null reports the failure.
+		if (editedBitmap == null) {
+			return null;
+		}
 		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.templateHeight,
 				layoutData.templateWidth, Bitmap.Config.ARGB_8888);
 
@@ -1168,16 +1176,16 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	@Override
-	public void adjustScrollForEditText(BorderEditText textView) {
+	public void onBorderEditTextClick(BorderEditText textView) {
 		this.deselectTexts();
 		this.touchedTarget = textView;
 		this.activity.hideBackground();
 		this.activity.hideGap();
-		this.scrollToTextView((TextItemView) this.touchedTarget);
+		this.scrollToTextView((TemplateTextView) this.touchedTarget);
 	}
 
 	public void setBusy(boolean value) {
-		activity.setBusy(value);
+		activity.setSaveEnabled(value);
 	}
 
 	/**
@@ -1263,9 +1271,9 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 		double distance = GeometryUtils.distance(x, y, layoutData.centerX[index], layoutData.centerY[index]);
 		double angle = GeometryUtils.angle(x, y, layoutData.centerX[index], layoutData.centerY[index]);
-		layoutData.rotateItem(index, angle - lastAngle);
+		layoutData.applyAngle(index, angle - lastAngle);
 		lastAngle = angle;
-		float currentScale = layoutData.itemScales[index];
+		float currentScale = layoutData.scales[index];
 		double scaledLength = initialScale;
 		// The new on-screen diagonal is the start length plus twice the finger's change in
 		// distance from the center, so a drag works on both sides of the center. Dividing by
@@ -1273,7 +1281,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// scaleItem. Example: a 500 px diagonal at scale 1 with the finger moved 50 px out gives
 		// 600/500 = 1.2.
 		float scale = (float) (((distance - lastDistance) * 2.0 + scaledLength) / baseLength) / currentScale;
-		layoutData.scaleItem(index, scale);
+		layoutData.setScale(index, layoutData.scales[index] * scale);
 		this.movePhoto(index, 0, 0);
 	}
 
@@ -1314,7 +1322,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.pendingBackground = background;
 		this.backgroundFlipped = honorExif;
 
-		this.backgroundBitmap = BitmapLoader.createBackground(
+		this.backgroundBitmap = BitmapLoader.createScaled(
 				this.layoutData.templateHeight,
 				this.layoutData.templateWidth, background, 1020,
 				this.backgroundFlipped);
@@ -1351,12 +1359,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	 * 
 	 * @param filter
 	 */
-	public void applyFilter(ImageFilter filter) {
+	public void applyFilter(Orientation filter) {
 		if ((photoBitmaps == null) || (editIndex < 0)
 				|| (editIndex >= photoBitmaps.length)) {
 			return;
 		}
-		photoBitmaps[editIndex] = BitmapLoader.applyFilter(filter, photoBitmaps[editIndex], true);
+		photoBitmaps[editIndex] = BitmapLoader.rotateOrFlip(filter, photoBitmaps[editIndex], true);
 		this.refreshPhoto(this.editIndex, false);
 	}
 
@@ -1387,7 +1395,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 
 		Path[] paths = ((PathCollageLayout) layoutData)
-				.buildPaths(-1, index, -1, this.activity.getRatio(), false);
+				.buildPathsForRatio(-1, index, -1, this.activity.getRatio(), false);
 		for (int i = 0; i < paths.length; i++) {
 			photoViews[i].setClipPath(paths[i]);
 		}
@@ -1395,7 +1403,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	public void selectEditPhoto(int hitPhoto, int x, int y) {
-		if (hitPhoto == -1 || !this.layoutHelper.canEdit() || hitPhoto == this.editIndex) {
+		if (hitPhoto == -1 || !this.layoutHelper.isNotPreviewReady() || hitPhoto == this.editIndex) {
 			this.activity.hideEditModelLayout();
 			this.scrollLocked = false;
 		} else {
@@ -1433,7 +1441,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 
 		Path[] paths = ((PathCollageLayout) layoutData)
-				.buildPaths(-1, -1, length, this.activity.getRatio(), false);
+				.buildPathsForRatio(-1, -1, length, this.activity.getRatio(), false);
 		for (int i = 0; i < paths.length; i++) {
 			photoViews[i].setClipPath(paths[i]);
 		}
@@ -1457,7 +1465,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (this.textViews == null) {
 			return;
 		}
-		for (TextItemView itemView : textViews) {
+		for (TemplateTextView itemView : textViews) {
 			itemView.hideBorder();
 		}
 

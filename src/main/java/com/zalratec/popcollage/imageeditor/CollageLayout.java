@@ -155,7 +155,7 @@ public abstract class CollageLayout {
 					/ 2);
 			this.bottomRight[i].x = (this.topLeft[i].x + this.widths[i]);
 			this.bottomRight[i].y = (this.topLeft[i].y + this.heights[i]);
-			this.aspects[i] = slot.getAspect();
+			this.aspects[i] = slot.getRotation();
 
 			this.flips[i] = 0;
 			this.angles[i] = 0;

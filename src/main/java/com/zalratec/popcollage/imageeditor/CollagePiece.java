@@ -89,7 +89,7 @@ public class CollagePiece implements Layer {
         origin = new Point((int) left, (int) top);
         // Point data is relative to the slot's top-left, so each point is shifted by origin into
         // template coordinates.
-        ArrayList points = PathUtils.pointsFromIntegers(template.getPointData());
+        ArrayList points = PathUtils.pointsFromIntegers(template.getVertices());
         for (int i = 0; i < points.size(); i++) {
             Point pointTemp = new Point((Point) points.get(i));
             pointTemp.offset(origin.x, origin.y);

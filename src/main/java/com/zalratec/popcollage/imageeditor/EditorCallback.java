@@ -3,7 +3,8 @@ package com.zalratec.popcollage.imageeditor;
 import com.zalratec.popcollage.view.ActionCallback;
 
 /**
- * Any action from the view disables saving until the next load result re-enables it.
+ * The top bar's back button acts as Back; it also disables saving until the next load result
+ * re-enables it.
  */
 class EditorCallback implements ActionCallback {
 
@@ -16,5 +17,6 @@ class EditorCallback implements ActionCallback {
     @Override
     public void onAction() {
         activity.setSaveEnabled(false);
+        activity.onBackPressed();
     }
 }

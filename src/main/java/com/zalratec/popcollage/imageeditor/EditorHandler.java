@@ -23,17 +23,17 @@ class EditorHandler extends Handler {
                 case 3:
                     // the saved collage
                     activity.imageUri = (Uri) msg.obj;
-                    activity.openResultPage(activity.imageUri);
+                    activity.setResultUri(activity.imageUri);
                     break;
                 case 5:
-                    activity.presenter.refreshLockers();
+                    activity.presenter.deselectTexts();
                     break;
                 // Every other message is a load result with the outcome in arg1, and it re-enables
                 // saving.
                 default:
                     activity.presenter.onLoadResult(msg.arg1);
                     activity.setSaveEnabled(true);
-                    activity.templateWidget.updateTemplates(activity.presenter.getTextList(), activity.presenter.getPhotoThumbnails(), activity.imageSource);
+                    activity.templateWidget.updateTemplates(activity.presenter.getTextList(), activity.presenter.getThumbnails(), activity.imageSource);
                     break;
             }
         } catch (OutOfMemoryError e) {

@@ -34,6 +34,6 @@ class EditorToolbarListener implements GestureListener {
         // The text tab also resets the editor and starts editing on the text layout.
         activity.showTextEditor();
         activity.textEditorWidget.resetEditor();
-        activity.textLayoutController.getTextLayout().startEditing();
+        activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(true);
     }
 }

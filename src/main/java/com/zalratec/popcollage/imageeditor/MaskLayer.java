@@ -33,12 +33,12 @@ public class MaskLayer implements Layer {
 	 */
 	public void initLayer(Context context, ImageSlot slot, Vector2 offset,
 			float boundSize, float targetSize, int layoutWidth) {
-		mask = slot.createMask(context, boundSize, targetSize);
+		mask = slot.getMaskBitmap(context, boundSize, targetSize);
 		
 		
-		overlay = slot.createOverlay(context, boundSize, targetSize);
-		width = slot.getOriginalWidth();
-		height = slot.getOriginalHeight();
+		overlay = slot.loadEditBitmap(context, boundSize, targetSize);
+		width = slot.getScaledWidth();
+		height = slot.getScaledHeight();
 	}
 
 	@Override
@@ -46,10 +46,10 @@ public class MaskLayer implements Layer {
 			float boundSize, float targetSize, int layoutWidth, int layoutHeight,
 			int buffer) {
 		
-		mask = slot.createLayoutMask(context, boundSize, targetSize);
-		overlay = slot.createLayoutOverlay(context, boundSize, targetSize);
-		width = slot.getOriginalWidth();
-		height = slot.getOriginalHeight();
+		mask = slot.getCachedMaskBitmap(context, boundSize, targetSize);
+		overlay = slot.getCachedEditBitmap(context, boundSize, targetSize);
+		width = slot.getScaledWidth();
+		height = slot.getScaledHeight();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class PathCollageLayout extends CollageLayout {
         if (context == null) {
             return;
         }
-        ArrayList images = collageTemplate.getSlots(count);
+        ArrayList images = template.getImageLayers(count);
         if (images.size() == 0) {
             return;
         }
@@ -91,8 +91,8 @@ public class PathCollageLayout extends CollageLayout {
         layers = new Layer[count];
         // Width and height are read crosswise here, so templateHeight holds the layout width and
         // templateWidth the layout height; the ratios below follow that.
-        templateHeight = collageTemplate.getLayoutWidth(count);
-        templateWidth = collageTemplate.getLayoutHeight(count);
+        templateHeight = template.getWidth(count);
+        templateWidth = template.getHeight(count);
         int tempTemplateWidth = templateWidth;
         // The vertical extent is capped at 1920 for scaling only.
         if (tempTemplateWidth > 1920) {

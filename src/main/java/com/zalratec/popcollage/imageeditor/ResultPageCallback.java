@@ -36,14 +36,14 @@ class ResultPageCallback implements ActionListener {
             json.put("cecbc", activity.backgroundEditor.getCurColorIndex());
             if (activity.resultPending) {
                 for (String text : texts) {
-                    EventLogger.log("cett", text);
+                    EventLogger.logEvent("cett", text);
                 }
             }
         } catch (JSONException e) {
             //do nothing
         }
-        EventLogger.log("cek", json);
-        ToastUtil.show(activity.getString(R.string.result_page_card_title_text_str));
-        activity.finishEditing();
+        EventLogger.logJson("cek", json);
+        ToastUtil.showToast(activity.getString(R.string.result_page_card_title_text_str));
+        activity.refreshAll();
     }
 }

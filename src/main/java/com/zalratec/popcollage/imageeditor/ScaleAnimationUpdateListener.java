@@ -42,7 +42,7 @@ class ScaleAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListen
         int translateX = (int) (slideDistance*(1-value));
         activity.topBar.setTranslationX(translateX);
         activity.tabView.setTranslationX(translateX);
-        activity.bottomBar.setTranslationX(translateX);
+        activity.editorsContainer.setTranslationX(translateX);
         activity.totalLayout.getBackground().setAlpha((int) (255*value));
     }
 }

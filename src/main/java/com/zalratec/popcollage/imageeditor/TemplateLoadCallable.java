@@ -16,7 +16,7 @@ class TemplateLoadCallable implements Callable {
     }
 
     public List loadTemplates() {
-        return CollageEditorLayer.loadTemplates(editor.activity.getApplicationContext(), editor.templateType);
+        return CollageEditorLayer.loadTemplates(editor.activity.getApplicationContext(), editor.imageCount);
     }
 
     @Override

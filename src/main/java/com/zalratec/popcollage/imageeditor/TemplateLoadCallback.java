@@ -1,14 +1,17 @@
 package com.zalratec.popcollage.imageeditor;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 
 import java.util.List;
 
 /**
- * Runs when template loading finishes; a future for which c() is true is skipped, leaving the
+ * Runs when template loading finishes; a faulted future is skipped, leaving the
  * views uninitialized.
  */
-class TemplateLoadCallback implements b.j {
+class TemplateLoadCallback implements Continuation {
 
     final CollageEditorLayer editor;
 
@@ -17,14 +20,14 @@ class TemplateLoadCallback implements b.j {
     }
 
     @Override
-    public Object a(b.l future) {
-        if (!future.c()) {
-            editor.textList = (List) future.d();
+    public Object then(Task future) {
+        if (!future.isFaulted()) {
+            editor.textList = (List) future.getResult();
             // variant must be a valid index into the loaded list.
             editor.selectedGroup = (CollageTemplateEntry) editor.textList.get(editor.variant);
             editor.layoutHelper = new CollageLayoutHelper(editor.activity);
             // template type 1 takes its image count from the selected entry
-            editor.layoutHelper.initEditOrder(editor.activity, editor.templateType == 1 ? editor.selectedGroup.imageCount : editor.templateType);
+            editor.layoutHelper.initEditOrder(editor.activity, editor.imageCount == 1 ? editor.selectedGroup.imageCount : editor.imageCount);
             editor.initViews();
         }
         return null;

@@ -14,10 +14,10 @@ class TextEditorListener implements TextInputCallback{
     public void onTextConfirmed(String text, boolean fromHighlight) {
         activity.textEditorWidget.hideInputView(fromHighlight);
         // With no text selected, the font choice is reset before the text is applied.
-        if (activity.textLayoutController.getTextLayout().selectedIndex < 0) {
+        if (activity.textLayoutController.getBitmapHolder().focusedIndex < 0) {
             activity.textEditorWidget.resetFontSelection();
         }
-        activity.textLayoutController.getTextLayout().setText(text);
+        activity.textLayoutController.getBitmapHolder().updateSelectedText(text);
     }
     @Override
     public void onEditingChanged(boolean editing) {

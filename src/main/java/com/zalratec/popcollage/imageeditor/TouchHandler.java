@@ -52,7 +52,7 @@ public class TouchHandler implements View.OnLongClickListener,
 					(int) (this.touchEvent.getX() - this.lastPoint.x),
 					(int) (this.touchEvent.getY() - this.lastPoint.y));
 		} else {
-			this.editor.rotatePhoto(this.selectedIndex,
+			this.editor.rotateScalePhoto(this.selectedIndex,
 					(int) this.touchEvent.getX(), (int) this.touchEvent.getY());
 		}
 		// lastPoint must be updated after the move so the next delta is measured from this event,
@@ -62,7 +62,7 @@ public class TouchHandler implements View.OnLongClickListener,
 		// movedFar latches once the finger is more than 20 px from the press point; it is cleared
 		// only on down or up.
 		if ((!this.movedFar)
-				&& (TouchGeometry.distance(this.lastPoint.x, this.lastPoint.y,
+				&& (GeometryUtils.distance(this.lastPoint.x, this.lastPoint.y,
 						this.downPoint.x, this.downPoint.y) > 20.0D)) {
 			this.movedFar = true;
 		}
@@ -107,7 +107,7 @@ public class TouchHandler implements View.OnLongClickListener,
 			if (this.selectedIndex != -2) {
 				this.editor.onPhotoTouch(this.selectedIndex);
 			} else if (this.selectedIndex == -2) {
-				this.editor.beginRotate(this.selectedIndex, (int) event
+				this.editor.startRotateScale(this.selectedIndex, (int) event
 						.getX(), (int) event.getY());
 			}
 			this.editor.refreshActivity();
@@ -139,7 +139,7 @@ public class TouchHandler implements View.OnLongClickListener,
 
 	private void handleRotation(TouchEventWrapper event) {
 		int i = event.getAction();
-		double d = TouchGeometry.distance(event);
+		double d = GeometryUtils.distance(event);
 		// A second finger ends any swap drag and drops it with target -1.
 		if (this.swapping) {
 			this.swapping = false;
@@ -155,9 +155,9 @@ public class TouchHandler implements View.OnLongClickListener,
 				this.rotating = true;
 				this.startAngle = d;
 				this.startScale = this.layout.scales[this.selectedIndex];
-				this.baseDistance = TouchGeometry.distance(0, 0,
+				this.baseDistance = GeometryUtils.distance(0, 0,
 						this.layout.widths[this.selectedIndex], this.layout.heights[this.selectedIndex]);
-				this.lastAngle = TouchGeometry.angle(event);
+				this.lastAngle = GeometryUtils.angle(event);
 			}
 		} else if ((i == 2) && (this.rotating)) {
 			if (this.selectedIndex != -1) {
@@ -167,7 +167,7 @@ public class TouchHandler implements View.OnLongClickListener,
 				float f = (float) (this.startScale + (d - this.startAngle)
 						/ this.baseDistance);
 				this.layout.setScale(this.selectedIndex, f);
-				this.currentAngle = TouchGeometry.angle(event);
+				this.currentAngle = GeometryUtils.angle(event);
 				this.layout.applyAngle(this.selectedIndex, this.currentAngle
 						- this.lastAngle);
 				this.lastAngle = this.currentAngle;

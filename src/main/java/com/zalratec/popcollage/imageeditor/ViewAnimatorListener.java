@@ -37,6 +37,8 @@ class ViewAnimatorListener extends AnimatorListenerAdapter {
                 activity.hideEditModelLayout();
             } catch (IllegalStateException e) {
             }
+            // The exit animation ends the screen.
+            activity.finish();
         }
     }
 }

@@ -37,8 +37,8 @@ class ViewFadeAnimationListener implements Animation.AnimationListener {
         // exists.
         if (view instanceof TextEditorWidget) {
             activity.textEditorHidden = true;
-            if (activity.textLayoutController != null && activity.textLayoutController.getTextLayout() != null) {
-                activity.textLayoutController.getTextLayout().stopEditing();
+            if (activity.textLayoutController != null && activity.textLayoutController.getBitmapHolder() != null) {
+                activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(false);
             }
         }
     }

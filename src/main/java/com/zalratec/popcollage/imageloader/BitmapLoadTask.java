@@ -20,6 +20,7 @@ class BitmapLoadTask extends AsyncTask
 {
 
     String path;
+    private String cacheKey;
     private int reqHeight;
     private int reqWidth;
     private int sampleSize;
@@ -153,6 +154,7 @@ class BitmapLoadTask extends AsyncTask
             sampleSize = Integer.parseInt(as[1]);
             String s = as[2];
             String s1 = path + s;
+            cacheKey = s1;
             Bitmap bitmap = loader.memoryCache.getBitmap(s1);
             if(bitmap != null)
             {
@@ -221,7 +223,7 @@ class BitmapLoadTask extends AsyncTask
             if(this == ImageLoader2.getTask(imageview1) && imageview1 != null)
             {
                 imageview1.setImageDrawable(bitmapdrawable);
-                loader.putCached(path, bitmapdrawable);
+                loader.putCached(cacheKey, bitmapdrawable);
                 // callbackPending lets onLoaded fire for the first delivered image only, until
                 // setListener or clearCache resets it.
                 if(!loader.callbackPending && loader.listener != null)

@@ -10,12 +10,13 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.net.Uri;
 
 import cn.jingling.lib.utils.ImageFileUtils;
 
-import com.zalratec.popcollage.imageloader.support.TextPaintView;
+import com.zalratec.popcollage.util.graphics.CollagePaint;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -218,7 +219,7 @@ public class BitmapLoader
         if(bitmap1 != null)
         {
             Canvas canvas = new Canvas(bitmap1);
-            TextPaintView textpaintview = new TextPaintView();
+            CollagePaint textpaintview = new CollagePaint();
             canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, k, l), textpaintview);
         }
         if(flag)
@@ -279,6 +280,27 @@ public class BitmapLoader
      */
     public static Bitmap rotateOrFlip(Orientation orientation, Bitmap bitmap, boolean flag)
     {
+        Matrix matrix = orientationMatrix(orientation);
+        Bitmap bitmap1 = null;
+        try
+        {
+            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if(flag)
+                bitmap.recycle();
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+            outofmemoryerror.printStackTrace();
+        }
+        catch(NullPointerException nullpointerexception)
+        {
+            nullpointerexception.printStackTrace();
+        }
+        return bitmap1;
+    }
+
+    private static Matrix orientationMatrix(Orientation orientation)
+    {
         Matrix matrix = new Matrix();
         if(orientation == Orientation.ROTATE_90)
             matrix.setRotate(90F);
@@ -298,22 +320,20 @@ public class BitmapLoader
         else
         if(orientation == Orientation.FLIP_BOTH)
             matrix.setScale(-1F, -1F);
-        Bitmap bitmap1 = null;
-        try
-        {
-            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if(flag)
-                bitmap.recycle();
-        }
-        catch(OutOfMemoryError outofmemoryerror)
-        {
-            outofmemoryerror.printStackTrace();
-        }
-        catch(NullPointerException nullpointerexception)
-        {
-            nullpointerexception.printStackTrace();
-        }
-        return bitmap1;
+        return matrix;
+    }
+
+    /**
+     * The matrix rotateOrFlip applies, moved so the turned or mirrored bitmap covers its own
+     * bounds again (a horizontal flip maps x to width - x).
+     */
+    public static Matrix getOrientationMatrix(Orientation orientation, Bitmap bitmap)
+    {
+        Matrix matrix = orientationMatrix(orientation);
+        RectF rectf = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
+        matrix.mapRect(rectf);
+        matrix.postTranslate(-rectf.left, -rectf.top);
+        return matrix;
     }
 
     public static Bitmap decodeFile(String s)

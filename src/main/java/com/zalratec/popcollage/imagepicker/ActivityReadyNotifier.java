@@ -3,7 +3,7 @@ package com.zalratec.popcollage.imagepicker;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalratec.popcollage.util.ReadyCallback;
+import com.zalratec.popcollage.imageloader.ReadyCallback;
 
 /**
  * Bridges a ready callback, which may fire on any thread, to UI work on the main thread.
@@ -16,7 +16,7 @@ class ActivityReadyNotifier implements ReadyCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onLoaded() {
         // A handler bound to the main looper, so the refresh always runs on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new ActivityRefreshTask(this));

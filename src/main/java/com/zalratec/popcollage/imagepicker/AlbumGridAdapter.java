@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.d.AlbumThumbnailLoader;
+import com.zalratec.popcollage.imageloader.ImageLoader2;
 import com.zalratec.popcollage.view.CustomGridView;
 import com.zalratec.popcollage.view.RippleLayout;
 
@@ -92,15 +92,15 @@ public class AlbumGridAdapter extends BaseAdapter {
         } else {
             viewHolder = ((AlbumViewHolder) view.getTag());
         }
-        AlbumItem item = ((AlbumItem) items.get(position));
+        Album item = ((Album) items.get(position));
         // The string resource holds HTML markup, so it goes through Html.fromHtml.
         viewHolder.nameText.setText(Html.fromHtml(this.context.getResources()
                 .getString(R.string.album_item_name_str, item.name,
-                        item.imageCount)));
+                        item.count)));
         // Position is set on every bind, so a recycled cell reports the right album on click.
         viewHolder.position = position;
-        AlbumThumbnailLoader.getInstance(this.context).loadThumbnail(
-                item.coverImageId, item.coverImagePath, item.coverOrientation, viewHolder.thumbnail,
+        ImageLoader2.getInstance(this.context).display(
+                item.coverImagePath, item.coverOrientation, item.coverImageId, viewHolder.thumbnail,
                 columnWidth, columnWidth);
         return view;
     }

@@ -66,7 +66,7 @@ class CollagePreviewHandler2 extends Handler {
         // This needs at least one loaded template; with an empty list, get(0) throws.
         CollageTemplateEntry first = (CollageTemplateEntry) manager.templates.get(0);
         Object entry = previewView.itemStates.get(first);
-        PathCollageLayout layout = (PathCollageLayout) ((CollageTemplateEntry) entry).layouts.valueAt(0);
+        PathCollageLayout layout = (PathCollageLayout) ((CollageTemplateEntry) entry).editorsByIndex.valueAt(0);
         manager.computeCanvasSize(layout, first.template);
 
         // Tells the UI thread that the states are ready; the states must be fully built before

@@ -24,13 +24,13 @@ import android.widget.RelativeLayout;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.core.model.CollageType;
-import com.zalratec.popcollage.stats.EventLogger;
+import com.zalratec.popcollage.util.EventLogger;
 import com.zalratec.popcollage.imageeditor.PathCollageLayout;
 import com.zalratec.popcollage.imageeditor.Vector2;
 import com.zalratec.popcollage.template.element.PictureElement;
 import com.zalratec.popcollage.template.element.TextElement;
 import com.zalratec.popcollage.view.ItemView;
-import com.zalratec.popcollage.view.TextItemView;
+import com.zalratec.popcollage.view.TemplateTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         // Only this constructor reads XML attributes. The others keep zero defaults, and initViews
         // then falls back to resources.
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                com.zalratec.popcollage.Styleable.CollagePreviewView);
+                com.zalratec.popcollage.PopCollageStyleables.CollagePreviewView);
 
         itemWidth = (int) a.getDimension(0, 0);
         itemHeight = (int) a.getDimension(1, 0);
@@ -123,7 +123,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * group. In editor mode child 1 is the selection overlay ("fronter"). selectItem, onClick and
      * the populate methods all read these child indices.
      */
-    private RelativeLayout createItemLayout(int pos, PreviewItemState state, PathCollageLayout c, int imageCount) {
+    private RelativeLayout createItemLayout(int pos, CollageTemplateEntry state, PathCollageLayout c, int imageCount) {
         RelativeLayout item = null;
 
         if (pos < itemLayouts.size()) {
@@ -183,18 +183,18 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * bottom margins are measured from the template edge, so each cell is pinned on all four
      * sides.
      */
-    private PreviewItemState buildItemState(PreviewItemState itemState) {
-        PreviewItemState state = new PreviewItemState();
-        int totalItems = itemState.template.getTemplateItems().size();
+    CollageTemplateEntry buildItemState(CollageTemplateEntry itemState) {
+        CollageTemplateEntry state = new CollageTemplateEntry();
+        int totalItems = itemState.template.getImageNums().size();
         state.initSparseArrays(totalItems);
 
         boolean isJigsawClassic = itemState.template.type == CollageType.JIGSAW_CLASSIC;
 
-        for (Integer imageCount : itemState.template.getTemplateItems()) {
+        for (Integer imageCount : itemState.template.getImageNums()) {
             PathCollageLayout pathCollageLayout = new PathCollageLayout(context, itemState.template,
                     imageCount);
             pathCollageLayout.setEditable(editorMode);
-            pathCollageLayout.layoutItems(context, viewSize.x, viewSize.y, isJigsawClassic && itemState.template.hasLayer(imageCount));
+            pathCollageLayout.layoutItems(context, viewSize.x, viewSize.y, isJigsawClassic && itemState.template.keepsRatio(imageCount));
             pathCollageLayout.updateScales(previewWidth, previewHeight);
 
             state.addEditor(imageCount, pathCollageLayout);
@@ -221,15 +221,15 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             // Example: scale 0.5 maps (100,40,300,140) to (50,20,150,70), which is 100 by 50.
             float scale = pathCollageLayout.fitScale(viewSize.x, viewSize.y);
 
-            List<PictureElement> pictures = itemState.template.getPictureElements(imageCount);
+            List<PictureElement> pictures = itemState.template.getDecorationLayers(imageCount);
 
             // A null or empty list simply adds no picture views for that count.
             if (pictures != null && pictures.size() > 0) {
                 for (PictureElement picture : pictures) {
                     // Loaded at scale 1.0; the view size set from iBounds does the shrinking.
-                    Bitmap bitmap = picture.getBitmap(context, 1.0f); // full-scale bitmap
+                    Bitmap bitmap = picture.loadBitmap(context, 1.0f); // full-scale bitmap
 
-                    Rect bounds = picture.getBounds();
+                    Rect bounds = picture.getRect();
                     float pX = scale * bounds.left,
                             pY = scale * bounds.top,
                             pW = scale * bounds.right,
@@ -254,18 +254,18 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 }
             }
 
-            List<TextElement> texts = itemState.template.getTextElements(imageCount);
+            List<TextElement> texts = itemState.template.getTextLayers(imageCount);
 
             if (texts != null && texts.size() > 0) {
                 for (TextElement text : texts) {
-                    Rect tBounds = text.getBounds();
+                    Rect tBounds = text.getRect();
                     float tX = scale * tBounds.left,
                             tY = scale * tBounds.top,
                             tW = scale * tBounds.right,
                             tH = scale * tBounds.bottom;
                     Rect iBounds = new Rect((int) tX, (int) tY, (int) tW, (int) tH);
 
-                    TextItemView itemView = new TextItemView(context, text, scale);
+                    TemplateTextView itemView = new TemplateTextView(context, text, scale);
                     itemView.setColorFilterEnabled(text.isColorFilterEnabled());
                     state.addOverlay(imageCount, itemView);
 
@@ -347,8 +347,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         for (int i = 0; i < itemCount; i++) {
             RelativeLayout item;
 
-            PreviewItemState itemState = (PreviewItemState) previewItems.get(i);
-            PreviewItemState state = (PreviewItemState) itemStates.get(itemState);
+            CollageTemplateEntry itemState = (CollageTemplateEntry) previewItems.get(i);
+            CollageTemplateEntry state = (CollageTemplateEntry) itemStates.get(itemState);
             PathCollageLayout c = (PathCollageLayout) state.editorsByIndex.get(imageCount);
 
             item = createItemLayout(i,
@@ -500,8 +500,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         for (int i = 1; i <= itemCount; i++) {
             RelativeLayout item;
 
-            PreviewItemState itemState = (PreviewItemState) previewItems.get(i - 1);
-            PreviewItemState state = (PreviewItemState) itemStates.get(itemState);
+            CollageTemplateEntry itemState = (CollageTemplateEntry) previewItems.get(i - 1);
+            CollageTemplateEntry state = (CollageTemplateEntry) itemStates.get(itemState);
 
             int imageCount = itemState.imageCount;
             PathCollageLayout c = (PathCollageLayout) state.editorsByIndex.get(imageCount);
@@ -675,16 +675,16 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         // Existing layout param objects are changed in place, not replaced. Views already added
         // with them pick up the new geometry on the next layout. This relies on paramsList holding
         // exactly imageCount entries from buildItemState.
-        for (Map.Entry<PreviewItemState, PreviewItemState> entry : (Set<Map.Entry<PreviewItemState, PreviewItemState>>) itemStates.entrySet()) {
-            PreviewItemState itemState = entry.getKey();
-            PreviewItemState state = entry.getValue();
+        for (Map.Entry<CollageTemplateEntry, CollageTemplateEntry> entry : (Set<Map.Entry<CollageTemplateEntry, CollageTemplateEntry>>) itemStates.entrySet()) {
+            CollageTemplateEntry itemState = entry.getKey();
+            CollageTemplateEntry state = entry.getValue();
             boolean isJigsawClassic = itemState.template.type == CollageType.JIGSAW_CLASSIC;
 
-            for (Integer imageCount : itemState.template.getTemplateItems()) {
+            for (Integer imageCount : itemState.template.getImageNums()) {
                 PathCollageLayout c = new PathCollageLayout(context, itemState.template,
                         imageCount);
                 c.setEditable(editorMode);
-                c.layoutItems(context, viewSize.x, viewSize.y, isJigsawClassic && itemState.template.hasLayer(imageCount));
+                c.layoutItems(context, viewSize.x, viewSize.y, isJigsawClassic && itemState.template.keepsRatio(imageCount));
                 c.updateScales(previewWidth, previewHeight);
 
                 state.addEditor(imageCount, c);
@@ -834,6 +834,12 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             totalSize = bitmaps.size();
         }
 
+        // A template's picture and text views are built once, and its place in the strip changes
+        // with the number of photos, so every cached item is emptied before any is filled again.
+        for (int i = 0; i < itemLayouts.size(); i++) {
+            ((ViewGroup) ((RelativeLayout) itemLayouts.get(i)).getChildAt(0)).removeAllViews();
+        }
+
         if (totalSize > 1) {
             addCount = populateEditorItems(totalSize);
         } else if (totalSize == 1) {
@@ -896,9 +902,9 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             if (index >= 0 && index < previewItems.size()) {
                 selectedIndex = index;
 
-                PreviewItemState state = (PreviewItemState) previewItems.get(index);
+                CollageTemplateEntry state = (CollageTemplateEntry) previewItems.get(index);
 
-                itemClickListener.onViewPositioned(view, index, state.template.getImageCount());
+                itemClickListener.onViewPositioned(view, index, state.imageCount);
             }
         }
     }

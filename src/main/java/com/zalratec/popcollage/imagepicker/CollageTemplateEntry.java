@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.zalratec.popcollage.imageeditor.PathCollageLayout;
 import com.zalratec.popcollage.template.CollageTemplate;
 import com.zalratec.popcollage.view.ItemView;
-import com.zalratec.popcollage.view.OverlayItem;
+import com.zalratec.popcollage.view.TemplateTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class CollageTemplateEntry {
         list.add(panel);
     }
 
-    void addOverlay(int index, OverlayItem overlay) {
+    void addOverlay(int index, TemplateTextView overlay) {
         List list = (List) this.overlayByIndex.get(index);
         if (list == null) {
             list = new ArrayList();

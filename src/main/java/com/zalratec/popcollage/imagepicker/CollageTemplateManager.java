@@ -9,11 +9,10 @@ import android.util.SparseArray;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.PopCollageApplication;
-import com.zalratec.popcollage.c.a.BubbleResource;
-import com.zalratec.popcollage.c.b.CollageType;
-import com.zalratec.popcollage.d.BitmapLoader2;
-import com.zalratec.popcollage.d.ScreenInfo;
-import com.zalratec.popcollage.d.ScreenSize;
+import com.zalratec.popcollage.core.model.CollageType;
+import com.zalratec.popcollage.data.bubble.BubbleResource;
+import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.imageeditor.PathCollageLayout;
 import com.zalratec.popcollage.template.CollageTemplate;
 
@@ -89,7 +88,7 @@ public class CollageTemplateManager {
      */
     private void loadTemplates(Context context, CollageType jigsawClassic) {
         try {
-            String[] names = context.getAssets().list("collage/" + jigsawClassic.getAssetName() + "_img");
+            String[] names = context.getAssets().list("collage/" + jigsawClassic.getDirName() + "_img");
             if (names != null && names.length > 0) {
                 String[] nameArray = names;
                 int nameCount = nameArray.length;
@@ -97,17 +96,19 @@ public class CollageTemplateManager {
                 for (int index = 0; index < nameCount; ++index) {
                     String name = nameArray[index];
                     if (!TextUtils.isEmpty(name)) {
-                        CollageTemplateEntry entry = new CollageTemplateEntry();
-                        entry.setTemplate(new CollageTemplate(jigsawClassic,
-                                Integer.valueOf(name).intValue(), true));
-                        this.templates.add(entry);
+                        CollageTemplate template = new CollageTemplate(jigsawClassic,
+                                Integer.valueOf(name).intValue(), true);
 
                         // One template can serve several image counts, so it goes into every
-                        // matching list.
-                        Iterator numIterator = entry.template.getImageNums().iterator();
+                        // matching list, with an entry of its own for each count.
+                        Iterator numIterator = template.getImageNums().iterator();
 
                         while (numIterator.hasNext()) {
                             int num = ((Integer) numIterator.next()).intValue();
+                            CollageTemplateEntry entry = new CollageTemplateEntry();
+                            entry.setTemplate(template);
+                            entry.imageCount = num;
+                            this.templates.add(entry);
                             List list = (List) templatesByImageCount.get(num);
                             if (list == null) {
                                 list = new ArrayList();
@@ -191,8 +192,8 @@ public class CollageTemplateManager {
                 .getDimensionPixelSize(R.dimen.renderTargetVerticalMargin);
         // Fixed 72px margin besides the dimension margins. Must run before preloadBitmaps, which
         // sizes bitmaps from the canvas.
-        int maxWidth = ScreenInfo.getScreenWidth() - margin * 2 - 72;
-        int maxHeight = ScreenInfo.getScreenHeight() - ScreenSize.dpToPx(52.0F) - 72;
+        int maxWidth = ScreenSize.widthPixels - margin * 2 - 72;
+        int maxHeight = ScreenSize.heightPixels - ScreenSize.dpToPx(52.0F) - 72;
         int[] canvasSize = new int[2];
         layout.computeFitSize(canvasSize, template.getImageLayers(1), maxWidth, maxHeight);
         this.canvasWidth = canvasSize[0];
@@ -226,7 +227,7 @@ public class CollageTemplateManager {
                             cached = null;
 
                             try {
-                                cached = BitmapLoader2.loadBitmap(
+                                cached = BitmapLoader2.decode(
                                         context,
                                         Uri.fromFile(new File(uri)),
                                         (int) ((float) this.canvasWidth * this.scaleFactor),

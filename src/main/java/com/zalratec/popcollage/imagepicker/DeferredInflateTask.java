@@ -1,6 +1,6 @@
 package com.zalratec.popcollage.imagepicker;
 
-import com.zalratec.popcollage.util.PrefsHelper;
+import com.zalratec.popcollage.imageloader.PrefsHelper;
 
 /**
  * Shows the click hint once. The preference write keeps it from appearing again.

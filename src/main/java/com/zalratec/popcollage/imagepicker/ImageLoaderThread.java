@@ -44,13 +44,13 @@ class ImageLoaderThread extends Thread {
                             int imageID = this.activity.imageCursor.getInt(this.activity.imageCursor.getColumnIndexOrThrow("_id"));
                             long dateModified = this.activity.imageCursor.getLong(this.activity.imageCursor.getColumnIndexOrThrow("date_modified"));
                             String title = this.activity.imageCursor.getString(this.activity.imageCursor.getColumnIndexOrThrow("_display_name"));
-                            if (this.activity.imageFormatOf(title) < 0) {
+                            if (ImagePickerActivity.getImageFormat(this.activity, title) < 0) {
                                 // Inside do-while, continue still runs moveToNext().
                                 continue;
                             } else {
                                 int albumID;
                                 String albumPath = path.substring(0, path.lastIndexOf("/"));
-                                Album album = this.activity.findAlbumByPath(albumPath);
+                                Album album = ImagePickerActivity.findAlbumByPathStatic(this.activity, albumPath);
                                 if (album == null) {
                                     // The id is the list size before insertion. Camera and DCIM
                                     // albums are inserted at the front, so an id may not match a

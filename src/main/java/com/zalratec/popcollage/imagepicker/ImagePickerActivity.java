@@ -34,13 +34,13 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
-import com.zalratec.popcollage.util.BitmapDecodeException;
-import com.zalratec.popcollage.util.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.ImageLoader2;
+import com.zalratec.popcollage.imageloader.PrefsHelper;
+import com.zalratec.popcollage.imageloader.ReadyCallback;
+import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.util.EventLogger;
-import com.zalratec.popcollage.util.PrefsHelper;
-import com.zalratec.popcollage.util.ReadyCallback;
-import com.zalratec.popcollage.util.ScreenSize;
-import com.zalratec.popcollage.util.SessionManager;
+import com.zalratec.popcollage.util.ImageLoadException;
 import com.zalratec.popcollage.util.ToastUtil;
 import com.zalratec.popcollage.view.CustomGridView;
 import com.zalratec.popcollage.view.DimOverlayView;
@@ -152,7 +152,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
     private List pendingSelection = new ArrayList();
     private String logTag;
-    private SessionManager sessionManager;
+    private ImageLoader2 sessionManager;
     private SelectedImages mediaManager;
     SelectionLimitChecker selectionLimiter;
     private ReadyCallback mediaListener = new ActivityReadyNotifier(this);
@@ -171,10 +171,10 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         return activity.imageFormatOf(path);
     }
 
-    private AlbumEntry findAlbumByPath(String path) {
-        AlbumEntry album;
+    private Album findAlbumByPath(String path) {
+        Album album;
         for (int i = 0; i < albums.size(); i++) {
-            album = (AlbumEntry) albums.get(i);
+            album = (Album) albums.get(i);
             if (album.path.equals(path)) {
                 return album;
             }
@@ -277,7 +277,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         return -1;
     }
 
-    static AlbumEntry findAlbumByPathStatic(ImagePickerActivity activity, String path) {
+    static Album findAlbumByPathStatic(ImagePickerActivity activity, String path) {
         return activity.findAlbumByPath(path);
     }
 
@@ -302,8 +302,8 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             selectedGrid.setAdapter(selectedAdapter);
             selectedGrid.setOnItemClickListener(selectedAdapter);
         } else {
-            photoAdapter.setItems(pendingSelection);
-            photoAdapter.notifyDataSetChanged();
+            selectedAdapter.setItems(pendingSelection);
+            selectedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -407,7 +407,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
         contentAdapter = new PickerAdapter(this, getImageLoader());
         tintColor = getResources().getColor(R.color.tint_color);
-        final int deviceWidth = ScreenSize.screenWidth;
+        final int deviceWidth = ScreenSize.widthPixels;
         int gap = ScreenSize.dpToPx(4.0F);
 
         // 每行4列,5个间隔
@@ -504,12 +504,12 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
     // 点击相册图片展示视图
     public void selectAlbumAt(int position) {
         hideAlbumList();
-        showAlbumImages((AlbumEntry) albumsAdapter.getItem(position));
+        showAlbumImages((Album) albumsAdapter.getItem(position));
     }
 
-    public void showAlbumImages(AlbumEntry album) {
+    public void showAlbumImages(Album album) {
         albumPackageText.setText(album.name);
-        int bucketId = album.bucketId;
+        int bucketId = album.index;
         List albumImages = new ArrayList();
         // Images are collected only when the bucket id is lower than the number of albums.
         // Otherwise the album shows as empty.
@@ -544,7 +544,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             return;
         }
 
-        if (!BitmapLoader2.isSizeSupported(componentHolder.item.path)) {
+        if (!BitmapLoader2.isSizeInRange(this, uri)) {
             ToastUtil.showToast(R.string.photo_size_scale_range_error);
             return;
         }
@@ -568,11 +568,11 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                 try {
                     // Decoding is sampled to the screen size. Any decode failure leaves the
                     // preview hidden.
-                    Bitmap b = BitmapLoader2.decodeSampled(PopCollageApplication.getInstance(), uri, ScreenSize.screenWidth, ScreenSize.screenHeight);
+                    Bitmap b = BitmapLoader2.decode(PopCollageApplication.getInstance(), uri, ScreenSize.widthPixels, ScreenSize.heightPixels);
                     collagePreviewImage.setImageBitmap(b);
                     previewLayout.setVisibility(View.VISIBLE);
 
-                } catch (BitmapDecodeException e) {
+                } catch (ImageLoadException e) {
                 } catch (FileNotFoundException e) {
                 } catch (Exception e) {
                 }
@@ -731,7 +731,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                 if (albumListContainer.getVisibility() == View.VISIBLE) {
                     hideAlbumList();
                 }
-                EventLogger.logCount("imk", "imstc", 1);
+                EventLogger.logEvent("imk", "imstc", 1);
                 showSelectedPanel();
                 albumMode = false;
                 break;
@@ -756,13 +756,13 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                     }
                     albumListContainer.setVisibility(View.VISIBLE);
                     albumArrow.setSelected(true);
-                    EventLogger.logCount("imk", "imac", 1);
+                    EventLogger.logEvent("imk", "imac", 1);
                 }
                 break;
 
             case R.id.redo_container:
                 commitSelections();
-                EventLogger.logCount("imk", "imrc", 1);
+                EventLogger.logEvent("imk", "imrc", 1);
                 break;
 
             case R.id.collage_preview_layout:
@@ -794,7 +794,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         appContext = this;
         mediaManager = SelectedImages.getInstance();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sessionManager = SessionManager.getInstance(this);
+        sessionManager = ImageLoader2.getInstance(this);
         bindViews();
         measureDisplay();
 
@@ -833,14 +833,14 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             handleBack();
             return true;
         }
-        return super.onKeyDown(keyCode, paramKeyEvent);
+        return super.onKeyUp(keyCode, paramKeyEvent);
     }
 
     /*暂停home界面*/
     @Override
     protected void onPause() {
         super.onPause();
-        sessionManager.clearCallback();
+        sessionManager.setListener(null);
         // Ending the animator jumps it to its final state, so the layout is not left
         // mid-transition when paused.
         if (previewAnimator != null) {
@@ -863,7 +863,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         super.onResume();
 
         actionLocked = false;
-        sessionManager.setCallback(mediaListener);
+        sessionManager.setListener(mediaListener);
     }
 
     @Override

@@ -15,10 +15,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.d.ImageLoaderHelper;
+import com.zalratec.popcollage.imageloader.ImageLoaderHelper;
 import com.zalratec.popcollage.view.CustomGridView;
 import com.zalratec.popcollage.view.RippleLayout;
 
@@ -33,9 +34,9 @@ import java.util.List;
 class ImagePickerGridAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 	protected List items = new ArrayList();
 	private LayoutInflater inflater;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	protected ImagePickerActivity activity;
-	private com.d.a.b.a.f imageSize;
+	private ImageSize imageSize;
 	float itemBorderScale;
 	ColorDrawable selectedForeground;
 	boolean multiSelect = false;
@@ -47,13 +48,13 @@ class ImagePickerGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		inflater = LayoutInflater.from(activity);
 		// Thumbnails are decoded as RGB_565 to halve memory per pixel, since grid cells need no
 		// alpha.
-		displayOptions = new f_2()
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a(true)
-				.b(false)
-				.a(com.d.a.b.a.e.EXACTLY_STRETCHED)
-				.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true)
+				.considerExifParams(true)
+				.cacheOnDisk(false)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.build();
 		selectedForeground = new ColorDrawable(activity.getResources().getColor(R.color.home_image_grid_item_selected_fore_ground));
 	}
 
@@ -74,11 +75,11 @@ class ImagePickerGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	 * old value, which avoids a divide by zero.
 	 */
 	public void setImageSize(int v, int h) {
-		this.imageSize = new com.d.a.b.a.f(v, h);
-		if (this.imageSize.a() != 0) {
+		this.imageSize = new ImageSize(v, h);
+		if (this.imageSize.getWidth() != 0) {
 			// Fraction the cell shrinks by so the border shows on both sides. For example, a 4px
 			// border on a 200px cell gives 8/200 = 0.04.
-			this.itemBorderScale = ((float) (activity.getResources().getDimensionPixelOffset(R.dimen.albums_grid_view_item_border_width) * 2)) / ((float)this.imageSize.a());
+			this.itemBorderScale = ((float) (activity.getResources().getDimensionPixelOffset(R.dimen.albums_grid_view_item_border_width) * 2)) / ((float)this.imageSize.getWidth());
 		}
 	}
 

@@ -15,6 +15,6 @@ class ItemClickHandler implements ViewPositionCallback {
     @Override
     public void onViewPositioned(View v, int token, int topBarHeight) {
         this.activity.hideClickHint();
-        this.activity.launchEditor(token, v, topBarHeight);
+        ImagePickerActivity.openEditor(this.activity, token, v, topBarHeight);
     }
 }

@@ -3,12 +3,12 @@ package com.zalratec.popcollage.imagepicker;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Callbacks from the image loader for one cell's thumbnail.
  */
-class ThumbnailLoadListener extends c_2 {
+class ThumbnailLoadListener extends SimpleImageLoadingListener {
 	final ImagePickerGridAdapter adapter;
 	final ImagePickerViewHolder holder;
 
@@ -18,7 +18,7 @@ class ThumbnailLoadListener extends c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A recycled cell may now show another image. A result is applied only if its uri still
 		// matches.
 		if (imageUri.equals(this.holder.uri)) {
@@ -27,7 +27,7 @@ class ThumbnailLoadListener extends c_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		// Retries after 200ms with no limit on attempts. The retry reads the holder's current uri.
 		this.holder.thumbnail.postDelayed(new ThumbnailRetryRunnable(this), 200);
 	}

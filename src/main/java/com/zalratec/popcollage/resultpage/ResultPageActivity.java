@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
 import com.zalratec.popcollage.HomeActivity;
+import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.util.EventLogger;
-import com.zalratec.popcollage.util.ScreenSize;
 import com.zalratec.popcollage.util.ToastUtil;
 import com.zalratec.popcollage.resultpage.card.ResultCardBuilder;
 import com.zalratec.popcollage.resultpage.rate.RateDialog;
@@ -83,11 +83,11 @@ public class ResultPageActivity extends BaseTimedActivity implements View.OnClic
      */
     void expandPreview(int[] location) {
         if (showAnimator == null) {
-            startY = ScreenSize.height / 2 - location[1];
+            startY = ScreenSize.heightPixels / 2 - location[1];
             imageWidth = getResources().getDimensionPixelSize(R.dimen.result_page_image_width);
             // Example: a 1080 px wide screen with a 300 px image gives 780 px, so the preview
             // grows from 300 to 1080 px square.
-            slideDistance = ScreenSize.width - imageWidth;
+            slideDistance = ScreenSize.widthPixels - imageWidth;
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1f).setDuration(150L);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(new ShowAnimatorUpdateListener(this));

@@ -128,9 +128,12 @@ public class CollageTemplate implements Serializable {
     }
 
     /**
-     * Returns this instance unchanged; the arguments are not used.
+     * Parses the config of a template built without it; the arguments are not used.
      */
     public CollageTemplate withVariant(final Context context, final int variant) {
+        if (!loaded) {
+            parseConfig();
+        }
         return this;
     }
 
@@ -165,7 +168,7 @@ public class CollageTemplate implements Serializable {
         return basePath + "/" + thumbs.get(index);
     }
 
-    public List getImageNums() {
+    public List<Integer> getImageNums() {
         if (imageNums == null) {
             imageNums = new ArrayList(0);
         }

@@ -11,10 +11,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.l;
+import bolts.Task;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
+import com.zalratec.popcollage.core.model.CollageType;
 import com.zalratec.popcollage.imagepicker.SelectedImages;
 
 import java.io.IOException;
@@ -30,15 +31,15 @@ public class CollageTemplateSelectActivity extends BaseTimedActivity {
     private View loadingFrame;
 
     /**
-     * Lists every entry under the "collage/" asset folder, one per template id, and keeps those
-     * that have a layout for the given category. An I/O failure yields an empty or partial list
-     * instead of an exception.
+     * Lists every entry under the classic jigsaw asset folder, one per template id, and keeps those
+     * that have a layout for the given category, parsed so their thumbs can be shown. An I/O
+     * failure yields an empty or partial list instead of an exception.
      */
     public static List loadTemplates(final Context context, final int category) {
         final List templates = new ArrayList();
         final AssetManager assets = context.getAssets();
         try {
-            final String[] files = assets.list("collage/");
+            final String[] files = assets.list("collage/" + CollageType.JIGSAW_CLASSIC.getDirName() + "_img");
             if (files != null && files.length > 0) {
                 for (String file : files) {
                     if (!TextUtils.isEmpty(file)) {
@@ -49,6 +50,7 @@ public class CollageTemplateSelectActivity extends BaseTimedActivity {
                             // The category doubles as the variant index, so a category of 3 makes
                             // the template show the thumb stored for its 3-image layout.
                             template.setVariantIndex(category);
+                            template.withVariant(context, category);
                             templates.add(template);
                         }
                     }
@@ -98,7 +100,7 @@ public class CollageTemplateSelectActivity extends BaseTimedActivity {
         showLoading(true);
         // Loading runs through TemplateLoader and the result is delivered to TemplateLoadCallback,
         // which hides the loading frame again.
-        l.a(new TemplateLoader(CollageTemplateSelectActivity.this)).a(new TemplateLoadCallback(CollageTemplateSelectActivity.this), l.b_3);
+        Task.callInBackground(new TemplateLoader(CollageTemplateSelectActivity.this)).continueWith(new TemplateLoadCallback(CollageTemplateSelectActivity.this), Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -3,14 +3,20 @@ package com.zalratec.popcollage.template;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.util.ImageLoader;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
+import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
+import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
+import com.zalratec.popcollage.imagepicker.SelectedImages;
+
+import java.util.List;
 
 public class MaterialItemWidget extends FrameLayout {
 	protected CollageTemplate template;
@@ -41,15 +47,27 @@ public class MaterialItemWidget extends FrameLayout {
 	 * otherwise it is that variant's thumb.
 	 */
 	private void loadIcon() {
-		Bitmap  bitmap = ImageLoader.decodeBitmap(iconImage.getContext(),template.getCurrentPath());
+		Bitmap  bitmap = BitmapLoader.loadAsset(iconImage.getContext(),template.getCurrentPath());
 		iconImage.setImageBitmap(bitmap);
 	}
 
 	public void openEditor() {
 		Intent intent = new Intent(context, CollageEditorActivity.class);
-		// The template is passed as a Serializable extra, so the editor receives it through Java
-		// serialization.
-		intent.putExtra("material_model", template);
+		// The editor takes the template by its index in the list for the picked image count, and
+		// starts its enter animation from this item's box.
+		List entries = CollageTemplateManager.getInstance().getTemplates(SelectedImages.getInstance().size());
+		for (int i = 0; i < entries.size(); i++) {
+			CollageTemplate entryTemplate = ((CollageTemplateEntry) entries.get(i)).template;
+			if (entryTemplate.type == template.type && entryTemplate.getId() == template.getId()) {
+				intent.putExtra("template_index", i);
+			}
+		}
+		Bundle bundle = new Bundle();
+		int[] location = new int[2];
+		getLocationInWindow(location);
+		bundle.putIntArray("position", location);
+		bundle.putIntArray("size", new int[]{getWidth(), getHeight()});
+		intent.putExtra("startViewInfo", bundle);
 		context.startActivity(intent);
 	}
 

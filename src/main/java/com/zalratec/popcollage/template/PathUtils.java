@@ -284,7 +284,7 @@ public class PathUtils {
 
         // CDATA content is emitted verbatim, with no escaping.
         if (Node.CDATA_SECTION_NODE == type) {
-            return "<![CDATA[" + node.getNodeValue() + "]]&gt;";
+            return "<![CDATA[" + node.getNodeValue() + "]]>";
         }
 
         // Nodes such as #text and #comment yield an empty string, so the parent can tell whether

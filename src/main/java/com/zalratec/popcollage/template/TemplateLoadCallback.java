@@ -1,11 +1,11 @@
 package com.zalratec.popcollage.template;
 
-import b.j;
-import b.l;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
-class TemplateLoadCallback implements j {
+class TemplateLoadCallback implements Continuation {
     final CollageTemplateSelectActivity activity;
 
     TemplateLoadCallback(final CollageTemplateSelectActivity activity) {
@@ -13,11 +13,11 @@ class TemplateLoadCallback implements j {
     }
 
     @Override
-    public Object a(l task) {
+    public Object then(Task task) {
         activity.showLoading(false);
         // A failed task adds nothing, and the grid stays empty.
-        if (!task.c()) {
-            List result = (List) task.d();
+        if (!task.isFaulted()) {
+            List result = (List) task.getResult();
             activity.addTemplates(result, false);
         }
         return null;

@@ -6,7 +6,7 @@ import com.zalratec.popcollage.imageeditor.MultiTouchEventWrapper;
 import com.zalratec.popcollage.imageeditor.TouchEventWrapper;
 import com.zalratec.popcollage.imageeditor.text.ActivityBackground;
 import com.zalratec.popcollage.imageeditor.text.MatrixImageView;
-import com.zalratec.popcollage.utils.ToastUtil;
+import com.zalratec.popcollage.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public abstract class BaseTextEditor extends EditorHost
       // Zero means there is no message to show; an error from showing it is logged and does not
       // stop the reset.
       if (this.sessionId != 0)
-        ToastUtil.show(this.sessionId);
+        ToastUtil.showToast(this.sessionId);
       return;
     }
     catch (Exception localException)

@@ -51,7 +51,7 @@ public class TextBubbleEditor extends BaseTextEditor
   private void setupEditor()
   {
     boolean bool = true;
-    this.textManager.setScaleEnabled(Boolean.valueOf(bool));
+    this.textManager.setMultiTouchEnabled(Boolean.valueOf(bool));
     this.textManager.getTouchHandler().setTranslateEnabled(Boolean.valueOf(bool));
     this.textManager.getTouchHandler().setScaleEnabled(Boolean.valueOf(bool));
     this.textManager.clearItems();
@@ -149,8 +149,8 @@ public class TextBubbleEditor extends BaseTextEditor
       localTextLayer.setMatrix(localMatrix);
       // The new layer is last, so size minus 1 selects it.
       int i = localPhotoTextEditor.getItems().size();
-      localPhotoTextEditor.controls.setSelectedIndex(i - 1);
-      localTextLayer.layoutText();
+      localPhotoTextEditor.controls.selectItem(i - 1);
+      localTextLayer.updateTextMatrix();
     }
     localPhotoTextEditor.activeAnchor = localTextLayer.getTextModel().startX;
     // Empty text is not copied, so the bubble keeps its default text.

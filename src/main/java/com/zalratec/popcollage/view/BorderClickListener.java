@@ -2,7 +2,7 @@ package com.zalratec.popcollage.view;
 
 import android.view.View;
 
-import com.zalratec.popcollage.util.ClickUtil;
+import com.zalratec.popcollage.imageloader.ActionThrottle;
 import com.zalratec.popcollage.util.LogUtil;
 
 class BorderClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class BorderClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         LogUtil.info("test", "onClick");
         // Fast repeat clicks are ignored.
-        if (ClickUtil.isFastClick()) {
+        if (ActionThrottle.tryAcquire()) {
             return;
         }
         ((BorderEditText) borderEditText).skipFocusEvent = false;

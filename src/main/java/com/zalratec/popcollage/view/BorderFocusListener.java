@@ -2,7 +2,7 @@ package com.zalratec.popcollage.view;
 
 import android.view.View;
 
-import com.zalratec.popcollage.util.ClickUtil;
+import com.zalratec.popcollage.imageloader.ActionThrottle;
 import com.zalratec.popcollage.util.LogUtil;
 
 class BorderFocusListener implements View.OnFocusChangeListener {
@@ -17,7 +17,7 @@ class BorderFocusListener implements View.OnFocusChangeListener {
         LogUtil.info("test", "onFocusChange");
         // Rapid repeated events are dropped. The skip flag is also left as it is, so a later focus
         // event is still consumed.
-        if (ClickUtil.isFastClick()) {
+        if (ActionThrottle.tryAcquire()) {
             return;
         }
         // Consumes the first focus event once, then clears the flag.

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.imageloader.PrefsHelper;
+import com.zalratec.popcollage.util.graphics.CollagePaint;
 
 /**
  * Collage cell image. With a mask bitmap, the image is composed into an offscreen buffer and cut
@@ -38,8 +39,8 @@ public class ItemView extends ImageView {
 
     private Bitmap bufferBitmap = null;
     private Canvas bufferCanvas = null;
-    private com.zalratec.popcollage.imageloader.paint.TextPaintView maskPaint = null;
-    private com.zalratec.popcollage.imageloader.paint.TextPaintView bufferPaint = null;
+    private CollagePaint maskPaint = null;
+    private CollagePaint bufferPaint = null;
 
     private float rotation = 0;
     private Bitmap borderBitmap = null;
@@ -50,8 +51,8 @@ public class ItemView extends ImageView {
      */
     private Bitmap rotateIcon;
 
-    public int frameHeight;
-    public int frameWidth;
+    public int height;
+    public int width;
 
     private Context context;
 
@@ -87,9 +88,9 @@ public class ItemView extends ImageView {
         bufferCanvas = new Canvas(bufferBitmap);
         // DST_IN keeps buffer pixels only where the mask is opaque, scaled by the mask's alpha.
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        maskPaint = new com.zalratec.popcollage.imageloader.paint.TextPaintView();
+        maskPaint = new CollagePaint();
         maskPaint.setXfermode(xfermode);
-        bufferPaint = new com.zalratec.popcollage.imageloader.paint.TextPaintView();
+        bufferPaint = new CollagePaint();
 
         this.rotation = rotation;
     }
@@ -182,7 +183,7 @@ public class ItemView extends ImageView {
         int w = getWidth();
         int h = getHeight();
 
-        com.zalratec.popcollage.imageloader.paint.TextPaintView paint = new com.zalratec.popcollage.imageloader.paint.TextPaintView();
+        CollagePaint paint = new CollagePaint();
         paint.setStrokeWidth(15);
         paint.setStyle(Paint.Style.STROKE);
 
@@ -191,7 +192,7 @@ public class ItemView extends ImageView {
             if (clipPath != null) {
                 canvas.drawPath(clipPath, paint);
             } else if (borderBitmap != null) {
-                Bitmap border = Bitmap.createBitmap(borderBitmap);
+                Bitmap border = borderBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Canvas borderCanvas = new Canvas(border);
                 borderCanvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 canvas.drawBitmap(border, 0, 0, paint);
@@ -249,16 +250,16 @@ public class ItemView extends ImageView {
             // Each edge gets its own shadow offset pointing away from the frame: down for the
             // bottom, right for the right edge, left for the left edge.
             paint.setShadowLayer(5, 0, 5, 0xFF888888);
-            canvas.drawLine(frameWidth, frameHeight, 0, frameHeight, paint);
+            canvas.drawLine(width, height, 0, height, paint);
             paint.setShadowLayer(2, 2, 0, 0xFF888888);
-            canvas.drawLine(frameWidth, 0, frameWidth, frameHeight, paint);
+            canvas.drawLine(width, 0, width, height, paint);
             paint.setShadowLayer(2, -2, 0, 0xFF888888);
-            canvas.drawLine(0, frameHeight, 0, 0, paint);
+            canvas.drawLine(0, height, 0, 0, paint);
             paint.setShadowLayer(1, 0, -1, 0xFF0000);
-            canvas.drawLine(0, 0, frameWidth, 0, paint);
+            canvas.drawLine(0, 0, width, 0, paint);
             // A radius of 0 removes the shadow layer before the plain outline is drawn.
             paint.setShadowLayer(0, 0, 0, 0xFF0000);
-            canvas.drawRect(0, 0, frameWidth, frameHeight, paint);
+            canvas.drawRect(0, 0, width, height, paint);
 
             if (selected) {
                 Matrix iconMatrix = new Matrix();
@@ -267,11 +268,11 @@ public class ItemView extends ImageView {
                 // For example, scaleRate 2 gives iconSize 45 and an icon scale of 0.5. The icon is
                 // centred on the bottom-right frame corner.
                 int iconSize = (int) (90 / scaleRate);
-                iconMatrix.postTranslate(frameWidth - iconSize / 2, frameHeight - iconSize / 2);
+                iconMatrix.postTranslate(width - iconSize / 2, height - iconSize / 2);
 
                 paint.setColor(context.getResources().getColor(R.color.jigsaw_free_frame));
                 // The selected outline extends blankWidth beyond the frame on every side.
-                canvas.drawRect(-blankWidth, -blankWidth, frameWidth + blankWidth, frameHeight + blankWidth, paint);
+                canvas.drawRect(-blankWidth, -blankWidth, width + blankWidth, height + blankWidth, paint);
                 canvas.drawBitmap(rotateIcon, iconMatrix, paint);
             }
 

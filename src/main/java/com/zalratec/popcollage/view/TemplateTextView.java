@@ -3,6 +3,7 @@ package com.zalratec.popcollage.view;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 
 import com.zalratec.popcollage.template.CollageConfig;
@@ -34,7 +35,7 @@ public class TemplateTextView extends BorderEditText {
         this.template = template;
         this.sizeScale = sizeScale;
         setTextColor(this.template.getTextColor());
-        setCurrentFontId(this.template.getFontId());
+        setCurrentFontId(this.template.getFont());
         setText(this.template.getText());
         setTextSize(TypedValue.COMPLEX_UNIT_PX, this.template.getTextSize() * this.sizeScale);
         setGravity(this.template.getGravity());
@@ -76,6 +77,8 @@ public class TemplateTextView extends BorderEditText {
             }
             try {
                 currentFontId = fontId;
+                // A font the assets do not hold throws here and leaves the current typeface.
+                setTypeface(Typeface.createFromAsset(assetManager, fontId));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

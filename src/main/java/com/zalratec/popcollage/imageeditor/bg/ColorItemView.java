@@ -24,17 +24,14 @@ public class ColorItemView extends FrameLayout {
 
     public ColorItemView(BgColorView owner, Context context) {
         this(owner, context, null);
-        initViews(context);
     }
 
     public ColorItemView(BgColorView owner, Context context, AttributeSet attrs) {
         this(owner, context, attrs, 0);
-        initViews(context);
     }
 
     /**
-     * The shorter constructors chain here, so initViews runs once per constructor in the chain:
-     * two or three times.
+     * The shorter constructors chain here, so initViews runs once.
      */
     public ColorItemView(BgColorView owner, Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.util.ImageLoader;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ class PatternAdapter extends BaseAdapter {
 
     public Bitmap loadPatternBitmap(int index) {
         // Index 0 and below have no image and give null.
-        return index <= 0 ? null : ImageLoader.loadBitmap(
+        return index <= 0 ? null : BitmapLoader.loadAsset(
                 owner.getContext(), (String) previewPaths.get(index));
     }
 
@@ -126,7 +126,7 @@ class PatternAdapter extends BaseAdapter {
             bm = BitmapFactory.decodeResource(resources, R.drawable.collage_blur_n);
         } else {
             String path = (String) getItem(pos);
-            bm = ImageLoader.loadScaledBitmap(context, path, owner.itemWidth,
+            bm = BitmapLoader.scaleToBounds(BitmapLoader.loadAsset(context, path), owner.itemWidth,
                     owner.itemHeight);
         }
 

@@ -45,7 +45,7 @@ class ColorTouchListener implements View.OnTouchListener {
         }
 
         colorView.selectedColor = Color.HSVToColor(colorView.hsv);
-        colorView.thumb.onColorChanged(colorView.selectedColor);
+        colorView.thumb.setColor(colorView.selectedColor);
 
         if (colorView.listener != null) {
             colorView.listener.onColorChanged(colorView.selectedColor);

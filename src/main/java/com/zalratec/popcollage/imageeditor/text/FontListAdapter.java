@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.resource.bubble.BubbleResource;
+import com.zalratec.popcollage.data.bubble.BubbleResource;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ class FontListAdapter extends BaseAdapter implements AdapterView.OnItemClickList
             }
 
             BubbleResource font = getFont(position);
-            vh.containerView.setBackgroundColor(font.getStyle().shadowColor);
+            vh.containerView.setBackgroundColor(font.getTextStyle().shadowColor);
             vh.fontImage.setImageBitmap(font.getPreview());
         }
         return view;
@@ -134,7 +134,7 @@ class FontListAdapter extends BaseAdapter implements AdapterView.OnItemClickList
             updateSelection(view, position);
             BubbleResource font = getFont(position);
             selectedPosition = position;
-            owner.fontController.onItemClick(font);
+            owner.fontController.applyBubble(font);
         }
     }
 }

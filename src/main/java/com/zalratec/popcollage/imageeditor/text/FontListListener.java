@@ -1,6 +1,6 @@
 package com.zalratec.popcollage.imageeditor.text;
 
-import com.zalratec.popcollage.resource.bubble.BubbleResource;
+import com.zalratec.popcollage.data.bubble.BubbleResource;
 import com.zalratec.popcollage.texteditor.BubbleListCallback;
 
 import java.util.ArrayList;

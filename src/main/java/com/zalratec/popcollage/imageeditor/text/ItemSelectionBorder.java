@@ -39,7 +39,7 @@ public class ItemSelectionBorder extends MatrixImageView {
 		secondaryItem.setScaleEnabled(false);
 		container.addView(secondaryItem.imageView);
 		secondaryItem.imageView.setVisibility(ImageView.INVISIBLE);
-		setTransformEnabled(false);
+		setTranslateEnabled(false);
 		setScaleEnabled(false);
 	}
 	
@@ -197,6 +197,20 @@ public class ItemSelectionBorder extends MatrixImageView {
 			return secondaryItem.isPointInside(point, touchPointIndex);
 		}
 		return false;
+	}
+	
+	/**
+	 * Tests the rotate handle, which is this item's own image, only while it is in the container.
+	 */
+	public boolean hitRotateHandle(Vector2 point, int touchPointIndex) {
+		if (container.indexOfChild(imageView) >= 0) {
+			return isPointInside(point, touchPointIndex);
+		}
+		return false;
+	}
+	
+	public ImageView getBorderView() {
+		return borderView;
 	}
 	
 	public void toggleEnabled() {

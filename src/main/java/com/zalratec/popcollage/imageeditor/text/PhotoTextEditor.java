@@ -374,7 +374,7 @@ public class PhotoTextEditor implements OnTouchListener {
 		ImageView imageView = new ImageView(this.activity);
 		imageView.setLayoutParams(new LayoutParams(-2, -2));
 		TextLayer item = new TextLayer(imageView, bitmap, style, this);
-		TextEditView textView = item.getTextView();
+		StyledTextView textView = item.getTextView();
 		// -1 means no pending color. White also equals -1 as an ARGB int, so white is never
 		// applied here.
 		if (textColor != -1) {
@@ -417,7 +417,7 @@ public class PhotoTextEditor implements OnTouchListener {
 			editing = true;
 			focusedIndex = index;
 			TextLayer item = (TextLayer) this.items.get(index);
-			TextEditView textView = item.getTextView();
+			StyledTextView textView = item.getTextView();
 			if (textEditListener != null) {
 				textEditListener.onTextEdited(textView.getText().toString());
 			}
@@ -474,6 +474,10 @@ public class PhotoTextEditor implements OnTouchListener {
 		container.removeView(previewView.getImageView());
 		gestureDetector = touchHandler.getGestureDetector();
 		bindTouchListeners();
+	}
+
+	public void setCallback(RefreshListener listener) {
+		this.refreshListener = listener;
 	}
 
 	public void setTextEditListener(TextEditListener listener) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.util.ColorInterpolator;
+import com.zalratec.popcollage.imageloader.ColorInterpolator;
 
 public class TextColorView extends FrameLayout {
 	
@@ -75,7 +75,7 @@ public class TextColorView extends FrameLayout {
 	 * about 16.67 each; p=25 gives index 1, remain 8, so it blends stops 1 and 2 at about 0.48.
 	 * remain is cut to an int, so the blend moves in whole steps.
 	 */
-	private int colorForProgress(int p) {
+	int colorForProgress(int p) {
 		int len = colors.length - 1;
 		float f = 100f/len;
 		int index = (int) (p/f);
@@ -86,7 +86,7 @@ public class TextColorView extends FrameLayout {
 		if (index >= len) {
 			c = colors[len];
 		} else {
-			c = ColorInterpolator.interpolate(colors[index], colors[index+1], remain*1f/f);
+			c = ColorInterpolator.blend(colors[index], colors[index+1], remain*1f/f);
 		}
 		return c;
 	}

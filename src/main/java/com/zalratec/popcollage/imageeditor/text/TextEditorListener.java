@@ -10,7 +10,7 @@ class TextEditorListener implements TextEditListener {
     }
 
     @Override
-    public void clearText() {
+    public void onTextRemoved() {
         editor.inputView.setText("");
     }
 
@@ -18,7 +18,7 @@ class TextEditorListener implements TextEditListener {
      * Applies new text, then reopens input if the editor is visible or otherwise reports a close.
      */
     @Override
-    public void setText(String text) {
+    public void onTextEdited(String text) {
         editor.inputView.setText(text);
         if (editor.getVisibility() == View.VISIBLE) {
             editor.showInputView();
@@ -30,7 +30,7 @@ class TextEditorListener implements TextEditListener {
     }
 
     @Override
-    public void notifyFontChanged() {
+    public void onTextDeselected() {
         editor.fontView.refreshAdapter();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.resource.bubble.BubbleResource;
+import com.zalratec.popcollage.data.bubble.BubbleResource;
 import com.zalratec.popcollage.texteditor.TextBubbleEditor;
 import com.zalratec.popcollage.view.HorizontalListView;
 

@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalratec.popcollage.util.BitmapLoader;
-import com.zalratec.popcollage.util.FlipAxis;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
+import com.zalratec.popcollage.imageloader.Orientation;
 import com.zalratec.popcollage.imageeditor.Vector2;
 
 /**
@@ -116,7 +116,7 @@ public class TextLayer extends MatrixImageView {
         float oldScale = (float) Math.sqrt(xScale * xScale + yScale * yScale);
 
         float[] values = new float[9];
-        EditorHolder.getInstance().getMatrix().getValues(values);
+        sourceHolder.getTouchHandler().getMatrix().getValues(values);
 
         // Limits are relative to how far the editor matrix has zoomed since setup, so MAX_SCALE
         // and MIN_SCALE stay in screen terms when the editor zooms.
@@ -206,7 +206,7 @@ public class TextLayer extends MatrixImageView {
         MIN_SCALE = hf < wf ? hf * 0.1f : wf * 0.1f;
 
         float[] values = new float[9];
-        EditorHolder.getInstance().getMatrix().getValues(values);
+        sourceHolder.getTouchHandler().getMatrix().getValues(values);
         // Recorded so later limits can be measured relative to the editor zoom at setup.
         this.initialScale = values[0];
 
@@ -235,7 +235,7 @@ public class TextLayer extends MatrixImageView {
     public void rotateOrFlip() {
         if (rotation == ROTATION_0 || rotation == ROTATION_180) {
             Matrix flipMatrix = BitmapLoader
-                    .load(FlipAxis.HORIZONTAL, getDisplayBitmap(), false);
+                    .getOrientationMatrix(Orientation.FLIP_HORIZONTAL, getDisplayBitmap());
             concatMatrix(flipMatrix);
 
             float minX = textModel.minX;
@@ -243,7 +243,7 @@ public class TextLayer extends MatrixImageView {
             textModel.maxX = 1.0f - minX;
         } else if (rotation == ROTATION_90 || rotation == ROTATION_270) {
             Matrix flipMatrix = BitmapLoader
-                    .load(FlipAxis.VERTICAL, getDisplayBitmap(), false);
+                    .getOrientationMatrix(Orientation.FLIP_VERTICAL, getDisplayBitmap());
             concatMatrix(flipMatrix);
 
             float minY = textModel.minY;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.zalratec.popcollage.util.ApiLevelUtil;
+import com.zalratec.popcollage.imageloader.ApiLevelUtil;
 
 /**
  * After the slide out, replays the hand tip once; handShown stops endless looping. The reset needs
@@ -25,7 +25,7 @@ class HandTipAnimListener extends AnimatorListenerAdapter {
 	@Override
 	@SuppressLint("NewApi")
 	public void onAnimationEnd(Animator animation) {
-		if (ApiLevelUtil.hasHoneycomb()) {
+		if (ApiLevelUtil.isHoneycombOrLater()) {
 			firstView.clearAnimation();
 			secondView.clearAnimation();
 			if (!window.handShown) {

@@ -7,9 +7,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.zalratec.popcollage.PopCollageApplication;
+import com.zalratec.popcollage.imageloader.PrefsHelper;
 import com.zalratec.popcollage.util.NetworkUtil;
 import com.zalratec.popcollage.util.PackageUtil;
-import com.zalratec.popcollage.util.PrefsHelper;
 
 public class RateHelper {
 	/**

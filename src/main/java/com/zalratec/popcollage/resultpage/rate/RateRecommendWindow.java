@@ -19,8 +19,8 @@ import com.nineoldandroids.animation.IntEvaluator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.zalratec.popcollage.PopCollageApplication;
-import com.zalratec.popcollage.util.DensityUtil;
-import com.zalratec.popcollage.util.OsUtil;
+import com.zalratec.popcollage.imageloader.DensityUtil;
+import com.zalratec.popcollage.imageloader.OsUtil;
 
 /**
  * Single overlay window that points the user at the rating control after the store opens. All view
@@ -50,7 +50,7 @@ public class RateRecommendWindow {
 		layoutParams = new WindowManager.LayoutParams();
 		// TYPE_TOAST avoids needing the overlay permission; TYPE_SYSTEM_ALERT is used only where
 		// OsUtil says so.
-		if (!OsUtil.useSystemAlertWindow()) {
+		if (!OsUtil.canDrawOverlays()) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -85,9 +85,9 @@ public class RateRecommendWindow {
 		fadeIn.start();
 	}
 
-	private final String reasonKey = "reason";
+	final String reasonKey = "reason";
 
-	private final String homeKeyValue = "homekey";
+	final String homeKeyValue = "homekey";
 
 	public static final int HANDLER_UPDATE_VIEW = 1;
 
@@ -121,7 +121,7 @@ public class RateRecommendWindow {
 	 */
 	final void slideOutViews(View hand, final View triangle) {
 
-		int offset = DensityUtil.dpToPx(PopCollageApplication.getInstance(), 200);
+		int offset = DensityUtil.dipToPx(PopCollageApplication.getInstance(), 200);
 		Display display = windowManager.getDefaultDisplay();
 		int height = display.getHeight();
 

@@ -26,7 +26,10 @@ class RateWindowHandler extends Handler {
 		switch (msg.what) {
 		case RateRecommendWindow.HANDLER_UPDATE_VIEW:
 			// Registered so a home press can close the overlay; removal unregisters it and nulls
-			// the field.
+			// the field, so a later overlay needs a new one.
+			if (window.homeKeyReceiver == null) {
+				window.homeKeyReceiver = new HomeKeyReceiver(window);
+			}
 			window.context.registerReceiver(window.homeKeyReceiver, window.closeDialogFilter);
 			window.windowView = window.inflater.inflate(R.layout.rate_recommend_window_layout, null);
 			window.tipText = (TextView) window.windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.zalratec.popcollage.util.BitmapLoader;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class PictureElement {
         if (null != bitmap) {
             return bitmap;
         }
-        Bitmap bit = BitmapLoader.load(context, path);
+        Bitmap bit = BitmapLoader.loadAsset(context, path);
         if (null == bit) {
             return null;
         }

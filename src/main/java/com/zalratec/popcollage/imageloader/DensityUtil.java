@@ -1,0 +1,25 @@
+package com.zalratec.popcollage.imageloader;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion with the density of the given context.
+ */
+public class DensityUtil
+{
+
+    public DensityUtil()
+    {
+    }
+
+    // Rounded to the nearest pixel: 100 dp at density 2.0 gives 200.
+    public static int dipToPx(Context context, int i)
+    {
+        return (int)(dipToPxFloat(context, i) + 0.5F);
+    }
+
+    public static float dipToPxFloat(Context context, int i)
+    {
+        return (float)i * context.getResources().getDisplayMetrics().density;
+    }
+}

@@ -1,0 +1,410 @@
+package com.zalratec.popcollage.imageeditor.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.photoeditor.photogrid.collage.R;
+import com.zalratec.popcollage.data.bubble.BubbleResource;
+import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
+import com.zalratec.popcollage.imageeditor.Vector2;
+import com.zalratec.popcollage.imagepicker.SelectedImages;
+import com.zalratec.popcollage.testutil.TestPhotos;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The text jobs of the collage editor, driven in the editor as the picker opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TextEditorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private CollageEditorActivity activity;
+    private TextEditorWidget widget;
+    private TextInputerView input;
+    private PhotoTextEditor editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        File dir = tmp.newFolder("photos");
+        TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000);
+        TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000);
+        TestPhotos.serve(dir);
+        Context context = ApplicationProvider.getApplicationContext();
+        SelectedImages.getInstance().clearSelection(context);
+        SelectedImages.getInstance().add(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        SelectedImages.getInstance().add(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2));
+        Intent intent = new Intent(context, CollageEditorActivity.class);
+        intent.putExtra("template_index", 0);
+        Bundle startViewInfo = new Bundle();
+        startViewInfo.putIntArray("position", new int[] {100, 300});
+        startViewInfo.putIntArray("size", new int[] {300, 300});
+        intent.putExtra("startViewInfo", startViewInfo);
+        activity = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.mainLayoutInner)).getChildCount() > 0);
+        idleFor(1000);
+    }
+
+    private void openTextPanel() {
+        activity.findViewById(R.id.tab_text).performClick();
+        idle();
+        widget = activity.findViewById(R.id.text_editor_widget);
+        input = activity.findViewById(R.id.editor_text_inputer);
+        editor = ((ActivityBackground) ReflectionHelpers.getField(activity, "textLayoutController")).getBitmapHolder();
+        waitFor(() -> widget.fontView.fonts != null);
+    }
+
+    private TextLayer typeAndConfirm(String text) {
+        input.editText.setText(text);
+        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        return (TextLayer) editor.getItems().get(editor.focusedIndex);
+    }
+
+    @Test
+    public void textTabOpensPanelAndDoneHidesIt() {
+        openTextPanel();
+        assertEquals(View.VISIBLE, widget.getVisibility());
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.collage_editor_top_bar).getVisibility());
+
+        widget.findViewById(R.id.tab_color).performClick();
+        idle();
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.editor_text_color).getVisibility());
+        widget.findViewById(R.id.tab_font).performClick();
+        idle();
+        assertEquals(View.GONE, widget.findViewById(R.id.editor_text_color).getVisibility());
+        assertEquals(View.VISIBLE, widget.fontView.getVisibility());
+
+        widget.findViewById(R.id.tab_done).performClick();
+        idleFor(1000);
+        assertEquals(View.GONE, widget.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_editor_top_bar).getVisibility());
+    }
+
+    @Test
+    public void confirmingTextAddsLayerWithDefaultBubble() {
+        openTextPanel();
+        assertEquals(0, editor.getItems().size());
+        TextLayer layer = typeAndConfirm("Hello");
+
+        assertEquals(1, editor.getItems().size());
+        assertEquals("Hello", layer.getTextView().getText().toString());
+        assertSame(((BubbleResource) widget.fontView.fonts.get(1)).getTextStyle(), layer.getTextModel());
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(View.VISIBLE, widget.fontView.getVisibility());
+        assertSame(activity.findViewById(R.id.screenLayout), layer.getTextView().getParent());
+    }
+
+    @Test
+    public void bubbleListLoadsAndPickReplacesSelectedLayer() {
+        openTextPanel();
+        // The blank head, then one entry per text_bubble item.
+        assertEquals(-10, ((BubbleResource) widget.fontView.fonts.get(0)).getType());
+        assertEquals(activity.getResources().obtainTypedArray(R.array.text_bubble).length() + 1,
+                widget.fontView.adapter.getCount());
+        TextLayer layer = typeAndConfirm("Hi");
+        layer.translate(50, 80);
+        Matrix before = new Matrix(layer.getMatrix());
+        layoutNow();
+
+        AdapterView<?> list = widget.fontView.findViewById(R.id.font_list);
+        View item = list.getChildAt(2);
+        assertNotNull(item);
+        list.performItemClick(item, 2, 2);
+        idle();
+
+        assertEquals(1, editor.getItems().size());
+        TextLayer replaced = (TextLayer) editor.getItems().get(0);
+        assertNotEquals(layer, replaced);
+        assertSame(((BubbleResource) widget.fontView.fonts.get(2)).getTextStyle(), replaced.getTextModel());
+        assertEquals("Hi", replaced.getTextView().getText().toString());
+        assertEquals(before, replaced.getMatrix());
+    }
+
+    @Test
+    public void colourBarRecoloursSelectedLayer() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("Hi");
+        int before = layer.getTextView().getCurrentTextColor();
+        widget.findViewById(R.id.tab_color).performClick();
+        idle();
+        layoutNow();
+
+        TextColorView colorView = widget.findViewById(R.id.editor_text_color);
+        View bar = colorView.colorSeekBar;
+        float x = bar.getWidth() * 0.3f;
+        float y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        touch(bar, MotionEvent.ACTION_UP, x, y);
+        idle();
+
+        int color = layer.getTextView().getCurrentTextColor();
+        assertNotEquals(before, color);
+        assertEquals(colorView.selectedColor, color);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        // Touched at half height: full saturation and brightness.
+        assertEquals(1f, hsv[1], 0.02f);
+        assertEquals(1f, hsv[2], 0.02f);
+    }
+
+    @Test
+    public void layerMovesRotatesAndCloses() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("Hi");
+        View image = activity.findViewById(R.id.image);
+
+        Vector2 centre = centreOf(layer);
+        float[] start = values(layer.getMatrix());
+        drag(image, centre.x, centre.y, centre.x + 60, centre.y + 40);
+        float[] moved = values(layer.getMatrix());
+        assertEquals(start[Matrix.MTRANS_X] + 60, moved[Matrix.MTRANS_X], 2);
+        assertEquals(start[Matrix.MTRANS_Y] + 40, moved[Matrix.MTRANS_Y], 2);
+
+        // The rotate handle sits on the bottom-right corner; turning it a quarter round the centre
+        // turns the layer with it.
+        centre = centreOf(layer);
+        Vector2 corner = layer.getImageQuad().bottomRight;
+        drag(image, corner.x, corner.y, centre.x - (corner.y - centre.y), centre.y + (corner.x - centre.x));
+        float[] turned = values(layer.getMatrix());
+        double angle = Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X]));
+        assertEquals(90, angle, 8);
+
+        // The close handle sits on the layer's first corner.
+        Vector2 first = layer.getImageQuad().topLeft;
+        tap(image, first.x, first.y);
+        assertEquals(0, editor.getItems().size());
+        ViewGroup screen = activity.findViewById(R.id.screenLayout);
+        assertEquals(-1, screen.indexOfChild(layer.getTextView()));
+        assertEquals(-1, screen.indexOfChild(layer.getImageView()));
+    }
+
+    @Test
+    public void tappingSelectedLayerReopensItsText() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("First");
+        assertEquals(View.GONE, input.getVisibility());
+
+        Vector2 centre = centreOf(layer);
+        tap(activity.findViewById(R.id.image), centre.x, centre.y);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("First", input.editText.getText().toString());
+
+        typeAndConfirm("Second");
+        assertEquals(1, editor.getItems().size());
+        assertEquals("Second", layer.getTextView().getText().toString());
+    }
+
+    @Test
+    public void closingKeyboardSwitchesToFontList() {
+        openTextPanel();
+        layoutNow();
+        assertTrue(widget.isInputShown());
+        View content = activity.findViewById(android.R.id.content);
+        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(content, "mAttachInfo"), "mVisibleInsets");
+
+        insets.bottom = content.getHeight() / 2;
+        layoutNow();
+        assertTrue(widget.isInputShown());
+        insets.bottom = 0;
+        layoutNow();
+
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(View.VISIBLE, widget.fontView.getVisibility());
+    }
+
+    @Test
+    public void savedCollageShowsTextLayer() {
+        Bitmap plain = save();
+        openTextPanel();
+        typeAndConfirm("Text on top");
+        widget.findViewById(R.id.tab_done).performClick();
+        idleFor(1000);
+        Bitmap withText = save();
+
+        assertEquals(plain.getWidth(), withText.getWidth());
+        int changed = 0;
+        for (int y = 0; y < plain.getHeight(); y += 2) {
+            for (int x = 0; x < plain.getWidth(); x += 2) {
+                int a = plain.getPixel(x, y);
+                int b = withText.getPixel(x, y);
+                if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b)) > 60) {
+                    changed++;
+                }
+            }
+        }
+        assertTrue("changed " + changed, changed > plain.getWidth() * plain.getHeight() / 4 / 50);
+    }
+
+    // Text rules
+
+    @Test
+    public void textIsDrawnInsideTheBubbleTextBox() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("WIDE TEXT");
+        editor.setTextColor2(Color.GREEN);
+        layoutNow();
+
+        View screen = activity.findViewById(R.id.screenLayout);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        Rect drawn = null;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                if (Color.green(c) > 200 && Color.red(c) < 80 && Color.blue(c) < 80) {
+                    if (drawn == null) {
+                        drawn = new Rect(x, y, x + 1, y + 1);
+                    } else {
+                        drawn.union(x, y);
+                    }
+                }
+            }
+        }
+        TextStyle style = layer.getTextModel();
+        Bitmap bubble = layer.getDisplayBitmap();
+        RectF box = new RectF(style.minX * bubble.getWidth(), style.minY * bubble.getHeight(),
+                style.maxX * bubble.getWidth(), style.maxY * bubble.getHeight());
+        layer.getMatrix().mapRect(box);
+
+        assertNotNull(drawn);
+        assertTrue(drawn + " in " + box, box.left - 2 <= drawn.left && drawn.right <= box.right + 2
+                && box.top - 2 <= drawn.top && drawn.bottom <= box.bottom + 2);
+        // The text is sized to fill the box width (one line, so width is the limit).
+        assertTrue(drawn + " fills " + box, drawn.width() > box.width() * 0.8f);
+    }
+
+    @Test
+    public void handlesAreHitAtTheLayerCornersWhileShown() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("Hi");
+        ImageQuad quad = layer.getImageQuad();
+        Vector2 outside = new Vector2(quad.bottomRight.x + 200, quad.bottomRight.y + 200);
+
+        assertEquals(-2, editor.findHitIndex(quad.bottomRight));
+        assertEquals(-3, editor.findHitIndex(quad.topLeft));
+        assertEquals(0, editor.findHitIndex(centreOf(layer)));
+        assertEquals(-1, editor.findHitIndex(outside));
+
+        // Hidden handles are not hit, though their image keeps its place.
+        editor.hideControls();
+        assertEquals(-1, editor.findHitIndex(quad.bottomRight));
+        assertEquals(0, editor.findHitIndex(quad.topLeft));
+    }
+
+    // Helpers
+
+    private Bitmap save() {
+        activity.findViewById(R.id.top_bar_right).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return BitmapFactory.decodeFile(Uri.parse(started.getStringExtra("share_uri")).getPath());
+    }
+
+    private static Vector2 centreOf(TextLayer layer) {
+        return new Vector2(layer.imageWidth / 2f, layer.imageHeight / 2f).map(layer.getMatrix());
+    }
+
+    private static float[] values(Matrix m) {
+        float[] v = new float[9];
+        m.getValues(v);
+        return v;
+    }
+
+    private void drag(View view, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            float f = i / 10f;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        idleFor(500);
+    }
+
+    private void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(400);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void layoutNow() {
+        activity.getWindow().getDecorView().requestLayout();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.zalratec.popcollage.template;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.photoeditor.photogrid.collage.R;
+import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
+import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
+import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
+import com.zalratec.popcollage.imagepicker.SelectedImages;
+import com.zalratec.popcollage.testutil.TestPhotos;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollageTemplateSelectActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Two picked photos, and the templates the picker loads. */
+    private void pickTwoPhotos() throws Exception {
+        File dir = tmp.newFolder("photos");
+        SelectedImages selected = SelectedImages.getInstance();
+        selected.clearSelection(RuntimeEnvironment.getApplication());
+        selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "a.jpg", 300, 300, Color.RED, 1)));
+        selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "b.jpg", 300, 300, Color.BLUE, 2)));
+        CollageTemplateManager.getInstance().loadAllTemplates();
+    }
+
+    @Test
+    public void gridListsTemplatesForPickedPhotosAndTapOpensEditorOnIt() throws Exception {
+        pickTwoPhotos();
+        ActivityController<CollageTemplateSelectActivity> controller = Robolectric.buildActivity(
+                CollageTemplateSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollageTemplateSelectActivity.class)).create();
+        CollageTemplateSelectActivity activity = controller.get();
+        View loading = activity.findViewById(R.id.loading_frame);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertTrue(((AnimationDrawable) ((ImageView) activity.findViewById(R.id.loading_image)).getDrawable()).isRunning());
+
+        controller.start().resume().visible();
+        GridView grid = activity.findViewById(R.id.material_element_grid);
+        for (int i = 0; i < 250 && (grid.getAdapter().getCount() == 0 || grid.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        assertEquals(View.GONE, loading.getVisibility());
+        // The classic templates with a layout for two photos.
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ids.add(((CollageTemplate) grid.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(List.of(1, 2, 3), ids);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView icon = grid.getChildAt(i).findViewById(R.id.image_material_icon);
+            assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() > 0);
+        }
+
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollageEditorActivity.class.getName(), editor.getComponent().getClassName());
+        int index = editor.getIntExtra("template_index", -1);
+        CollageTemplateEntry chosen = (CollageTemplateEntry) CollageTemplateManager.getInstance().getTemplates(2).get(index);
+        assertEquals(3, chosen.template.getId());
+        Bundle start = editor.getBundleExtra("startViewInfo");
+        assertEquals(2, start.getIntArray("position").length);
+        View item = grid.getChildAt(2).findViewById(R.id.widget_material_item);
+        assertArrayEquals(new int[]{item.getWidth(), item.getHeight()}, start.getIntArray("size"));
+    }
+}
