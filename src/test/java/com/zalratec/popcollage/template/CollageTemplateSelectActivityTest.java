@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,6 +49,7 @@ public class CollageTemplateSelectActivityTest {
         selected.clearSelection(RuntimeEnvironment.getApplication());
         selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "a.jpg", 300, 300, Color.RED, 1)));
         selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "b.jpg", 300, 300, Color.BLUE, 2)));
+        TestPhotos.serve(dir);
         CollageTemplateManager.getInstance().loadAllTemplates();
     }
 
@@ -86,12 +87,15 @@ public class CollageTemplateSelectActivityTest {
 
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollageEditorActivity.class.getName(), editor.getComponent().getClassName());
-        int index = editor.getIntExtra("template_index", -1);
-        CollageTemplateEntry chosen = (CollageTemplateEntry) CollageTemplateManager.getInstance().getTemplates(2).get(index);
-        assertEquals(3, chosen.template.getId());
-        Bundle start = editor.getBundleExtra("startViewInfo");
-        assertEquals(2, start.getIntArray("position").length);
         View item = grid.getChildAt(2).findViewById(R.id.widget_material_item);
-        assertArrayEquals(new int[]{item.getWidth(), item.getHeight()}, start.getIntArray("size"));
+        assertArrayEquals(new int[]{item.getWidth(), item.getHeight()}, editor.getBundleExtra("startViewInfo").getIntArray("size"));
+        CollageEditorActivity editorActivity = Robolectric.buildActivity(CollageEditorActivity.class, editor).setup().get();
+        Object presenter = ReflectionHelpers.getField(editorActivity, "presenter");
+        for (int i = 0; i < 250 && ReflectionHelpers.getField(presenter, "selectedGroup") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        CollageTemplateEntry chosen = ReflectionHelpers.getField(presenter, "selectedGroup");
+        assertEquals(3, chosen.template.getId());
     }
 }

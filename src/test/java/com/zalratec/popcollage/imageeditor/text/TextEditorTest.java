@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,19 +20,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.data.bubble.BubbleResource;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.imageeditor.Vector2;
+import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
 import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.testutil.TestPhotos;
 
@@ -44,7 +41,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,13 +67,13 @@ public class TextEditorTest {
     @Before
     public void openEditor() throws Exception {
         File dir = tmp.newFolder("photos");
-        TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000);
-        TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000);
         TestPhotos.serve(dir);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SelectedImages.getInstance().clearSelection(context);
-        SelectedImages.getInstance().add(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-        SelectedImages.getInstance().add(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2));
+        SelectedImages.getInstance().add(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000)));
+        SelectedImages.getInstance().add(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000)));
+        // What the picker's preview strip has done before it opens the editor.
+        CollageTemplateManager.getInstance().loadAllTemplates();
         Intent intent = new Intent(context, CollageEditorActivity.class);
         intent.putExtra("template_index", 0);
         Bundle startViewInfo = new Bundle();
@@ -82,7 +81,8 @@ public class TextEditorTest {
         startViewInfo.putIntArray("size", new int[] {300, 300});
         intent.putExtra("startViewInfo", startViewInfo);
         activity = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup().get();
-        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.mainLayoutInner)).getChildCount() > 0);
+        View total = activity.findViewById(R.id.collage_editor_total_layout);
+        waitFor(50, () -> total.getVisibility() == View.VISIBLE);
         idleFor(1000);
     }
 
@@ -92,7 +92,7 @@ public class TextEditorTest {
         widget = activity.findViewById(R.id.text_editor_widget);
         input = activity.findViewById(R.id.editor_text_inputer);
         editor = ((ActivityBackground) ReflectionHelpers.getField(activity, "textLayoutController")).getBitmapHolder();
-        waitFor(() -> widget.fontView.fonts != null);
+        waitFor(0, () -> widget.fontView.fonts != null);
     }
 
     private TextLayer typeAndConfirm(String text) {
@@ -241,15 +241,14 @@ public class TextEditorTest {
     @Test
     public void closingKeyboardSwitchesToFontList() {
         openTextPanel();
+        assertTrue(widget.isInputShown());
+        // The visible window frame is the display: the keyboard takes its lower part.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        display.setHeight(height / 2);
         layoutNow();
         assertTrue(widget.isInputShown());
-        View content = activity.findViewById(android.R.id.content);
-        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(content, "mAttachInfo"), "mVisibleInsets");
-
-        insets.bottom = content.getHeight() / 2;
-        layoutNow();
-        assertTrue(widget.isInputShown());
-        insets.bottom = 0;
+        display.setHeight(height);
         layoutNow();
 
         assertEquals(View.GONE, input.getVisibility());
@@ -340,7 +339,7 @@ public class TextEditorTest {
 
     private Bitmap save() {
         activity.findViewById(R.id.top_bar_right).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(50, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         return BitmapFactory.decodeFile(Uri.parse(started.getStringExtra("share_uri")).getPath());
     }
@@ -392,10 +391,11 @@ public class TextEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    /** Runs the main looper, stepping its clock by step ms, until the work of other threads is in. */
+    private static void waitFor(long step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idle();
+            idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.photoeditor.photogrid.collage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A text_bubble entry read through TextStyle's index order.
@@ -22,7 +21,7 @@ public class TextStyleTest {
 
     @Test
     public void textStyleReadsBubbleEntryInIndexOrder() {
-        Resources res = ApplicationProvider.getApplicationContext().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         TypedArray bubbles = res.obtainTypedArray(R.array.text_bubble);
         TypedArray entry = res.obtainTypedArray(bubbles.getResourceId(1, 0));
         TextStyle style = new TextStyle(entry);

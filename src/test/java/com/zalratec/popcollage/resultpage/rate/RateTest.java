@@ -69,9 +69,11 @@ public class RateTest {
         openDialog();
         assertEquals(1, RateHelper.getShowCount());
         assertFalse(RateHelper.shouldShowRate());
-        idle(Duration.ofHours(24).minusMinutes(1));
+        // The last show moved back to just under, then just over, a day ago.
+        long day = Duration.ofDays(1).toMillis();
+        RateHelper.saveLastShowTime(System.currentTimeMillis() - day + 60000);
         assertFalse(RateHelper.shouldShowRate());
-        idle(Duration.ofMinutes(1));
+        RateHelper.saveLastShowTime(System.currentTimeMillis() - day - 1000);
         assertTrue(RateHelper.shouldShowRate());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
