@@ -103,6 +103,9 @@ public class CollageLayoutHelper {
 	public void clearTouchListeners(View v){
 		v.setOnTouchListener(null);
 		v.setOnLongClickListener(null);
+		// Setting even a null long-click listener makes the view long-clickable, and a
+		// long-clickable view takes every touch; a cleared view must let touches pass.
+		v.setLongClickable(false);
 	}
 
 	public RelativeLayout.LayoutParams createLayoutParams(Vector2 pos , int targetWidth , int targetHeight){

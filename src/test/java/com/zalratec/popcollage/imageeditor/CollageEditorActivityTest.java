@@ -237,13 +237,20 @@ public class CollageEditorActivityTest {
     }
 
     @Test
+    public void textInputGivesWayToTheFontPanelWhenNoKeyboardOpens() throws Exception {
+        open(0, RED, BLUE);
+        tab(R.id.tab_text).performClick();
+        assertTrue(activity.textEditorWidget.isInputShown());
+        idle(700);
+        assertFalse(activity.textEditorWidget.isInputShown());
+    }
+
+    @Test
     public void gapTabOnlyForClassicTemplates() throws Exception {
-        List templates = CollageTemplateManager.getInstance().getTemplates(2);
         open(0, RED, BLUE);
         assertEquals(View.VISIBLE, tab(R.id.tab_gap).getVisibility());
         int simple = -1;
-        CollageTemplateManager.getInstance().loadAllTemplates();
-        templates = CollageTemplateManager.getInstance().getTemplates(2);
+        List templates = CollageTemplateManager.getInstance().getTemplates(2);
         for (int i = 0; i < templates.size(); i++) {
             if (((CollageTemplateEntry) templates.get(i)).template.type
                     != com.zalratec.popcollage.core.model.CollageType.JIGSAW_CLASSIC) {
@@ -255,14 +262,28 @@ public class CollageEditorActivityTest {
         assertEquals(View.GONE, tab(R.id.tab_gap).getVisibility());
     }
 
+    /** The template previews of the panel: clickable item layouts, in list order. */
+    private static void collectClickable(View v, List<View> out) {
+        if (v.hasOnClickListeners() && v instanceof RelativeLayout) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                collectClickable(((ViewGroup) v).getChildAt(k), out);
+            }
+        }
+    }
+
     @Test
     public void templateAndRatioChangesRebuildWithTheSamePhotos() throws Exception {
         open(0, RED, BLUE);
         Bitmap first = slotBitmap(0);
+        click(tab(R.id.tab_template));
+        List<View> items = new ArrayList<>();
+        collectClickable(activity.findViewById(R.id.template_editor_preview), items);
+        click(items.get(2));
         CollageTemplateEntry other = (CollageTemplateEntry) CollageTemplateManager.getInstance()
                 .getTemplates(2).get(2);
-        activity.onItemDropped(other, new Point(1, 1));
-        idle(100);
         assertSame(other, activity.presenter.getSelectedGroup());
         assertSame(first, slotBitmap(0));
         assertTrue(near(BLUE, pixel(1, 0.75f, 0.5f)));
@@ -301,6 +322,7 @@ public class CollageEditorActivityTest {
         LinearLayout row = (LinearLayout) activity.findViewById(R.id.background_color_row);
         click(tab(R.id.tab_background));
         click(row.getChildAt(3));
+        assertEquals(2, ((ViewGroup) row.getChildAt(3)).getChildCount());
         assertEquals(CollageConfig.colorPairs[3][0], ((ColorDrawable) background.getBackground()).getColor());
         click(activity.findViewById(R.id.tab_done));
         assertEquals(View.GONE, activity.backgroundEditor.getVisibility());
@@ -382,25 +404,29 @@ public class CollageEditorActivityTest {
     }
 
     @Test
-    public void rotateAndFlipChangeTheSelectedPhoto() throws Exception {
+    public void flipAndRotateChangeTheSelectedPhoto() throws Exception {
         open(0, RED, BLUE);
         tapSlot(0);
         assertTrue(activity.isEditModelLayoutShown());
         Bitmap before = slotBitmap(0);
-        click(activity.findViewById(R.id.jigsaw_edit_model_clockwise));
-        Bitmap turned = slotBitmap(0);
-        assertEquals(before.getWidth(), turned.getHeight());
-        assertEquals(before.getHeight(), turned.getWidth());
-        // The darker left half of the photo is now its top half.
-        assertTrue(brightness(turned.getPixel(turned.getWidth() / 2, turned.getHeight() / 4))
-                < brightness(turned.getPixel(turned.getWidth() / 2, turned.getHeight() * 3 / 4)));
+        int w = before.getWidth();
+        int h = before.getHeight();
+        int left = before.getPixel(w / 8, h / 2);
+        int right = before.getPixel(w * 7 / 8, h / 2);
+        assertTrue(brightness(left) < brightness(right));
 
         click(activity.findViewById(R.id.jigsaw_edit_model_left_right));
         Bitmap flipped = slotBitmap(0);
-        int w = flipped.getWidth();
-        int h = flipped.getHeight();
-        assertTrue(near(turned.getPixel(w / 4, h / 4), flipped.getPixel(w - 1 - w / 4, h / 4)));
-        assertTrue(near(turned.getPixel(w / 4, h * 3 / 4), flipped.getPixel(w - 1 - w / 4, h * 3 / 4)));
+        assertTrue(near(right, flipped.getPixel(w / 8, h / 2)));
+        assertTrue(near(left, flipped.getPixel(w * 7 / 8, h / 2)));
+
+        click(activity.findViewById(R.id.jigsaw_edit_model_clockwise));
+        Bitmap turned = slotBitmap(0);
+        assertEquals(w, turned.getHeight());
+        assertEquals(h, turned.getWidth());
+        // Turned clockwise, the darker right half goes to the bottom.
+        assertTrue(near(right, turned.getPixel(h / 2, w / 8)));
+        assertTrue(near(left, turned.getPixel(h / 2, w * 7 / 8)));
     }
 
     @Test
@@ -461,11 +487,16 @@ public class CollageEditorActivityTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
-        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         assertEquals(layout().templateHeight, saved.getWidth());
         assertTrue(near(RED, saved.getPixel((int) (saved.getWidth() * 0.4f), saved.getHeight() / 2)));
 
         idle(600);
         assertNotNull(save());
+        // A failed capture saves nothing (and message 3 then reports the open error).
+        assertEquals(null, activity.presenter.saveCollage(null, null));
     }
 }
