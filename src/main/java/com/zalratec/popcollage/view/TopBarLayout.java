@@ -14,7 +14,7 @@ import com.zalratec.popcollage.PopCollageStyleables;
 
 /**
  * Screen title bar: a back button on the left, the title in the middle and an optional right
- * button (shown when the XML gives it a text or an image). Its height comes from the layout.
+ * button (its text or image from the XML, shown once a listener is set). Its height comes from the layout.
  */
 public class TopBarLayout extends RelativeLayout implements View.OnClickListener {
     private TextView backButton, titleView, rightButton;
@@ -47,13 +47,9 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
         titleView.setText(a.getString(PopCollageStyleables.TopBar_titleText));
         titleView.setCompoundDrawablesWithIntrinsicBounds(
                 a.getResourceId(PopCollageStyleables.TopBar_titleDrawable, 0), 0, 0, 0);
-        String rightText = a.getString(PopCollageStyleables.TopBar_rightText);
-        int rightImg = a.getResourceId(PopCollageStyleables.TopBar_rightImg, 0);
-        if (rightText != null || rightImg != 0) {
-            rightButton.setText(rightText);
-            rightButton.setCompoundDrawablesWithIntrinsicBounds(rightImg, 0, 0, 0);
-            rightButton.setVisibility(VISIBLE);
-        }
+        rightButton.setText(a.getString(PopCollageStyleables.TopBar_rightText));
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(
+                a.getResourceId(PopCollageStyleables.TopBar_rightImg, 0), 0, 0, 0);
         if (a.getBoolean(PopCollageStyleables.TopBar_showSeparator, false)) {
             findViewById(R.id.top_bar_separator).setVisibility(VISIBLE);
         }
@@ -70,6 +66,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
 
     public void setOnRightClickListener(ActionListener listener) {
         this.rightListener = listener;
+        rightButton.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
     @Override

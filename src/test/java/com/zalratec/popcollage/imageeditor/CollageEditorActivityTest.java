@@ -234,6 +234,14 @@ public class CollageEditorActivityTest {
         idle(600);
         click(tab(R.id.tab_text));
         assertEquals(View.VISIBLE, activity.textEditorWidget.getVisibility());
+        // Back closes the text panel too, and then the screen.
+        activity.onBackPressed();
+        idle(600);
+        assertEquals(View.GONE, activity.textEditorWidget.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        idle(600);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -275,7 +283,7 @@ public class CollageEditorActivityTest {
     }
 
     @Test
-    public void templateAndRatioChangesRebuildWithTheSamePhotos() throws Exception {
+    public void templateAndRatioChangesRebuildWithTheSamePhotosAndBackResets() throws Exception {
         open(0, RED, BLUE);
         Bitmap first = slotBitmap(0);
         click(tab(R.id.tab_template));
@@ -287,6 +295,11 @@ public class CollageEditorActivityTest {
         assertSame(other, activity.presenter.getSelectedGroup());
         assertSame(first, slotBitmap(0));
         assertTrue(near(BLUE, pixel(1, 0.75f, 0.5f)));
+
+        activity.onBackPressed();
+        idle(600);
+        assertSame(CollageTemplateManager.getInstance().getTemplates(2).get(0),
+                activity.presenter.getSelectedGroup());
 
         activity.onPointChanged(new Point(2, 1));
         idle(100);

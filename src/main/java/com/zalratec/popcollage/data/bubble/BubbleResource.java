@@ -32,8 +32,11 @@ public class BubbleResource {
 		pictureId = a.getResourceId(13, 0);
 	}
 
+	/**
+	 * The list outlives the editor (it is cached), so it keeps the application context.
+	 */
 	public void setContext(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public void setIndex(int index) {
