@@ -1,16 +1,18 @@
 package com.zalratec.popcollage.imageeditor;
 
+import static com.zalratec.popcollage.testutil.TestScreens.click;
+import static com.zalratec.popcollage.testutil.TestScreens.idle;
+import static com.zalratec.popcollage.testutil.TestScreens.openEditor;
+import static com.zalratec.popcollage.testutil.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,8 +23,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +36,6 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
 import com.zalratec.popcollage.imagepicker.ImagePickerActivity;
-import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.resultpage.ResultPageActivity;
 import com.zalratec.popcollage.template.CollageConfig;
 import com.zalratec.popcollage.testutil.TestPhotos;
@@ -48,9 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,10 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The editor started as the picker starts it: photos in SelectedImages as file Uris, then the
@@ -81,48 +76,9 @@ public class CollageEditorActivityTest {
     private CollageEditorActivity activity;
     private File dir;
 
-    private CollageEditorActivity open(int templateIndex, int... colors) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    private void open(int templateIndex, int... colors) throws Exception {
         dir = tmp.newFolder("photos");
-        TestPhotos.serve(dir);
-        SelectedImages.getInstance().reset(app);
-        for (int i = 0; i < colors.length; i++) {
-            File f = TestPhotos.writeJpeg(dir, "p" + i + ".jpg", 400, 300, colors[i], 1000 + i);
-            SelectedImages.getInstance().add(app, Uri.fromFile(f));
-        }
-        // What the picker's preview strip has done before it launches the editor.
-        CollageTemplateManager.getInstance().loadAllTemplates();
-        Intent intent = new Intent(app, CollageEditorActivity.class);
-        intent.putExtra("template_index", templateIndex);
-        Bundle info = new Bundle();
-        info.putIntArray("position", new int[] {40, 300});
-        info.putIntArray("size", new int[] {160, 160});
-        intent.putExtra("startViewInfo", info);
-        activity = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup().get();
-        waitFor(() -> activity.totalLayout.getVisibility() == View.VISIBLE);
-        idle(600);
-        return activity;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
-    }
-
-    /** A tap on a control; the wait lets the click throttle and the panel animations run out. */
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        idle(600);
+        activity = openEditor(dir, templateIndex, colors);
     }
 
     private CollageLayout layout() {

@@ -1,11 +1,11 @@
 package com.zalratec.popcollage.imagepicker;
 
+import static com.zalratec.popcollage.testutil.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,6 +32,7 @@ import com.zalratec.popcollage.TestActivity;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.resultpage.rate.RateDialog;
 import com.zalratec.popcollage.testutil.TestPhotos;
+import com.zalratec.popcollage.testutil.TestScreens;
 import com.zalratec.popcollage.view.ItemView;
 
 import org.junit.After;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,19 +119,9 @@ public class ImagePickerActivityTest {
         waitFor(() -> preview().uiHandler == null || preview().uiHandler.ready);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
+    /** The picker's waits time out after 15 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
+        TestScreens.waitFor(15000, done);
     }
 
     /** A finger tap in the middle of child, sent to the list that holds it; the ripple then clicks. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,7 +16,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,24 +28,20 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.data.bubble.BubbleResource;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.imageeditor.Vector2;
-import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
-import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.testutil.TestPhotos;
+import com.zalratec.popcollage.testutil.TestScreens;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,22 +62,12 @@ public class TextEditorTest {
     public void openEditor() throws Exception {
         File dir = tmp.newFolder("photos");
         TestPhotos.serve(dir);
-        Context context = RuntimeEnvironment.getApplication();
-        SelectedImages.getInstance().clearSelection(context);
-        SelectedImages.getInstance().add(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000)));
-        SelectedImages.getInstance().add(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000)));
-        // What the picker's preview strip has done before it opens the editor.
-        CollageTemplateManager.getInstance().loadAllTemplates();
-        Intent intent = new Intent(context, CollageEditorActivity.class);
-        intent.putExtra("template_index", 0);
-        Bundle startViewInfo = new Bundle();
-        startViewInfo.putIntArray("position", new int[] {100, 300});
-        startViewInfo.putIntArray("size", new int[] {300, 300});
-        intent.putExtra("startViewInfo", startViewInfo);
-        activity = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup().get();
+        TestScreens.select(TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000),
+                TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000));
+        activity = TestScreens.startEditor(0, new int[] {100, 300}, new int[] {300, 300});
         View total = activity.findViewById(R.id.collage_editor_total_layout);
         waitFor(50, () -> total.getVisibility() == View.VISIBLE);
-        idleFor(1000);
+        TestScreens.idle(1000);
     }
 
     private void openTextPanel() {
@@ -119,7 +103,7 @@ public class TextEditorTest {
         assertEquals(View.VISIBLE, widget.fontView.getVisibility());
 
         widget.findViewById(R.id.tab_done).performClick();
-        idleFor(1000);
+        TestScreens.idle(1000);
         assertEquals(View.GONE, widget.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_editor_top_bar).getVisibility());
     }
@@ -261,7 +245,7 @@ public class TextEditorTest {
         openTextPanel();
         typeAndConfirm("Text on top");
         widget.findViewById(R.id.tab_done).performClick();
-        idleFor(1000);
+        TestScreens.idle(1000);
         Bitmap withText = save();
 
         assertEquals(plain.getWidth(), withText.getWidth());
@@ -363,14 +347,14 @@ public class TextEditorTest {
                     x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x1, y1, 0));
-        idleFor(500);
+        TestScreens.idle(500);
     }
 
     private void tap(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(400);
+        TestScreens.idle(400);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -387,15 +371,11 @@ public class TextEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Runs the main looper, stepping its clock by step ms, until the work of other threads is in. */
     private static void waitFor(long step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idleFor(step);
+            TestScreens.idle(step);
             if (condition.getAsBoolean()) {
                 return;
             }
