@@ -2,10 +2,13 @@ package com.zalratec.popcollage.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.imagepicker.CollagePreviewView;
@@ -16,9 +19,9 @@ import java.util.List;
 
 /**
  * The editor's template panel: the templates for the photo count, drawn with the user's photos
- * by a CollagePreviewView in editor mode. Tapping another template hands it to the
- * PreviewCallback at once; Done keeps it and closes the panel, Back (reset) returns to the
- * template the panel was opened with.
+ * by a CollagePreviewView in editor mode, above a row of the manager's preset ratios. Tapping
+ * another template or ratio hands it to the PreviewCallback at once; Done keeps the template and
+ * closes the panel, Back (reset) returns to the template the panel was opened with.
  */
 public class TemplateEditorPreviewWidget extends LinearLayout implements View.OnClickListener {
 
@@ -39,6 +42,7 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
      * The page kept by Done; reset returns to it.
      */
     private int savedPage;
+    private Point ratio = CollageTemplateManager.DEFAULT_SIZE;
 
     public TemplateEditorPreviewWidget(Context context) {
         this(context, null);
@@ -51,6 +55,17 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
         previewView = (CollagePreviewView) findViewById(R.id.template_editor_preview);
         previewView.setOnCollageItemClickListener(new PreviewWidgetListener(this));
         findViewById(R.id.template_editor_done).setOnClickListener(this);
+        ViewGroup ratios = (ViewGroup) findViewById(R.id.template_editor_ratios);
+        // presetSizes is filled by the manager's constructor.
+        for (Object size : CollageTemplateManager.getInstance().presetSizes) {
+            TextView button = new TextView(context);
+            button.setText(((Point) size).x + ":" + ((Point) size).y);
+            button.setPadding(24, 8, 24, 8);
+            button.setTextColor(getResources().getColor(R.color.editor_tab_text_unselect));
+            button.setTag(size);
+            button.setOnClickListener(this);
+            ratios.addView(button);
+        }
     }
 
     public void setTemplateEditorCallBack(PreviewCallback previewCallback) {
@@ -58,8 +73,7 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
         this.changeListener = new PageChangeListener() {
             @Override
             public void onPageChanged(CollageTemplateEntry template, List templateItems) {
-                // The previews are laid out at the default ratio, so the editor takes that one.
-                callback.onItemDropped(template, CollageTemplateManager.DEFAULT_SIZE);
+                callback.onItemDropped(template, ratio);
             }
         };
     }
@@ -106,6 +120,11 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
 
     @Override
     public void onClick(View v) {
+        if (v.getTag() instanceof Point) {
+            ratio = (Point) v.getTag();
+            callback.onPointChanged(ratio);
+            return;
+        }
         savedPage = currentPage;
         if (callback != null) {
             callback.onReset();

@@ -31,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
@@ -239,26 +240,32 @@ public class CollageEditorActivityTest {
     }
 
     @Test
-    public void templateAndRatioChangesRebuildWithTheSamePhotosAndBackResets() throws Exception {
+    public void templateAndRatioChangesRebuildWithTheSamePhotosDoneKeepsBackResets() throws Exception {
         open(0, RED, BLUE);
         Bitmap first = slotBitmap(0);
+        List templates = CollageTemplateManager.getInstance().getTemplates(2);
         click(tab(R.id.tab_template));
         List<View> items = new ArrayList<>();
         collectClickable(activity.findViewById(R.id.template_editor_preview), items);
         click(items.get(2));
-        CollageTemplateEntry other = (CollageTemplateEntry) CollageTemplateManager.getInstance()
-                .getTemplates(2).get(2);
-        assertSame(other, activity.presenter.getSelectedGroup());
+        assertSame(templates.get(2), activity.presenter.getSelectedGroup());
         assertSame(first, slotBitmap(0));
         assertTrue(near(BLUE, pixel(1, 0.75f, 0.5f)));
+        click(activity.findViewById(R.id.template_editor_done));
+        assertEquals(View.GONE, activity.findViewById(R.id.template_editor_widget).getVisibility());
+        assertSame(templates.get(2), activity.presenter.getSelectedGroup());
 
+        click(tab(R.id.tab_template));
+        click(items.get(1));
+        assertSame(templates.get(1), activity.presenter.getSelectedGroup());
         activity.onBackPressed();
         idle(600);
-        assertSame(CollageTemplateManager.getInstance().getTemplates(2).get(0),
-                activity.presenter.getSelectedGroup());
+        assertSame(templates.get(2), activity.presenter.getSelectedGroup());
 
-        activity.onPointChanged(new Point(2, 1));
-        idle(100);
+        click(tab(R.id.tab_template));
+        ViewGroup ratios = (ViewGroup) activity.findViewById(R.id.template_editor_ratios);
+        click(ratios.getChildAt(2));
+        assertEquals("2:1", ((TextView) ratios.getChildAt(2)).getText().toString());
         assertEquals(inner().getLayoutParams().width / 2, inner().getLayoutParams().height, 1);
         assertSame(first, slotBitmap(0));
     }
