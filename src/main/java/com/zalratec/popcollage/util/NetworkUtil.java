@@ -10,8 +10,6 @@ public class NetworkUtil
     public static boolean isNetworkAvailable(Context context)
     {
         ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(connectivitymanager == null)
-            return false;
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         return networkinfo != null && networkinfo.isConnected();
     }

@@ -67,7 +67,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private View pressedView;
     private int selectedIndex = INVALID_POSITION;
     private ScrollState currentScrollState = ScrollState.SCROLL_STATE_IDLE;
-    private OnScrollStateChangedListener scrollStateListener;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -146,14 +145,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         clickListener = listener;
     }
 
-    public void setOnScrollStateChangedListener(OnScrollStateChangedListener listener) {
-        scrollStateListener = listener;
-    }
-
     void setCurrentScrollState(ScrollState state) {
-        if (state != currentScrollState && scrollStateListener != null) {
-            scrollStateListener.onScrollStateChanged(state);
-        }
         currentScrollState = state;
     }
 

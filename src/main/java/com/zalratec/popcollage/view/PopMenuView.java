@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.photoeditor.photogrid.collage.R;
 
 /**
- * Drop-down menu with the About (tag 3) and Test (tag 5) items. A tap opens the item's screen,
- * reports the tag and hides the menu (PopMenuClickListener).
+ * Drop-down menu with the About (tag 3) and Test (tag 5) items. A tap opens the item's screen
+ * and hides the menu (PopMenuClickListener).
  */
 public class PopMenuView extends LinearLayout {
     OnMenuItemSelectedListener onMenuItemSelectedListener;
@@ -29,9 +29,5 @@ public class PopMenuView extends LinearLayout {
         findViewById(R.id.pop_menu_about).setOnClickListener(clickListener);
         findViewById(R.id.pop_menu_test).setTag(5);
         findViewById(R.id.pop_menu_test).setOnClickListener(clickListener);
-    }
-
-    public void setOnMenuItemSelectedListener(OnMenuItemSelectedListener listener) {
-        this.onMenuItemSelectedListener = listener;
     }
 }

@@ -126,8 +126,6 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
             return;
         }
         savedPage = currentPage;
-        if (callback != null) {
-            callback.onReset();
-        }
+        callback.onReset();
     }
 }

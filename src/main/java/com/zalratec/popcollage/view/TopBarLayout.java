@@ -72,13 +72,9 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            if (backCallback != null) {
-                backCallback.onAction();
-            }
+            backCallback.onAction();
         } else if (v == rightButton) {
-            if (rightListener != null) {
-                rightListener.onAction();
-            }
+            rightListener.onAction();
         }
     }
 }

@@ -3,16 +3,15 @@ package com.zalratec.popcollage.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.zalratec.popcollage.imageloader.ImageLoader2;
 import com.zalratec.popcollage.testutil.TestPhotos;
+import com.zalratec.popcollage.testutil.TestScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class ThumbnailLoaderTest {
         ImageView first = new ImageView(RuntimeEnvironment.getApplication());
         loader.display(path, 0, 7L, first, 100, 100);
         // The decode runs on the loader's pool; its result comes back through the main looper.
-        for (int i = 0; i < 1500 && first.getDrawable().getClass() != BitmapDrawable.class; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestScreens.waitFor(() -> first.getDrawable().getClass() == BitmapDrawable.class);
         Drawable shown = first.getDrawable();
         assertEquals(BitmapDrawable.class, shown.getClass());
         assertTrue(((BitmapDrawable) shown).getBitmap().getWidth() <= 200);

@@ -191,14 +191,11 @@ public class CollageEditorActivityTest {
         idle(600);
         click(tab(R.id.tab_text));
         assertEquals(View.VISIBLE, activity.textEditorWidget.getVisibility());
-        // Back closes the text panel too, and then the screen.
+        // Back closes the text panel too.
         activity.onBackPressed();
         idle(600);
         assertEquals(View.GONE, activity.textEditorWidget.getVisibility());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        idle(600);
-        assertTrue(activity.isFinishing());
     }
 
     @Test

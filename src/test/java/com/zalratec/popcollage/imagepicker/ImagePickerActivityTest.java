@@ -33,6 +33,7 @@ import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.resultpage.rate.RateDialog;
 import com.zalratec.popcollage.testutil.TestPhotos;
 import com.zalratec.popcollage.testutil.TestScreens;
+import com.zalratec.popcollage.view.DimOverlayView;
 import com.zalratec.popcollage.view.ItemView;
 
 import org.junit.After;
@@ -46,8 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,6 +216,10 @@ public class ImagePickerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.albums_empty).getVisibility());
         assertTrue(isColor(((ImagePickerViewHolder) cell("blue.jpg").getTag()).getThumbnailBitmap(), Color.BLUE));
         assertEquals(text(activity, R.id.top_bar_title), activity.getString(R.string.app_name));
+        // The dim overlay of the load is gone.
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            assertFalse(v instanceof DimOverlayView);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalratec.popcollage.testutil.TestScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +23,7 @@ import com.zalratec.popcollage.HomeActivity;
 import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.resultpage.rate.RateDialog;
 import com.zalratec.popcollage.resultpage.rate.RateHelper;
+import com.zalratec.popcollage.testutil.TestPhotos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,10 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultPageActivityTest {
@@ -47,13 +44,7 @@ public class ResultPageActivityTest {
 
     /** A saved collage, as ImageSaver leaves it: a JPEG file. */
     private Uri savedJpeg() throws Exception {
-        File file = tmp.newFile("collage.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(TestPhotos.writeJpeg(tmp.getRoot(), "collage.jpg", 400, 400, Color.RED, 1));
     }
 
     /** The intent CollageEditorActivity.openResultPage sends. */
@@ -70,17 +61,13 @@ public class ResultPageActivityTest {
         return Robolectric.buildActivity(ResultPageActivity.class, intent).setup().get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void cardShowsSavedCollageThumbnailOnFirstVisit() throws Exception {
         ResultPageActivity activity = open(savedJpeg());
 
         ImageView thumb = activity.findViewById(R.id.result_card_image);
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int pixel = shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
         // The first visit only clears the first-visit flag.
         assertFalse(RateHelper.isFirstEnterResultPage());

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,8 +17,8 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
-import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.testutil.TestPhotos;
+import com.zalratec.popcollage.testutil.TestScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +42,9 @@ public class CollageTemplateSelectActivityTest {
     /** Two picked photos, and the templates the picker loads. */
     private void pickTwoPhotos() throws Exception {
         File dir = tmp.newFolder("photos");
-        SelectedImages selected = SelectedImages.getInstance();
-        selected.clearSelection(RuntimeEnvironment.getApplication());
-        selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "a.jpg", 300, 300, Color.RED, 1)));
-        selected.add(RuntimeEnvironment.getApplication(), Uri.fromFile(TestPhotos.writeJpeg(dir, "b.jpg", 300, 300, Color.BLUE, 2)));
         TestPhotos.serve(dir);
+        TestScreens.select(TestPhotos.writeJpeg(dir, "a.jpg", 300, 300, Color.RED, 1),
+                TestPhotos.writeJpeg(dir, "b.jpg", 300, 300, Color.BLUE, 2));
         CollageTemplateManager.getInstance().loadAllTemplates();
     }
 
@@ -66,10 +61,7 @@ public class CollageTemplateSelectActivityTest {
 
         controller.start().resume().visible();
         GridView grid = activity.findViewById(R.id.material_element_grid);
-        for (int i = 0; i < 250 && (grid.getAdapter().getCount() == 0 || grid.getChildCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        TestScreens.waitFor(() -> grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0);
 
         assertEquals(View.GONE, loading.getVisibility());
         // The classic templates with a layout for two photos.
@@ -91,10 +83,7 @@ public class CollageTemplateSelectActivityTest {
         assertArrayEquals(new int[]{item.getWidth(), item.getHeight()}, editor.getBundleExtra("startViewInfo").getIntArray("size"));
         CollageEditorActivity editorActivity = Robolectric.buildActivity(CollageEditorActivity.class, editor).setup().get();
         Object presenter = ReflectionHelpers.getField(editorActivity, "presenter");
-        for (int i = 0; i < 250 && ReflectionHelpers.getField(presenter, "selectedGroup") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        TestScreens.waitFor(() -> ReflectionHelpers.getField(presenter, "selectedGroup") != null);
         CollageTemplateEntry chosen = ReflectionHelpers.getField(presenter, "selectedGroup");
         assertEquals(3, chosen.template.getId());
     }

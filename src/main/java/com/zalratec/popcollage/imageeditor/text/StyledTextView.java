@@ -57,7 +57,7 @@ public class StyledTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		String text = getText().toString();
-		if (text.length() == 0 || baseWidth <= 0 || baseHeight <= 0) {
+		if (text.length() == 0) {
 			return;
 		}
 		String[] lines = text.split("\n");

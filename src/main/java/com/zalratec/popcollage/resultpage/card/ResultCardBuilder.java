@@ -63,11 +63,9 @@ public class ResultCardBuilder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == thumbnail) {
-            if (previewClickListener != null) {
-                int[] location = new int[2];
-                v.getLocationOnScreen(location);
-                previewClickListener.onPreviewRequested(v, location);
-            }
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            previewClickListener.onPreviewRequested(v, location);
         } else if (v == shareButton) {
             share();
         }

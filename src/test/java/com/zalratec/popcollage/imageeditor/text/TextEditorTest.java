@@ -28,7 +28,6 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.data.bubble.BubbleResource;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.imageeditor.Vector2;
-import com.zalratec.popcollage.testutil.TestPhotos;
 import com.zalratec.popcollage.testutil.TestScreens;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,14 +58,7 @@ public class TextEditorTest {
 
     @Before
     public void openEditor() throws Exception {
-        File dir = tmp.newFolder("photos");
-        TestPhotos.serve(dir);
-        TestScreens.select(TestPhotos.writeJpeg(dir, "a.jpg", 400, 300, Color.RED, 1000),
-                TestPhotos.writeJpeg(dir, "b.jpg", 300, 400, Color.BLUE, 2000));
-        activity = TestScreens.startEditor(0, new int[] {100, 300}, new int[] {300, 300});
-        View total = activity.findViewById(R.id.collage_editor_total_layout);
-        waitFor(50, () -> total.getVisibility() == View.VISIBLE);
-        TestScreens.idle(1000);
+        activity = TestScreens.openEditor(tmp.newFolder("photos"), 0, Color.RED, Color.BLUE);
     }
 
     private void openTextPanel() {
@@ -76,7 +67,7 @@ public class TextEditorTest {
         widget = activity.findViewById(R.id.text_editor_widget);
         input = activity.findViewById(R.id.editor_text_inputer);
         editor = ((ActivityBackground) ReflectionHelpers.getField(activity, "textLayoutController")).getBitmapHolder();
-        waitFor(0, () -> widget.fontView.fonts != null);
+        waitFor(() -> widget.fontView.fonts != null);
     }
 
     private TextLayer typeAndConfirm(String text) {
@@ -240,7 +231,7 @@ public class TextEditorTest {
     }
 
     @Test
-    public void savedCollageShowsTextLayer() {
+    public void savedCollageShowsTextLayer() throws Exception {
         Bitmap plain = save();
         openTextPanel();
         typeAndConfirm("Text on top");
@@ -321,9 +312,9 @@ public class TextEditorTest {
 
     // Helpers
 
-    private Bitmap save() {
+    private Bitmap save() throws Exception {
         activity.findViewById(R.id.top_bar_right).performClick();
-        waitFor(50, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        TestScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         return BitmapFactory.decodeFile(Uri.parse(started.getStringExtra("share_uri")).getPath());
     }
@@ -371,11 +362,14 @@ public class TextEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, stepping its clock by step ms, until the work of other threads is in. */
-    private static void waitFor(long step, BooleanSupplier condition) {
+    /**
+     * Runs the main looper without moving its clock (so the input's 500 ms fallback stays
+     * pending) until the work of other threads is in.
+     */
+    private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            TestScreens.idle(step);
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
