@@ -1277,11 +1277,11 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		double scaledLength = initialScale;
 		// The new on-screen diagonal is the start length plus twice the finger's change in
 		// distance from the center, so a drag works on both sides of the center. Dividing by
-		// baseLength gives an absolute scale, and dividing by the current scale gives the step for
-		// scaleItem. Example: a 500 px diagonal at scale 1 with the finger moved 50 px out gives
+		// baseLength gives an absolute scale, and dividing by the current scale gives the step
+		// applied to it. Example: a 500 px diagonal at scale 1 with the finger moved 50 px out gives
 		// 600/500 = 1.2.
 		float scale = (float) (((distance - lastDistance) * 2.0 + scaledLength) / baseLength) / currentScale;
-		layoutData.setScale(index, layoutData.scales[index] * scale);
+		layoutData.setScale(index, currentScale * scale);
 		this.movePhoto(index, 0, 0);
 	}
 
