@@ -31,9 +31,11 @@ class EditorToolbarListener implements GestureListener {
 
     @Override
     public void onAnimationRepeat() {
-        // The text tab also resets the editor and starts editing on the text layout.
+        // The text tab also resets the editor and starts editing on the text layout, with no
+        // layer selected.
         activity.showTextEditor();
         activity.textEditorWidget.resetEditor();
+        activity.textLayoutController.getBitmapHolder().resetSelection();
         activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(true);
     }
 }

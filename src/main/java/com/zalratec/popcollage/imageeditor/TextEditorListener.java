@@ -13,8 +13,8 @@ class TextEditorListener implements TextInputCallback{
     @Override
     public void onTextConfirmed(String text, boolean fromHighlight) {
         activity.textEditorWidget.hideInputView(fromHighlight);
-        // With no text selected, the font choice is reset before the text is applied.
-        if (activity.textLayoutController.getBitmapHolder().focusedIndex < 0) {
+        // With no layer selected, the default bubble is applied first: the text goes on a new layer.
+        if (activity.textLayoutController.getBitmapHolder().activeIndex < 0) {
             activity.textEditorWidget.resetFontSelection();
         }
         activity.textLayoutController.getBitmapHolder().updateSelectedText(text);

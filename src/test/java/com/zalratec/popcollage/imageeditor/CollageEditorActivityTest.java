@@ -168,6 +168,12 @@ public class CollageEditorActivityTest {
         activity.onBackPressed();
         idle(600);
         assertTrue(activity.isFinishing());
+        // The exit animation ends on the centre of the preview the editor was opened from.
+        int[] at = new int[2];
+        View canvas = activity.renderScrollView;
+        canvas.getLocationInWindow(at);
+        assertEquals(40 + 80, at[0] + canvas.getWidth() * canvas.getScaleX() / 2, 2);
+        assertEquals(300 + 80, at[1] + canvas.getHeight() * canvas.getScaleY() / 2, 2);
     }
 
     @Test

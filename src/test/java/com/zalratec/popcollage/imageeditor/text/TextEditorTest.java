@@ -93,8 +93,7 @@ public class TextEditorTest {
         assertEquals(View.GONE, widget.findViewById(R.id.editor_text_color).getVisibility());
         assertEquals(View.VISIBLE, widget.fontView.getVisibility());
 
-        widget.findViewById(R.id.tab_done).performClick();
-        TestScreens.idle(1000);
+        done();
         assertEquals(View.GONE, widget.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collage_editor_top_bar).getVisibility());
     }
@@ -214,6 +213,35 @@ public class TextEditorTest {
     }
 
     @Test
+    public void textTabStartsANewLayerAndATappedLayerIsEdited() {
+        openTextPanel();
+        typeAndConfirm("One");
+        done();
+        View image = activity.findViewById(R.id.image);
+        tap(image, 5, 5);
+
+        openTextPanel();
+        widget.findViewById(R.id.tab_font).performClick();
+        idle();
+        assertEquals("One", text(0));
+        widget.findViewById(R.id.tab_inputer).performClick();
+        typeAndConfirm("Two");
+        assertEquals(2, editor.getItems().size());
+        assertEquals("One", text(0));
+        assertEquals("Two", text(1));
+
+        // A point of "One" above "Two", which lies 40 px lower.
+        done();
+        openTextPanel();
+        TextLayer one = (TextLayer) editor.getItems().get(0);
+        Vector2 top = new Vector2(one.imageWidth / 2f, 10).map(one.getMatrix());
+        tap(image, top.x, top.y);
+        typeAndConfirm("Uno");
+        assertEquals(2, editor.getItems().size());
+        assertEquals("Uno", one.getTextView().getText().toString());
+    }
+
+    @Test
     public void closingKeyboardSwitchesToFontList() {
         openTextPanel();
         assertTrue(widget.isInputShown());
@@ -235,12 +263,12 @@ public class TextEditorTest {
         Bitmap plain = save();
         openTextPanel();
         typeAndConfirm("Text on top");
-        widget.findViewById(R.id.tab_done).performClick();
-        TestScreens.idle(1000);
+        done();
         Bitmap withText = save();
 
         assertEquals(plain.getWidth(), withText.getWidth());
         int changed = 0;
+        Rect bubble = new Rect(plain.getWidth(), plain.getHeight(), 0, 0);
         for (int y = 0; y < plain.getHeight(); y += 2) {
             for (int x = 0; x < plain.getWidth(); x += 2) {
                 int a = plain.getPixel(x, y);
@@ -248,10 +276,14 @@ public class TextEditorTest {
                 if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                         + Math.abs(Color.blue(a) - Color.blue(b)) > 60) {
                     changed++;
+                    bubble.union(x, y);
                 }
             }
         }
         assertTrue("changed " + changed, changed > plain.getWidth() * plain.getHeight() / 4 / 50);
+        // The new bubble is centred on the collage and lies wholly inside it.
+        assertEquals(plain.getWidth() / 2f, bubble.exactCenterX(), 4);
+        assertEquals(plain.getHeight() / 2f, bubble.exactCenterY(), 4);
     }
 
     // Text rules
@@ -317,6 +349,15 @@ public class TextEditorTest {
         TestScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         return BitmapFactory.decodeFile(Uri.parse(started.getStringExtra("share_uri")).getPath());
+    }
+
+    private String text(int i) {
+        return ((TextLayer) editor.getItems().get(i)).getTextView().getText().toString();
+    }
+
+    private void done() {
+        widget.findViewById(R.id.tab_done).performClick();
+        TestScreens.idle(1000);
     }
 
     private static Vector2 centreOf(TextLayer layer) {
