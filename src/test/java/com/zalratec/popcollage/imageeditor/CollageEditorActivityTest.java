@@ -157,6 +157,12 @@ public class CollageEditorActivityTest {
     }
 
     @Test
+    public void maskSlotShowsItsPhotoAcrossTheWholeSlot() throws Exception {
+        open(2, RED, BLUE);
+        assertTrue(near(RED, pixel(0, 0.9f, 0.9f)));
+    }
+
+    @Test
     public void backClosesTheOpenPanelThenTheScreen() throws Exception {
         open(0, RED, BLUE);
         click(tab(R.id.tab_background));
@@ -282,10 +288,10 @@ public class CollageEditorActivityTest {
         idle(100);
         ImageView background = (ImageView) inner().getChildAt(0);
 
-        gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+        gallery.performItemClick(gallery.getChildAt(3), 3, 3);
         Bitmap pattern = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(layout().templateHeight, pattern.getWidth());
-        assertTrue(near(Color.rgb(230, 150, 60), pattern.getPixel(10, 10)));
+        assertTrue(near(Color.rgb(150, 100, 190), pattern.getPixel(10, 10)));
         assertFalse(slot(0).isShowBorder());
 
         gallery.performItemClick(gallery.getChildAt(0), 0, 0);

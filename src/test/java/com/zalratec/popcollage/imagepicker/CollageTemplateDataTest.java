@@ -61,12 +61,12 @@ public class CollageTemplateDataTest {
         Bitmap bitmap = picture.loadBitmap(app, 1.0f);
         assertEquals(40, bitmap.getWidth());
 
-        // TextLayer: no "font" key gives an empty font id; gravity code 5 is centred.
+        // TextLayer: the font is an asset path; gravity code 5 is centred.
         TextElement text = (TextElement) template.getTextLayers(1).get(0);
         assertEquals("Pop", text.getText());
         assertEquals(Color.WHITE, text.getTextColor());
         assertEquals(Gravity.CENTER, text.getGravity());
-        assertEquals("", text.getFont());
+        assertEquals("fonts/DejaVuSerif-Bold.ttf", text.getFont());
         assertTrue(template.getDecorationLayers(2).isEmpty());
     }
 
@@ -81,10 +81,10 @@ public class CollageTemplateDataTest {
 
         ImageSlot masked = (ImageSlot) classic(3).getImageLayers(2).get(0);
         assertEquals(3, masked.getType());
-        // The mask picture (64x32) scaled by the factors; no "EditPic" key means no overlay.
-        Bitmap mask = masked.getMaskBitmap(app, 2f, 3f);
-        assertEquals(128, mask.getWidth());
-        assertEquals(96, mask.getHeight());
+        // The slot-sized mask (1020x510) scaled by the factors; no "EditPic" key means no overlay.
+        Bitmap mask = masked.getMaskBitmap(app, 0.5f, 0.25f);
+        assertEquals(510, mask.getWidth());
+        assertEquals(127, mask.getHeight());
         assertNull(masked.loadEditBitmap(app, 1f, 1f));
     }
 

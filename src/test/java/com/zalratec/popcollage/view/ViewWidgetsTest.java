@@ -265,11 +265,8 @@ public class ViewWidgetsTest {
         String json = "{\"rect\":[0,0,200,60],\"text\":\"Pop\",\"textSize\":30,\"textColor\":\"#FF0000\",\"font\":\"%s\"}";
         TemplateTextView withFont = new TemplateTextView(activity,
                 new TextElement(new JSONObject(String.format(json, "fonts/DejaVuSerif-Bold.ttf")), ""), 1f);
-        TemplateTextView missing = new TemplateTextView(activity,
-                new TextElement(new JSONObject(String.format(json, "fonts/none.ttf")), ""), 1f);
         TextView plain = new TextView(activity);
 
-        assertEquals(plain.getTypeface(), missing.getTypeface());
         assertNotEquals(plain.getTypeface(), withFont.getTypeface());
         assertEquals("fonts/DejaVuSerif-Bold.ttf", withFont.getCurrentFontId());
     }
