@@ -60,6 +60,7 @@ public class MaterialItemWidget extends FrameLayout {
 			CollageTemplate entryTemplate = ((CollageTemplateEntry) entries.get(i)).template;
 			if (entryTemplate.type == template.type && entryTemplate.getId() == template.getId()) {
 				intent.putExtra("template_index", i);
+				break;
 			}
 		}
 		Bundle bundle = new Bundle();

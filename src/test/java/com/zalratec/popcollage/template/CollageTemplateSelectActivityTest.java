@@ -39,18 +39,21 @@ public class CollageTemplateSelectActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Two picked photos, and the templates the picker loads. */
-    private void pickTwoPhotos() throws Exception {
+    /** Picked photos of these colours, and the templates the picker loads. */
+    private void pick(int... colors) throws Exception {
         File dir = tmp.newFolder("photos");
         TestPhotos.serve(dir);
-        TestScreens.select(TestPhotos.writeJpeg(dir, "a.jpg", 300, 300, Color.RED, 1),
-                TestPhotos.writeJpeg(dir, "b.jpg", 300, 300, Color.BLUE, 2));
+        File[] photos = new File[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            photos[i] = TestPhotos.writeJpeg(dir, "p" + i + ".jpg", 300, 300, colors[i], i + 1);
+        }
+        TestScreens.select(photos);
         CollageTemplateManager.getInstance().loadAllTemplates();
     }
 
     @Test
     public void gridListsTemplatesForPickedPhotosAndTapOpensEditorOnIt() throws Exception {
-        pickTwoPhotos();
+        pick(Color.RED, Color.BLUE);
         ActivityController<CollageTemplateSelectActivity> controller = Robolectric.buildActivity(
                 CollageTemplateSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollageTemplateSelectActivity.class)).create();
@@ -86,5 +89,20 @@ public class CollageTemplateSelectActivityTest {
         TestScreens.waitFor(() -> ReflectionHelpers.getField(presenter, "selectedGroup") != null);
         CollageTemplateEntry chosen = ReflectionHelpers.getField(presenter, "selectedGroup");
         assertEquals(3, chosen.template.getId());
+    }
+
+    @Test
+    public void withOnePhotoTemplateOneOpensTheEditorOnItsOnePhotoLayout() throws Exception {
+        pick(Color.RED);
+        CollageTemplateSelectActivity activity = Robolectric.setupActivity(CollageTemplateSelectActivity.class);
+        GridView grid = activity.findViewById(R.id.material_element_grid);
+        TestScreens.waitFor(() -> grid.getChildCount() > 0);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        int index = shadowOf(activity).getNextStartedActivity().getIntExtra("template_index", -1);
+        CollageTemplateEntry entry = (CollageTemplateEntry) CollageTemplateManager.getInstance().getTemplates(1).get(index);
+        assertEquals(1, entry.template.getId());
+        assertEquals(1, entry.imageCount);
     }
 }
