@@ -887,7 +887,9 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.screenLayout
 					.getLayoutParams();
 			layoutParams.width = this.mainLayout.getWidth();
-			layoutParams.height = this.mainLayout.getHeight();
+			// mainLayout wraps the scroll view that resizeLayout has just sized, but is not laid
+			// out around it yet.
+			layoutParams.height = this.scrollLayoutParams.height;
 			this.screenLayout.setLayoutParams(layoutParams);
 			PhotoTextEditor.setScreenSize(layoutParams.width,
 					layoutParams.height);

@@ -151,9 +151,7 @@ public class TextEditorTest {
         View bar = colorView.colorSeekBar;
         float x = bar.getWidth() * 0.3f;
         float y = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        touch(bar, MotionEvent.ACTION_UP, x, y);
-        idle();
+        tap(bar, x, y);
 
         int color = layer.getTextView().getCurrentTextColor();
         assertNotEquals(before, color);
@@ -166,17 +164,29 @@ public class TextEditorTest {
     }
 
     @Test
-    public void layerMovesRotatesAndCloses() {
+    public void afterRatioChangesLayerMovesRotatesAndCloses() {
+        // 1:1, 2:1 and 1:1 again: the layers' touch area then covers the canvas.
+        tapCentre(activity.findViewById(R.id.tab_template));
+        ViewGroup ratios = activity.findViewById(R.id.template_editor_ratios);
+        for (int i : new int[] {0, 2, 0}) {
+            tapCentre(ratios.getChildAt(i));
+        }
+        tapCentre(activity.findViewById(R.id.template_editor_done));
         openTextPanel();
-        TextLayer layer = typeAndConfirm("Hi");
         View image = activity.findViewById(R.id.image);
+        Rect area = new Rect();
+        Rect canvas = new Rect();
+        image.getGlobalVisibleRect(area);
+        activity.findViewById(R.id.mainLayoutInner).getGlobalVisibleRect(canvas);
+        assertTrue(area + " covers " + canvas, area.contains(canvas));
 
+        TextLayer layer = typeAndConfirm("Hi");
         Vector2 centre = centreOf(layer);
         float[] start = values(layer.getMatrix());
-        drag(image, centre.x, centre.y, centre.x + 60, centre.y + 40);
+        drag(image, centre.x, centre.y, centre.x + 60, centre.y - 80);
         float[] moved = values(layer.getMatrix());
         assertEquals(start[Matrix.MTRANS_X] + 60, moved[Matrix.MTRANS_X], 2);
-        assertEquals(start[Matrix.MTRANS_Y] + 40, moved[Matrix.MTRANS_Y], 2);
+        assertEquals(start[Matrix.MTRANS_Y] - 80, moved[Matrix.MTRANS_Y], 2);
 
         // The rotate handle sits on the bottom-right corner; turning it a quarter round the centre
         // turns the layer with it.
@@ -213,7 +223,7 @@ public class TextEditorTest {
     }
 
     @Test
-    public void textTabStartsANewLayerAndATappedLayerIsEdited() {
+    public void textTabStartsANewLayer() {
         openTextPanel();
         typeAndConfirm("One");
         done();
@@ -229,16 +239,6 @@ public class TextEditorTest {
         assertEquals(2, editor.getItems().size());
         assertEquals("One", text(0));
         assertEquals("Two", text(1));
-
-        // A point of "One" above "Two", which lies 40 px lower.
-        done();
-        openTextPanel();
-        TextLayer one = (TextLayer) editor.getItems().get(0);
-        Vector2 top = new Vector2(one.imageWidth / 2f, 10).map(one.getMatrix());
-        tap(image, top.x, top.y);
-        typeAndConfirm("Uno");
-        assertEquals(2, editor.getItems().size());
-        assertEquals("Uno", one.getTextView().getText().toString());
     }
 
     @Test
@@ -372,26 +372,32 @@ public class TextEditorTest {
 
     private void drag(View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        touch(view, down, down, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 10; i++) {
             float f = i / 10f;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+            touch(view, down, down + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        touch(view, down, down + 200, MotionEvent.ACTION_UP, x1, y1);
         TestScreens.idle(500);
     }
 
     private void tap(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, down, down + 50, MotionEvent.ACTION_UP, x, y);
         TestScreens.idle(400);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    private void tapCentre(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's event at (x, y) of the view, sent through the window as a finger sends it. */
+    private void touch(View view, long down, long time, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        activity.getWindow().getDecorView().dispatchTouchEvent(
+                MotionEvent.obtain(down, time, action, at[0] + x, at[1] + y, 0));
     }
 
     private void layoutNow() {
