@@ -34,6 +34,8 @@ class BitmapCaptureThread extends Thread {
                 textPhotos = bitmap != null ? Bitmap.createBitmap(bitmap) : null;
                 activity.screenLayout.setDrawingCacheEnabled(false);
             }
+            // A failed inner capture must not fall back on the screen capture above.
+            bitmap = null;
             activity.mainLayoutInner.setDrawingCacheEnabled(true);
             try {
                 bitmap = activity.mainLayoutInner.getDrawingCache();

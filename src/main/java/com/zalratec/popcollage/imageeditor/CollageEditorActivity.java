@@ -611,8 +611,10 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
+					ToastUtil.showToast(R.string.open_error);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(R.string.open_error);
 				}
 			}
 			break;

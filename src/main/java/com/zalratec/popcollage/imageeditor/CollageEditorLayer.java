@@ -29,6 +29,7 @@ import com.zalratec.popcollage.util.BitmapProcessor;
 import com.zalratec.popcollage.util.ImageLoadException;
 import com.zalratec.popcollage.util.ImageSaveException;
 import com.zalratec.popcollage.util.ImageSaver;
+import com.zalratec.popcollage.util.ToastUtil;
 import com.zalratec.popcollage.util.graphics.CollagePaint;
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 import com.zalratec.popcollage.imagepicker.CollageTemplateManager;
@@ -1336,12 +1337,16 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	public void replacePhoto(Uri sourceUri) {
-		// Assumes editIndex points to a loaded slot; the old bitmap is recycled before the
-		// replacement is decoded, so peak memory stays near one photo.
+		// Assumes editIndex points to a loaded slot; the replacement is decoded before the old
+		// bitmap is recycled, so a photo that fails to decode is reported and the slot keeps its own.
+		Bitmap bitmap = this.loadBitmap(sourceUri);
+		if (bitmap == null) {
+			ToastUtil.showToast(R.string.open_error);
+			return;
+		}
 		photoBitmaps[editIndex].recycle();
 		photoBitmaps[editIndex] = null;
-		photoBitmaps[editIndex] = this.loadBitmap(sourceUri);
-		photoBitmaps[editIndex] = getLayoutData().decorate(activity, photoBitmaps[editIndex], editIndex);
+		photoBitmaps[editIndex] = getLayoutData().decorate(activity, bitmap, editIndex);
 		this.refreshPhoto(this.editIndex, false);
 		if (this.editIndex == focusIndex) {
 			// The preview is rebuilt only if one was already cached; otherwise getPreview builds
@@ -1366,7 +1371,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				|| (editIndex >= photoBitmaps.length)) {
 			return;
 		}
-		photoBitmaps[editIndex] = BitmapLoader.rotateOrFlip(filter, photoBitmaps[editIndex], true);
+		Bitmap bitmap = BitmapLoader.rotateOrFlip(filter, photoBitmaps[editIndex], true);
+		// Out of memory gives null and leaves the photo as it was.
+		if (bitmap == null) {
+			return;
+		}
+		photoBitmaps[editIndex] = bitmap;
 		this.refreshPhoto(this.editIndex, false);
 	}
 

@@ -44,9 +44,9 @@ public class CollageLayoutHelper {
 			final int len = bitmaps.length;
 			for (int i = 0; i < len; ++i) {
 				int index = editOrder[i];
-				// Stops at the first order entry beyond the available views instead of going on.
+				// Order entries beyond the available views are skipped.
 				if (index >= imageViews.length) {
-					break;
+					continue;
 				}
 
 				Vector2 mapped = pt.mapInverse(imageViews[index].getImageMatrix());

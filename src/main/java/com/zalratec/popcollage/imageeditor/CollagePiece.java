@@ -90,6 +90,7 @@ public class CollagePiece implements Layer {
         // Point data is relative to the slot's top-left, so each point is shifted by origin into
         // template coordinates.
         ArrayList points = PathUtils.pointsFromIntegers(template.getVertices());
+        this.points.clear();
         for (int i = 0; i < points.size(); i++) {
             Point pointTemp = new Point((Point) points.get(i));
             pointTemp.offset(origin.x, origin.y);

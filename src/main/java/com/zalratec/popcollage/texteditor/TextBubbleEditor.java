@@ -79,7 +79,9 @@ public class TextBubbleEditor extends BaseTextEditor
       int i = this.textManager.getBitmap2().getWidth();
       for (int j = 0; j < localTypedArray1.length(); j++)
       {
-        // Each pass obtains a new nested array; only the last one is recycled below.
+        // Each pass recycles the previous nested array; the last one is recycled below.
+        if (localTypedArray2 != null)
+          localTypedArray2.recycle();
         localTypedArray2 = localResources.obtainTypedArray(localTypedArray1.getResourceId(j, 0));
         BubbleResource localBubbleResource = new BubbleResource(localTypedArray2);
         localBubbleResource.setContext(this.context);

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -434,6 +435,22 @@ public class CollageEditorActivityTest {
                 new Intent().setData(Uri.fromFile(tiny)));
         idle(100);
         assertEquals(activity.getString(R.string.photo_size_scale_range_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(near(GREEN, pixel(0, 0.75f, 0.5f)));
+
+        // A photo whose frame names a missing quantisation table has a size but cannot be
+        // decoded: it is reported and the slot keeps its photo.
+        File bad = TestPhotos.writeJpeg(dir, "bad.jpg", 300, 400, BLUE, 3002);
+        byte[] data = Files.readAllBytes(bad.toPath());
+        int sof = 0;
+        while (data[sof] != (byte) 0xFF || data[sof + 1] != (byte) 0xC0) {
+            sof++;
+        }
+        data[sof + 12] = 3;
+        Files.write(bad.toPath(), data);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(bad)));
+        idle(100);
+        assertEquals(activity.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
         assertTrue(near(GREEN, pixel(0, 0.75f, 0.5f)));
     }
 

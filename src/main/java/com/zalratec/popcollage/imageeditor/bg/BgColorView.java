@@ -180,6 +180,9 @@ public class BgColorView extends FrameLayout implements View.OnClickListener {
     public void setColorSelect(int index) {
         if (index >= 0 && index < CollageConfig.colorPairs.length) {
             currentColors = CollageConfig.colorPairs[index];
+            if (selectedView != null) {
+                selectedView.setSelected(false);
+            }
             selectedView = colorViews[index];
             selectedView.setSelected(true);
         } else {

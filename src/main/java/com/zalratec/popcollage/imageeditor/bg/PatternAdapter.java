@@ -54,6 +54,10 @@ class PatternAdapter extends BaseAdapter {
             int len = ta.length();
             for (int i = 0; i < len; ++i) {
                 int id = ta.getResourceId(i, 0);
+                // The previous pattern's array is recycled before the next one is obtained.
+                if (array != null) {
+                    array.recycle();
+                }
                 array = r.obtainTypedArray(id);
                 imagePaths.add(array.getString(0));
                 previewPaths.add(array.getString(1));
@@ -61,7 +65,7 @@ class PatternAdapter extends BaseAdapter {
                 blurFlags.add(Boolean.valueOf(array.getBoolean(2, true)));
             }
             ta.recycle();
-            // Only the last per-pattern array is recycled.
+            // The last per-pattern array is recycled here.
             if (array != null) {
                 array.recycle();
             }

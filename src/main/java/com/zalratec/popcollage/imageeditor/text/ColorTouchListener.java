@@ -31,7 +31,8 @@ class ColorTouchListener implements View.OnTouchListener {
             colorView.progress = 90;
         }
 
-        Color.colorToHSV(colorView.selectedColor, colorView.hsv);
+        // The hue comes from the bar's colour at the current progress: black and white carry none.
+        Color.colorToHSV(colorView.colorForProgress(colorView.colorSeekBar.getProgress()), colorView.hsv);
         if (colorView.progress == 50) {
             colorView.hsv[2] = colorView.hsv[1] = 1f;
 

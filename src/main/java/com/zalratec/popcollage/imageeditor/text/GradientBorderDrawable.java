@@ -48,11 +48,11 @@ public class GradientBorderDrawable extends Drawable {
     }
 
     /**
-     * Reports OPAQUE even though the rounded corners leave pixels undrawn.
+     * The rounded corners leave pixels undrawn.
      */
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -73,6 +73,10 @@ public class ItemSelectionBorder extends MatrixImageView {
 			Canvas canvas = new Canvas(borderBitmap);
 			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 			borderPaint = createStrokePaint();
+			// The first border is kept about 8 px wide on screen too, as below.
+			targetItem.matrix.getValues(matrixValues);
+			float scale = (float) Math.sqrt(matrixValues[Matrix.MSCALE_X]*matrixValues[Matrix.MSCALE_X] + matrixValues[Matrix.MSKEW_X]*matrixValues[Matrix.MSKEW_X]);
+			borderPaint.setStrokeWidth(8/scale);
 			Rect bounds = new Rect(0, 0, targetItem.imageWidth, targetItem.imageHeight);
 			canvas.drawRect(bounds, borderPaint);
 			borderView.setImageBitmap(borderBitmap);

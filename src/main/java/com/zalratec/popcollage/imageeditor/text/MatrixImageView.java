@@ -145,7 +145,8 @@ public class MatrixImageView {
             Vector2 ang;
             Vector2 scaleMid = new Vector2(imageWidth/2, imageHeight/2).map(this.matrix);
             ang = Vector2.angleVector(pivot, center, scaleMid);
-            rotate.setSinCos(ang.x, ang.y, scaleMid.x, scaleMid.y);      
+            // The offset is applied before the rotation, so it turns about the moved centre.
+            rotate.setSinCos(ang.x, ang.y, scaleMid.x + (translateEnabled ? mOffX : 0), scaleMid.y + (translateEnabled ? mOffY : 0));
         }
         
        if (translateEnabled){

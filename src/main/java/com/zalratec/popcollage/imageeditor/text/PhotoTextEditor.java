@@ -546,6 +546,9 @@ public class PhotoTextEditor implements OnTouchListener {
 				this.pointB.copyFrom(touchPoints.secondPoint);
 				this.startDistance = Vector2.vectorDistance(this.pointA, this.pointB);
 				this.startAngle = GeometryUtils.angle(this.pointA.x, this.pointA.y, this.pointB.x, this.pointB.y);
+				// The baseline rolled forward below is this one.
+				this.currentDistance = this.startDistance;
+				this.currentAngle = this.startAngle;
 			} else {
 				this.prevPointA.copyFrom(touchPoints.firstPoint);
 				this.prevPointB.copyFrom(touchPoints.secondPoint);

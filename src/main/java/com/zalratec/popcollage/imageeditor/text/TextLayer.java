@@ -162,7 +162,10 @@ public class TextLayer extends MatrixImageView {
                 || (scale * oldScale < MIN_SCALE * initialScale && scale < 1)) {
             scale = 1;
         }
-        rMatrix.postScale(scale, scale, center.x, center.y);
+        // A rotation has already applied its scale above.
+        if (!hasRotated) {
+            rMatrix.postScale(scale, scale, center.x, center.y);
+        }
 
         concatIfInBounds(transformMatrix, rMatrix, rotateMatrix);
         updateTextMatrix();

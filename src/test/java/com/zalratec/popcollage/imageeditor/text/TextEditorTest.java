@@ -18,6 +18,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,6 +162,26 @@ public class TextEditorTest {
         // Touched at half height: full saturation and brightness.
         assertEquals(1f, hsv[1], 0.02f);
         assertEquals(1f, hsv[2], 0.02f);
+
+        // To the black end and back at the same place: the hue stays.
+        float hue = hsv[0];
+        drag(bar, x, y, x, 0);
+        drag(bar, x, 0, x, y);
+        Color.colorToHSV(layer.getTextView().getCurrentTextColor(), hsv);
+        assertEquals(hue, hsv[0], 2);
+    }
+
+    @Test
+    public void pinchScalesLayerByFingerSpread() {
+        openTextPanel();
+        TextLayer layer = typeAndConfirm("Hi");
+        Vector2 centre = centreOf(layer);
+        float half = layer.getImageQuad().topRight.x - centre.x;
+        float[] v = values(layer.getMatrix());
+        double before = Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
+        pinch(activity.findViewById(R.id.image), centre.x, centre.y, half * 0.4f, half * 0.3f);
+        v = values(layer.getMatrix());
+        assertEquals(0.75, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]) / before, 0.03);
     }
 
     @Test
@@ -378,6 +399,35 @@ public class TextEditorTest {
             touch(view, down, down + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f);
         }
         touch(view, down, down + 200, MotionEvent.ACTION_UP, x1, y1);
+        TestScreens.idle(500);
+    }
+
+    /** Two fingers on a level line through (x, y) of the view, from d0 to d1 either side of it. */
+    private void pinch(View view, float x, float y, float d0, float d1) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i <= 13; i++) {
+            float d = d0 + (d1 - d0) * Math.max(0, Math.min(10, i - 1)) / 10f;
+            int n = i == 0 || i == 13 ? 1 : 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP
+                    : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << shift
+                    : i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << shift : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int p = 0; p < n; p++) {
+                props[p] = new MotionEvent.PointerProperties();
+                props[p].id = p;
+                props[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[p] = new MotionEvent.PointerCoords();
+                coords[p].x = at[0] + x + (p == 0 ? -d : d);
+                coords[p].y = at[1] + y;
+                coords[p].pressure = 1;
+            }
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, action,
+                    n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
         TestScreens.idle(500);
     }
 
