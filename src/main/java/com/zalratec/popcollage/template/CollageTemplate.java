@@ -68,6 +68,9 @@ public class CollageTemplate implements Serializable {
         try {
             final String path = basePath;
             String mParseConfig = readConfig(PopCollageApplication.getInstance());
+            if (mParseConfig == null) {
+                throw new JSONException("No config at " + path);
+            }
             final JSONObject config = new JSONObject(mParseConfig);
             final JSONArray imageNums = config.getJSONArray("ImageNums");
             this.imageNums = new ArrayList();

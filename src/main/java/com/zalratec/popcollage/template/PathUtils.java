@@ -271,6 +271,10 @@ public class PathUtils {
                         e.printStackTrace();  
                 } catch (IOException e) {  
                         e.printStackTrace();  
+                        try {  
+                                r.close();  
+                        } catch (IOException ignored) {  
+                        }  
                 }  
         }  
         return null;  

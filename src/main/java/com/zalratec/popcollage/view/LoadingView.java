@@ -83,8 +83,7 @@ public class LoadingView extends View {
             width = paintingWidth;
         }
 
-        // When width is EXACTLY, height takes the given size whatever its own mode is.
-        if (inputHeightSpec == MeasureSpec.EXACTLY || inputWidthSpec == MeasureSpec.EXACTLY) {
+        if (inputHeightSpec == MeasureSpec.EXACTLY) {
             height = inputHeight;
         } else if (inputHeightSpec == MeasureSpec.AT_MOST) {
             height = Math.min(paintingHeight, inputHeight);

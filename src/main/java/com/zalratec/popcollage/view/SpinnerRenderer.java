@@ -84,8 +84,8 @@ class SpinnerRenderer {
             lastTime = SystemClock.uptimeMillis();
             rotation += elapsed * rotationSpeed;
             if (rotation > 360.0f) rotation -= 360.0f;
-            float startAngle = rotation;
             advance(elapsed);
+            float startAngle = rotation;
             float sweepAngle = baseSweep + sweepOffset;
             canvas.drawArc(bounds, startAngle, sweepAngle, false, arcPaint);
             if (showTrack) {

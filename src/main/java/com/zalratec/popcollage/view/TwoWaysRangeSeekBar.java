@@ -213,8 +213,8 @@ public class TwoWaysRangeSeekBar extends View {
          * 绘制步进表意图
          * */
         if (stepCount > 0) {
-            // Step points are computed once, on the first horizontal draw, and cached in
-            // stepPoints. They start at the value-0 position and are spaced by width / (stepCount
+            // Step points are computed on the first horizontal draw after a size change, and cached
+            // in stepPoints. They start at the value-0 position and are spaced by width / (stepCount
             // - 1).
             if (stepPoints.isEmpty() && Orientation.HORIZONTIAL.equals(orientation)) {
                 trackRect.set(mThumbPadding, (getHeight() - innerBarHeight) * 0.5f, getWidth() -
@@ -295,6 +295,14 @@ public class TwoWaysRangeSeekBar extends View {
         }
 
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The step points and the track matrix are built from the size, so they are built again.
+        stepPoints.clear();
+        mTrackMatrix = null;
     }
 
     @Override
@@ -493,8 +501,7 @@ public class TwoWaysRangeSeekBar extends View {
     /**在指定位置显示阶段表识**/
     private boolean indicator;
     /**
-     * Filled lazily in onDraw and never cleared, so the points keep the geometry of the first draw
-     * after a resize.
+     * Filled lazily in onDraw and cleared on a resize, so the points follow the current size.
      */
     private ArrayList<Point> stepPoints = new ArrayList<Point>();
     /**选中部分的颜色***/
@@ -502,15 +509,16 @@ public class TwoWaysRangeSeekBar extends View {
 
     private void drawHorizontalTrack(Canvas canvas) {
         canvas.save();
-        // The matrix is built once from the first view size, then reused. It insets the bitmap by
-        // a quarter of the thumb half width and stretches it to fill the rest of the width.
+        // The matrix is built from the view size on the first draw after a size change, then
+        // reused. It insets the bitmap by a quarter of the thumb half width and stretches it to
+        // fill the rest of the width.
         if (mTrackMatrix == null) {
             float translateY = 0.5f * getHeight() - mTrackBitmapHalfHeight;
             float translateX = 0.25f * thumbHalfWidth;
             float scaleX = 0.5f * (getWidth() - 2 * translateX) / mTrackBitmapHalfWidth;
             mTrackMatrix = new Matrix();
             mTrackMatrix.setTranslate(translateX, translateY);
-            mTrackMatrix.postScale(scaleX, 1.0f);
+            mTrackMatrix.preScale(scaleX, 1.0f);
         }
         canvas.drawBitmap(mTrackBitmap, mTrackMatrix, paint);
         canvas.restore();
@@ -535,8 +543,8 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * This mirrors drawHorizontalTrack along Y: the matrix is cached on first draw and the bitmap
-     * is stretched vertically only.
+     * This mirrors drawHorizontalTrack along Y: the matrix is cached until the size changes and the
+     * bitmap is stretched vertically only.
      */
     private void drawVerticalTrack(Canvas canvas) {
         canvas.save();
@@ -546,7 +554,7 @@ public class TwoWaysRangeSeekBar extends View {
             float scaleY = 0.5f * (getHeight() - 2 * translateY) / mTrackBitmapHalfHeight;
             mTrackMatrix = new Matrix();
             mTrackMatrix.setTranslate(translateX, translateY);
-            mTrackMatrix.postScale(1.0f, scaleY);
+            mTrackMatrix.preScale(1.0f, scaleY);
         }
         canvas.drawBitmap(mTrackBitmap, mTrackMatrix, paint);
         canvas.restore();
@@ -626,12 +634,13 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * Only the range and the two bitmap ids are used, and the selected color is passed as 0.
+     * minBitmap is the normal thumb and maxBitmap the pressed one; trackBitmap is not used, as
+     * this style draws the track as rectangles.
      */
     public TwoWaysRangeSeekBar(int absMinValue, int absMaxValue, Context context, int barHeight,
                                int selectedColor, int minBitmap, int maxBitmap, int trackBitmap) {
         super(context);
-        initRange(absMinValue, absMaxValue, 0, maxBitmap, trackBitmap);
+        initRange(absMinValue, absMaxValue, selectedColor, minBitmap, maxBitmap);
     }
 
     /**

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalratec.popcollage.core.model.CollageType;
+import com.zalratec.popcollage.template.element.TextElement;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,16 @@ public class CollageTemplateTest {
         assertEquals(new CollageTemplate(CollageType.JIGSAW_CLASSIC, 2, true).getImageLayers(2).size(),
                 template.getImageLayers(2).size());
         assertEquals("collage/jigsaw_classic_img/2/thumb.png", template.getThumbPath(2));
+    }
+
+    @Test
+    public void missingConfigOrTextColorIsHandled() throws Exception {
+        CollageTemplate missing = new CollageTemplate(CollageType.JIGSAW_CLASSIC, 999, true);
+        assertTrue(missing.loaded);
+        assertTrue(missing.getImageNums().isEmpty());
+
+        TextElement text = new TextElement(new JSONObject("{\"rect\":[0,0,200,60],\"text\":\"Pop\",\"textSize\":30}"), "");
+        assertTrue(text.isColorFilterEnabled());
     }
 
     @Test

@@ -241,6 +241,28 @@ public class ViewWidgetsTest {
     }
 
     @Test
+    public void loadingViewWrapsItsHeightWhenWidthMatchesParent() {
+        LoadingView wrapped = new LoadingView(activity);
+        show(wrapped, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LoadingView wide = new LoadingView(activity);
+        show(wide, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        assertEquals(wrapped.getHeight(), wide.getHeight());
+    }
+
+    @Test
+    public void seekBarBuiltInCodeDrawsItsSelectedColor() {
+        int thumb = R.drawable.icon_seekbar_thumb_normal;
+        TwoWaysRangeSeekBar bar = new TwoWaysRangeSeekBar(0, 100, activity, 4, Color.RED, thumb, thumb, thumb);
+        show(bar, 400, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        // The value starts half way, so the span from the left end to the thumb is selected.
+        assertEquals(Color.RED, shot.getPixel(100, bar.getHeight() / 2));
+    }
+
+    @Test
     public void maskCellDrawsItsBorderOnACopy() {
         Bitmap mask = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         mask.eraseColor(Color.BLACK);

@@ -95,13 +95,10 @@ public class ImageSlot {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        InputStream is = null;
         Bitmap mask = null;
-        try {
-            is = context.getAssets().open(path);
+        try (InputStream is = context.getAssets().open(path)) {
             if (null != is) {
                 mask = BitmapFactory.decodeStream(is);
-                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -148,8 +145,7 @@ public class ImageSlot {
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(elemtId)) {
             return null;
         }
-        try {
-            InputStream input = context.getAssets().open(path);
+        try (InputStream input = context.getAssets().open(path)) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(input);

@@ -20,9 +20,9 @@ public class TextElement {
     private String text;
     private String font = null;
     /**
-     * Boxed; if parsing fails before it is set, isColorFilterEnabled throws on unboxing null.
+     * On unless the template turns it off, also when parsing stops before it is read.
      */
-    private Boolean colorFilterEnabled;
+    private boolean colorFilterEnabled = true;
 
     public TextElement(JSONObject json, String prefix) {
         try {

@@ -28,6 +28,11 @@ public class WatermarkElement extends PictureElement {
             // decodeStream returns null for undecodable data, which would fail in the scaling
             // below.
             Bitmap bit = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bitmap = Bitmap.createScaledBitmap(bit,
                     (int) (bit.getWidth() * scaleFactor),
                     (int) (bit.getHeight() * scaleFactor), true);
