@@ -12,12 +12,12 @@ class KeyLoadTask implements Runnable {
     }
 
     /**
-     * Reads a single key from the loader's prefs and passes the result to the listener, depending
-     * on the loader's loaded and cancelled flags.
+     * Reads a single key from the loader's prefs and passes the result to the listener, only once
+     * the loader has loaded and is not cancelled.
      */
     @Override
     public void run() {
-        if (!loader.loaded || !loader.cancelled) {
+        if (loader.loaded && !loader.cancelled) {
             listener.onResult(loader.prefs.read(key));
         }
     }

@@ -193,8 +193,10 @@ class BitmapLoadTask extends AsyncTask
     public void cancelLoad()
     {
         cancelled = true;
-        if(options != null)
-            options.requestCancelDecode();
+        // Read once, since the worker may clear the field between the check and the call.
+        android.graphics.BitmapFactory.Options options1 = options;
+        if(options1 != null)
+            options1.requestCancelDecode();
         cancel(true);
     }
 

@@ -180,9 +180,14 @@ public class BitmapLoader
         {
             AssetManager assetmanager = context.getAssets();
             BufferedInputStream bufferedinputstream = new BufferedInputStream(assetmanager.open(s));
-            Bitmap bitmap = BitmapFactory.decodeStream(bufferedinputstream);
-            bufferedinputstream.close();
-            return bitmap;
+            try
+            {
+                return BitmapFactory.decodeStream(bufferedinputstream);
+            }
+            finally
+            {
+                bufferedinputstream.close();
+            }
         }
         catch(IOException ioexception)
         {

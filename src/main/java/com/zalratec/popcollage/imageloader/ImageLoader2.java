@@ -137,7 +137,7 @@ public class ImageLoader2 {
         if(bitmaploadtask != null)
         {
             String s1 = bitmaploadtask.path;
-            if(s1 != null && s1 == s)
+            if(s1 != null && s1.equals(s))
                 flag = true;
         }
         return flag;

@@ -618,11 +618,25 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      */
     public void startWorker() {
         uiHandler = new CollagePreviewHandler(this);
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         workerThread = new HandlerThread("PreviewWorker");
         workerThread.start();
 
         workerHandler = new CollagePreviewHandler2(this, workerThread.getLooper());
         workerHandler.obtainMessage(1).sendToTarget();
+    }
+
+    /**
+     * The view is done with its worker once it leaves the window, as when its screen is destroyed.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (workerThread != null) {
+            workerThread.quit();
+        }
     }
 
     /**
@@ -812,6 +826,9 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         this.itemCount = imageCount;
 
         uiHandler = new CollagePreviewHandler(this);
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         workerThread = new HandlerThread("EditorPreviewWorker");
         workerThread.start();
 

@@ -319,12 +319,13 @@ public class CollageTemplateManager {
     }
 
     /**
-     * Clears the bitmaps and drops the task list without cancelling it. Call cancelTasks first if
-     * needed.
+     * Clears the bitmaps and their path counts, and drops the task list without cancelling it.
+     * Call cancelTasks first if needed.
      */
     public void clearCache() {
         this.bitmapCache.clear();
         this.softBitmapCache.clear();
+        this.cachedPaths.clear();
         this.activeTasks = null;
     }
 

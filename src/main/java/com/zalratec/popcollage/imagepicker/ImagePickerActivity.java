@@ -824,6 +824,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             SelectedImages.getInstance().reset(this);
         }
         sessionManager = null;
+        removeDimOverlay();
         super.onDestroy();
     }
 

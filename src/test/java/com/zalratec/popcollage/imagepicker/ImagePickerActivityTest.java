@@ -51,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -358,6 +359,11 @@ public class ImagePickerActivityTest {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+        // Once the screen is gone, the strip's worker thread ends.
+        Thread worker = ReflectionHelpers.getField(preview(), "workerThread");
+        controller.pause().stop().destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

@@ -98,6 +98,17 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
+	 * A dialog that closes itself no longer stays the static instance, so its activity can go.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	/**
 	 * Each show bumps the count and time that shouldShowRate reads, capping prompts at three.
 	 */
 	@Override

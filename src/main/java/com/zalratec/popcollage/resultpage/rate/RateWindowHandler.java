@@ -31,7 +31,10 @@ class RateWindowHandler extends Handler {
 				window.homeKeyReceiver = new HomeKeyReceiver(window);
 			}
 			window.context.registerReceiver(window.homeKeyReceiver, window.closeDialogFilter);
-			window.windowView = window.inflater.inflate(R.layout.rate_recommend_window_layout, null);
+			// A repeated update keeps the overlay already added, so removal finds the attached view.
+			if (!window.showing) {
+				window.windowView = window.inflater.inflate(R.layout.rate_recommend_window_layout, null);
+			}
 			window.tipText = (TextView) window.windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);
 			window.handImage = (ImageView) window.windowView.findViewById(R.id.gp_ratehand);
 			window.triangleImage = (ImageView) window.windowView.findViewById(R.id.gp_ratetritip);
@@ -39,8 +42,7 @@ class RateWindowHandler extends Handler {
 
 			GplayRatingStar ratingStar = (GplayRatingStar) window.windowView.findViewById(R.id.star);
 
-			// showing keeps a repeated update from adding the same overlay twice; the views are
-			// still re-inflated each time.
+			// showing keeps a repeated update from adding the same overlay twice.
 			if (!window.showing) {
 				window.showing = true;
 				window.windowManager.addView(window.windowView, window.layoutParams);

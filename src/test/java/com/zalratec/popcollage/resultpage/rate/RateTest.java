@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -115,6 +117,33 @@ public class RateTest {
         assertEquals(View.VISIBLE, RateRecommendWindow.getInstance().windowView.findViewById(R.id.star_5).getVisibility());
         idle(Duration.ofMillis(3000));
         assertNull(RateRecommendWindow.getInstance().windowView);
+    }
+
+    @Test
+    public void rateTappedAgainWhileOverlayShowsStillRemovesIt() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        tap(openDialog().findViewById(R.id.star_top));
+        tap(openDialog().findViewById(R.id.star_top));
+
+        idle(Duration.ofMillis(400));
+        assertTrue(overlayShown());
+        View overlay = RateRecommendWindow.getInstance().windowView;
+        idle(Duration.ofMillis(4000));
+        assertFalse(overlay.isAttachedToWindow());
+    }
+
+    /** A finger tap in the middle of view, sent through its window once the window is laid out. */
+    private static void tap(View view) {
+        idle(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ofMillis(10));
     }
 
     @Test
