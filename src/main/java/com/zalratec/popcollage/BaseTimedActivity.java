@@ -19,9 +19,9 @@ public abstract class BaseTimedActivity extends Activity
     protected abstract String getPageName();
 
     /**
-     * The loader a page adapter takes to manage its pages.
+     * The fragment manager a page adapter takes to manage its pages.
      */
-    protected a.b.a.a.x getImageLoader()
+    protected a.b.a.a.x getPagerFragmentManager()
     {
         return new a.b.a.a.x(getFragmentManager());
     }

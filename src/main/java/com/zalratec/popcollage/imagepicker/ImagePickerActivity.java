@@ -405,7 +405,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         if (!pickMode) {
         }
 
-        contentAdapter = new PickerAdapter(this, getImageLoader());
+        contentAdapter = new PickerAdapter(this, getPagerFragmentManager());
         tintColor = getResources().getColor(R.color.tint_color);
         final int deviceWidth = ScreenSize.widthPixels;
         int gap = ScreenSize.dpToPx(4.0F);
