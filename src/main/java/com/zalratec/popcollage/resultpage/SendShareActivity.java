@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.zalratec.popcollage.resultpage.share.ShareCallback;
 import com.zalratec.popcollage.resultpage.share.ShareHandler;
@@ -78,8 +79,7 @@ public class SendShareActivity extends Activity implements ShareCallback {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Soft input mode 2 is SOFT_INPUT_STATE_HIDDEN.
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The handler gets the result first, so it can act before this activity may finish.
         if (shareHandler != null) {
             shareHandler.handleActivityResult(this, requestCode, resultCode, data);
@@ -102,13 +102,11 @@ public class SendShareActivity extends Activity implements ShareCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         fullScreen = getIntent().getBooleanExtra("full_screen", true);
         if (fullScreen) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
 
