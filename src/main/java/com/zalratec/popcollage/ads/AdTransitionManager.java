@@ -1,5 +1,6 @@
 package com.zalratec.popcollage.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalratec.popcollage.AppConfig;
@@ -55,22 +56,19 @@ public class AdTransitionManager
    */
   public static synchronized AdTransitionManager getInstance()
   {
-    AdTransitionManager localAdTransitionManager;
     if (instance == null)
       instance = new AdTransitionManager();
-    localAdTransitionManager = instance;
-    return localAdTransitionManager;
+    return instance;
   }
 
   /**
-   * Lazily opens the preference file; mode 0 is private.
+   * Lazily opens the private preference file.
    */
   private SharedPreferences getPrefs()
   {
     if (prefs == null)
-      prefs = PopCollageApplication.getInstance().getSharedPreferences("ad_trans_sp", 0);
-    SharedPreferences localSharedPreferences = prefs;
-    return localSharedPreferences;
+      prefs = PopCollageApplication.getInstance().getSharedPreferences("ad_trans_sp", Context.MODE_PRIVATE);
+    return prefs;
   }
 
   public void registerLifecycle()
@@ -81,10 +79,10 @@ public class AdTransitionManager
     PopCollageApplication.getInstance().registerActivityLifecycleCallbacks(new TransitionActivityCallbacks(this));
   }
 
-  public void setTerminator(boolean paramBoolean)
+  public void setTerminator(boolean terminator)
   {
     // commit writes synchronously, so the flag is on disk before the process can be killed.
-    getPrefs().edit().putBoolean("terminator", paramBoolean).commit();
+    getPrefs().edit().putBoolean("terminator", terminator).commit();
   }
 
   public boolean isTerminator()

@@ -11,9 +11,9 @@ class ProcessKillTask
 {
   final TransitionActivityCallbacks callbacks;
 
-  ProcessKillTask(TransitionActivityCallbacks paramTransitionActivityCallbacks)
+  ProcessKillTask(TransitionActivityCallbacks callbacks)
   {
-    this.callbacks = paramTransitionActivityCallbacks;
+    this.callbacks = callbacks;
   }
 
   @Override

@@ -12,13 +12,13 @@ class TransitionActivityCallbacks extends ActivityLifecycleAdapter
 {
   final AdTransitionManager manager;
 
-  TransitionActivityCallbacks(AdTransitionManager paramAdTransitionManager)
+  TransitionActivityCallbacks(AdTransitionManager manager)
   {
-    this.manager = paramAdTransitionManager;
+    this.manager = manager;
   }
 
   @Override
-  public void onActivityPaused(Activity paramActivity)
+  public void onActivityPaused(Activity activity)
   {
     // Resume and pause come in pairs, so the count returns to zero once nothing is in the
     // foreground.
@@ -26,13 +26,13 @@ class TransitionActivityCallbacks extends ActivityLifecycleAdapter
   }
 
   @Override
-  public void onActivityResumed(Activity paramActivity)
+  public void onActivityResumed(Activity activity)
   {
     this.manager.activityCount.incrementAndGet();
   }
 
   @Override
-  public void onActivityStopped(Activity paramActivity)
+  public void onActivityStopped(Activity activity)
   {
     // The 3 second delay lets a following activity resume first, so moving between screens does
     // not end the process.
