@@ -13,13 +13,13 @@ class ConditionalRateClickListener
 {
   final TestActivity activity;
 
-  ConditionalRateClickListener(TestActivity paramTestActivity)
+  ConditionalRateClickListener(TestActivity activity)
   {
-    this.activity = paramTestActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // When shouldShowRate is false the click is consumed with no visible effect.
     if (RateHelper.shouldShowRate())

@@ -8,9 +8,9 @@ class SplashRunnable
 {
   final SplashActivity activity;
 
-  SplashRunnable(SplashActivity paramSplashActivity)
+  SplashRunnable(SplashActivity activity)
   {
-    this.activity = paramSplashActivity;
+    this.activity = activity;
   }
 
   @Override

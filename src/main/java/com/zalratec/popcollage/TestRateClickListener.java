@@ -12,13 +12,13 @@ class TestRateClickListener
 {
   final TestActivity activity;
 
-  TestRateClickListener(TestActivity paramTestActivity)
+  TestRateClickListener(TestActivity activity)
   {
-    this.activity = paramTestActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     RateDialog.showDialog(this.activity);
   }
