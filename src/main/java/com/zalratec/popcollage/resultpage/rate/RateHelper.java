@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.imageloader.PrefsHelper;
@@ -47,8 +48,8 @@ public class RateHelper {
 		PrefsHelper.getPrefs().edit().putBoolean("rate_has_rated", rated).apply();
 	}
 
-	public static void saveFirstEnterResultPage(boolean is) {
-		PrefsHelper.getPrefs().edit().putBoolean("rate_is_first_enter_result_page", is).apply();
+	public static void saveFirstEnterResultPage(boolean isFirst) {
+		PrefsHelper.getPrefs().edit().putBoolean("rate_is_first_enter_result_page", isFirst).apply();
 	}
 
 	public static int getShowCount() {
@@ -80,12 +81,9 @@ public class RateHelper {
 			return false; // 最多只弹三次
 		}
 		long lastShowTime = getLastShowTime();
-		long cur = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		boolean shouldShow = false;
-		if (cur - lastShowTime >= 86400000L || showCount < 1) {
-			shouldShow = true;
-		}
+		boolean shouldShow = now - lastShowTime >= DateUtils.DAY_IN_MILLIS || showCount < 1;
 		if (shouldShow) {
 			shouldShow = NetworkUtil.isNetworkAvailable(PopCollageApplication.getInstance());
 		}
