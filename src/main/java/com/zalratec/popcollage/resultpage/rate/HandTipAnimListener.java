@@ -16,10 +16,10 @@ class HandTipAnimListener extends AnimatorListenerAdapter {
 	final View firstView;
 	final View secondView;
 
-	HandTipAnimListener(RateRecommendWindow target, View f1, View f2) {
+	HandTipAnimListener(RateRecommendWindow target, View hand, View triangle) {
 		window = target;
-		firstView = f1;
-		secondView = f2;
+		firstView = hand;
+		secondView = triangle;
 	}
 
 	@Override

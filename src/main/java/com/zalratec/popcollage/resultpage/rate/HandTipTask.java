@@ -6,8 +6,8 @@ package com.zalratec.popcollage.resultpage.rate;
 class HandTipTask implements Runnable {
 	final RateWindowHandler handler;
 
-	HandTipTask(RateWindowHandler h) {
-		handler = h;
+	HandTipTask(RateWindowHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.IntEvaluator;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -79,7 +78,7 @@ public class RateRecommendWindow {
 	void fadeInView(View target) {
 		ObjectAnimator alpha = ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F);
 		AnimatorSet fadeIn = new AnimatorSet();
-		fadeIn.playTogether(new Animator[] { alpha });
+		fadeIn.playTogether(alpha);
 		fadeIn.setDuration(600);
 		fadeIn.addListener(new EmptyAnimListener(this));
 		fadeIn.start();
@@ -155,12 +154,12 @@ public class RateRecommendWindow {
 	 */
 	final void animateHandTip(final View hand) {
 		hand.setVisibility(View.VISIBLE);
-		ObjectAnimator upMove = ObjectAnimator.ofFloat(hand, "translationY", 0.0F, 3.0F);
-		ObjectAnimator zoom0 = ObjectAnimator.ofFloat(hand, "rotationX", 0.0F, 10.0F);
-		ObjectAnimator zoom1 = ObjectAnimator.ofFloat(hand, "rotationY", 0.0F, -10.0F);
+		ObjectAnimator dropMove = ObjectAnimator.ofFloat(hand, "translationY", 0.0F, 3.0F);
+		ObjectAnimator tiltX = ObjectAnimator.ofFloat(hand, "rotationX", 0.0F, 10.0F);
+		ObjectAnimator tiltY = ObjectAnimator.ofFloat(hand, "rotationY", 0.0F, -10.0F);
 
 		AnimatorSet mainAnimSet = new AnimatorSet();
-		mainAnimSet.playTogether( upMove, zoom0, zoom1);
+		mainAnimSet.playTogether( dropMove, tiltX, tiltY);
 		mainAnimSet.setDuration(500);
 		mainAnimSet.addListener(new SlideUpEndListener(this, hand));
 		mainAnimSet.start();

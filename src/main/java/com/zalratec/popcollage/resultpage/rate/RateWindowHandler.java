@@ -16,8 +16,8 @@ import com.zalratec.popcollage.PopCollageApplication;
 class RateWindowHandler extends Handler {
 	final RateRecommendWindow window;
 
-	RateWindowHandler(RateRecommendWindow target, Looper core) {
-		super(core);
+	RateWindowHandler(RateRecommendWindow target, Looper looper) {
+		super(looper);
 		window = target;
 	}
 
@@ -47,9 +47,8 @@ class RateWindowHandler extends Handler {
 				window.showing = true;
 				window.windowManager.addView(window.windowView, window.layoutParams);
 				// Stars start 300 ms and the hand 400 ms after the card fade begins.
-				int d1 = 300;
 				ratingStar.postDelayed( new StarStartTask(this, ratingStar),
-						d1);
+						300);
 				window.fadeInView(window.bottomCard);
 				window.handShown = false;
 				window.handImage.postDelayed( new HandTipTask(this), 400);

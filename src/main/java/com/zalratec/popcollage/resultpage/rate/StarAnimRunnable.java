@@ -2,7 +2,6 @@ package com.zalratec.popcollage.resultpage.rate;
 
 import android.view.View;
 
-import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 
 /**
@@ -18,16 +17,16 @@ class StarAnimRunnable implements Runnable {
     @Override
     public void run() {
 
-        AnimatorSet rotate = null;
+        AnimatorSet fade = null;
         for (int i = 0; i < 5; i++) {
             // Make the star visible before its alpha animation starts, or the fade plays on a
             // hidden view.
             ratingStar.stars[i].setVisibility(View.VISIBLE);
 
-            rotate = new AnimatorSet();
-            rotate.playTogether( new Animator[]{ratingStar.starAnimators[i]});
-            rotate.setDuration(800);
-            rotate.start();
+            fade = new AnimatorSet();
+            fade.playTogether(ratingStar.starAnimators[i]);
+            fade.setDuration(800);
+            fade.start();
         }
     }
 }

@@ -7,8 +7,8 @@ class StarStartTask implements Runnable {
     final RateWindowHandler handler;
     final GplayRatingStar star;
 
-    StarStartTask(RateWindowHandler h, GplayRatingStar ratingStar) {
-        handler = h;
+    StarStartTask(RateWindowHandler handler, GplayRatingStar ratingStar) {
+        this.handler = handler;
         star = ratingStar;
     }
 
