@@ -17,14 +17,14 @@ class HideAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float dx = (float) valueAnimator.getAnimatedValue();
+        float fraction = (float) valueAnimator.getAnimatedValue();
         // Uses slideDistance and imageWidth set by the first expand; a collapse before any expand
         // uses 0 for both.
-        int side = (int) (activity.slideDistance * dx) + activity.imageWidth;
+        int side = (int) (activity.slideDistance * fraction) + activity.imageWidth;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.collagePreviewImage.getLayoutParams();
         lp.height = side;
         lp.width = side;
         activity.collagePreviewImage.setLayoutParams(lp);
-        activity.collagePreviewLayout.setAlpha(dx);
+        activity.collagePreviewLayout.setAlpha(fraction);
     }
 }

@@ -172,7 +172,7 @@ public class ResultPageActivity extends BaseTimedActivity implements View.OnClic
 
         snsShareCardEnabled = intent.getBooleanExtra("sns_share_card_enabled", true);
 
-        cardRatio = (Point) intent.getParcelableExtra("ratio");
+        cardRatio = intent.getParcelableExtra("ratio");
         // Resets any share text left over from an earlier result page.
         pendingShareText = "";
     }

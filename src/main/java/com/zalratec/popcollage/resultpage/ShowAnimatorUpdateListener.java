@@ -17,15 +17,15 @@ class ShowAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float dx = (float) valueAnimator.getAnimatedValue();
+        float fraction = (float) valueAnimator.getAnimatedValue();
 
-        // Example: dx 0.5, slide 780 and width 300 give a side of 690 px; width and height stay
+        // Example: fraction 0.5, slide 780 and width 300 give a side of 690 px; width and height stay
         // equal.
-        int side = (int) (activity.slideDistance * dx) + activity.imageWidth;
+        int side = (int) (activity.slideDistance * fraction) + activity.imageWidth;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.collagePreviewImage.getLayoutParams();
         lp.height = side;
         lp.width = side;
         activity.collagePreviewImage.setLayoutParams(lp);
-        activity.collagePreviewLayout.setAlpha(dx);
+        activity.collagePreviewLayout.setAlpha(fraction);
     }
 }
