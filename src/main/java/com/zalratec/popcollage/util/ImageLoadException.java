@@ -6,8 +6,8 @@ package com.zalratec.popcollage.util;
 public class ImageLoadException extends Exception
 {
 
-    public ImageLoadException(String s)
+    public ImageLoadException(String message)
     {
-        super(s);
+        super(message);
     }
 }

@@ -6,8 +6,8 @@ package com.zalratec.popcollage.util;
 public class ImageSaveException extends Exception
 {
 
-    public ImageSaveException(String s)
+    public ImageSaveException(String message)
     {
-        super(s);
+        super(message);
     }
 }

@@ -9,8 +9,8 @@ public class NetworkUtil
 
     public static boolean isNetworkAvailable(Context context)
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-        return networkinfo != null && networkinfo.isConnected();
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 public class PackageUtil
 {
 
-    public static boolean isPackageInstalled(Context context, String s)
+    public static boolean isPackageInstalled(Context context, String packageName)
     {
         try
         {
-            context.getPackageManager().getPackageInfo(s, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception)
+        catch(PackageManager.NameNotFoundException e)
         {
             return false;
         }

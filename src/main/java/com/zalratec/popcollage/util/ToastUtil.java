@@ -17,9 +17,9 @@ public class ToastUtil
         showToast(PopCollageApplication.getInstance().getString(resId));
     }
 
-    public static void showToast(String s)
+    public static void showToast(String text)
     {
-        show(s, Toast.LENGTH_SHORT);
+        show(text, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -39,10 +39,10 @@ public class ToastUtil
         }
     }
 
-    private static void show(String s, int duration)
+    private static void show(String text, int duration)
     {
         cancelToast();
-        toast = Toast.makeText(PopCollageApplication.getInstance(), s, duration);
+        toast = Toast.makeText(PopCollageApplication.getInstance(), text, duration);
         toast.show();
     }
 }

@@ -10,9 +10,9 @@ public enum CollageType
 
     private final String dirName;
 
-    CollageType(String s)
+    CollageType(String dirName)
     {
-        dirName = s;
+        this.dirName = dirName;
     }
 
     public String getDirName()
