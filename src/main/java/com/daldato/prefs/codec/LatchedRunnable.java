@@ -10,8 +10,8 @@ class LatchedRunnable implements Runnable {
     final Runnable task;
     final CountDownLatch latch;
 
-    LatchedRunnable(ResultCallback cb, Runnable task, CountDownLatch latch) {
-        this.callback = cb;
+    LatchedRunnable(ResultCallback callback, Runnable task, CountDownLatch latch) {
+        this.callback = callback;
         this.task = task;
         this.latch = latch;
     }

@@ -5,12 +5,12 @@ final class RawBytesDecoder implements Decoder {
     /**
      * Hands back the stored array itself, not a copy.
      */
-    public byte[] passThrough(byte[] data) {
+    public byte[] decodeBytes(byte[] data) {
         return data;
     }
 
     @Override
     public Object decode(byte[] data) {
-        return this.passThrough(data);
+        return this.decodeBytes(data);
     }
 }
