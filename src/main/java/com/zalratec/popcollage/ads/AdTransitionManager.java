@@ -19,7 +19,7 @@ public class AdTransitionManager
   /**
    * Maps ad slots to placement keys; filled once in the static block and read-only afterwards.
    */
-  private static final Map adIdMap = new HashMap();
+  private static final Map<Integer, String> adIdMap = new HashMap<>();
   private static AdTransitionManager instance;
   private static SharedPreferences prefs;
   /**
