@@ -33,10 +33,10 @@ class BitmapLoadTask extends AsyncTask
      */
     private final WeakReference imageViewRef;
 
-    final ImageLoader2 loader;
+    final ThumbnailLoader loader;
     private android.graphics.BitmapFactory.Options options;
 
-    public BitmapLoadTask(ImageLoader2 imageloader, ImageView imageview, int i, int j)
+    public BitmapLoadTask(ThumbnailLoader imageloader, ImageView imageview, int i, int j)
     {
         // Stays -1 until loadBitmap parses the second argument.
         sampleSize = -1;
@@ -222,7 +222,7 @@ class BitmapLoadTask extends AsyncTask
         {
             ImageView imageview1 = (ImageView)imageViewRef.get();
             // A recycled view that has since started a newer task ignores this result.
-            if(this == ImageLoader2.getTask(imageview1) && imageview1 != null)
+            if(this == ThumbnailLoader.getTask(imageview1) && imageview1 != null)
             {
                 imageview1.setImageDrawable(bitmapdrawable);
                 loader.putCached(cacheKey, bitmapdrawable);

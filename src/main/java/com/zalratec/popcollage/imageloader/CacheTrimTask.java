@@ -7,9 +7,9 @@ class CacheTrimTask
     implements Runnable
 {
 
-    final ImageLoader2 imageLoader;
+    final ThumbnailLoader imageLoader;
 
-    CacheTrimTask(ImageLoader2 imageloader)
+    CacheTrimTask(ThumbnailLoader imageloader)
     {
         imageLoader = imageloader;
     }

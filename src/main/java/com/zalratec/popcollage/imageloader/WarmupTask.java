@@ -9,9 +9,9 @@ import android.os.AsyncTask;
 class WarmupTask extends AsyncTask
 {
 
-    final ImageLoader2 loader;
+    final ThumbnailLoader loader;
 
-    WarmupTask(ImageLoader2 imageloader)
+    WarmupTask(ThumbnailLoader imageloader)
     {
         loader = imageloader;
     }

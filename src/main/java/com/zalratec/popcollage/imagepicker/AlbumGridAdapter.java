@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.imageloader.ImageLoader2;
+import com.zalratec.popcollage.imageloader.ThumbnailLoader;
 import com.zalratec.popcollage.view.CustomGridView;
 import com.zalratec.popcollage.view.RippleLayout;
 
@@ -99,7 +99,7 @@ public class AlbumGridAdapter extends BaseAdapter {
                         item.count)));
         // Position is set on every bind, so a recycled cell reports the right album on click.
         viewHolder.position = position;
-        ImageLoader2.getInstance(this.context).display(
+        ThumbnailLoader.getInstance(this.context).display(
                 item.coverImagePath, item.coverOrientation, item.coverImageId, viewHolder.thumbnail,
                 columnWidth, columnWidth);
         return view;

@@ -35,10 +35,10 @@ import com.zalratec.popcollage.BaseTimedActivity;
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
 import com.zalratec.popcollage.imageloader.BitmapLoader2;
-import com.zalratec.popcollage.imageloader.ImageLoader2;
 import com.zalratec.popcollage.imageloader.PrefsHelper;
 import com.zalratec.popcollage.imageloader.ReadyCallback;
 import com.zalratec.popcollage.imageloader.ScreenSize;
+import com.zalratec.popcollage.imageloader.ThumbnailLoader;
 import com.zalratec.popcollage.util.EventLogger;
 import com.zalratec.popcollage.util.ImageLoadException;
 import com.zalratec.popcollage.util.ToastUtil;
@@ -152,7 +152,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
     private List pendingSelection = new ArrayList();
     private String logTag;
-    private ImageLoader2 sessionManager;
+    private ThumbnailLoader sessionManager;
     private SelectedImages mediaManager;
     SelectionLimitChecker selectionLimiter;
     private ReadyCallback mediaListener = new ActivityReadyNotifier(this);
@@ -794,7 +794,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         appContext = this;
         mediaManager = SelectedImages.getInstance();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sessionManager = ImageLoader2.getInstance(this);
+        sessionManager = ThumbnailLoader.getInstance(this);
         bindViews();
         measureDisplay();
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.zalratec.popcollage.imageloader.ImageLoader2;
+import com.zalratec.popcollage.imageloader.ThumbnailLoader;
 import com.zalratec.popcollage.testutil.TestPhotos;
 import com.zalratec.popcollage.testutil.TestScreens;
 
@@ -31,7 +31,7 @@ public class ThumbnailLoaderTest {
     @Test
     public void displayDecodesOnceThenServesFromCacheAndSignalsFirstImage() throws Exception {
         String path = TestPhotos.writeJpeg(tmp.getRoot(), "t.jpg", 400, 400, Color.GREEN, 1).getPath();
-        ImageLoader2 loader = ImageLoader2.getInstance(RuntimeEnvironment.getApplication());
+        ThumbnailLoader loader = ThumbnailLoader.getInstance(RuntimeEnvironment.getApplication());
         AtomicInteger ready = new AtomicInteger();
         loader.setListener(ready::incrementAndGet);
 

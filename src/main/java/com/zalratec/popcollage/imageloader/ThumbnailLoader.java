@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
  * otherwise it starts a BitmapLoadTask and puts a placeholder in the view that marks it as
  * pending.
  */
-public class ImageLoader2 {
+public class ThumbnailLoader {
 
-    private static ImageLoader2 sInstance;
+    private static ThumbnailLoader sInstance;
     private final Object poolLock;
     private final Object cacheLock;
     private Executor executor;
@@ -55,7 +55,7 @@ public class ImageLoader2 {
     private static Object instanceLock;
 
 
-    private ImageLoader2(Context context1)
+    private ThumbnailLoader(Context context1)
     {
         poolLock = new Object();
         cacheLock = new Object();
@@ -102,12 +102,12 @@ public class ImageLoader2 {
         return memoryCache.getDrawable(s);
     }
 
-    public static ImageLoader2 getInstance(Context context1)
+    public static ThumbnailLoader getInstance(Context context)
     {
         synchronized(instanceLock)
         {
             if(sInstance == null)
-                sInstance = new ImageLoader2(context1.getApplicationContext());
+                sInstance = new ThumbnailLoader(context.getApplicationContext());
             return sInstance;
         }
     }
