@@ -68,7 +68,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     Context context;
     private int itemCount;
     private HandlerThread workerThread;
-    private CollagePreviewHandler2 workerHandler;
+    private CollagePreviewWorkerHandler workerHandler;
     CollagePreviewHandler uiHandler;
     private View emptyView;
     private Point viewSize;
@@ -624,7 +624,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         workerThread = new HandlerThread("PreviewWorker");
         workerThread.start();
 
-        workerHandler = new CollagePreviewHandler2(this, workerThread.getLooper());
+        workerHandler = new CollagePreviewWorkerHandler(this, workerThread.getLooper());
         workerHandler.obtainMessage(1).sendToTarget();
     }
 
@@ -832,7 +832,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         workerThread = new HandlerThread("EditorPreviewWorker");
         workerThread.start();
 
-        workerHandler = new CollagePreviewHandler2(this, workerThread.getLooper());
+        workerHandler = new CollagePreviewWorkerHandler(this, workerThread.getLooper());
         workerHandler.obtainMessage(4).sendToTarget();
     }
 

@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Executes layout-preview prepare tasks
  */
-class CollagePreviewHandler2 extends Handler {
+class CollagePreviewWorkerHandler extends Handler {
     /**
      * The view that owns the item states, the UI handler and the template list this handler reads.
      */
     final CollagePreviewView previewView;
 
-    public CollagePreviewHandler2(CollagePreviewView view, Looper looper) {
+    public CollagePreviewWorkerHandler(CollagePreviewView view, Looper looper) {
         super(looper);
         this.previewView = view;
     }
