@@ -65,8 +65,8 @@ class CollagePreviewWorkerHandler extends Handler {
 
         // This needs at least one loaded template; with an empty list, get(0) throws.
         CollageTemplateEntry first = (CollageTemplateEntry) manager.templates.get(0);
-        Object entry = previewView.itemStates.get(first);
-        PathCollageLayout layout = (PathCollageLayout) ((CollageTemplateEntry) entry).editorsByIndex.valueAt(0);
+        CollageTemplateEntry state = (CollageTemplateEntry) previewView.itemStates.get(first);
+        PathCollageLayout layout = (PathCollageLayout) state.editorsByIndex.valueAt(0);
         manager.computeCanvasSize(layout, first.template);
 
         // Tells the UI thread that the states are ready; the states must be fully built before
