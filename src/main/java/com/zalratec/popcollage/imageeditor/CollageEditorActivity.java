@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
 import com.zalratec.popcollage.imageloader.ActionThrottle;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageloader.DensityUtil;
 import com.zalratec.popcollage.imageloader.Orientation;
 import com.zalratec.popcollage.imageloader.ScreenSize;
@@ -602,7 +602,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 					if (newUri != null) {
 						// Photos whose size is out of range are refused with a toast and never
 						// passed to the presenter.
-						boolean checkSize = BitmapLoader2.isSizeInRange(CollageEditorActivity.this, newUri);
+						boolean checkSize = BitmapLoader.isSizeInRange(CollageEditorActivity.this, newUri);
 						if (!checkSize) {
 							ToastUtil.showToast(R.string.photo_size_scale_range_error);
 						} else {

@@ -22,7 +22,6 @@ import bolts.Task;
 
 import com.zalratec.popcollage.core.model.CollageType;
 import com.zalratec.popcollage.imageloader.BitmapLoader;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
 import com.zalratec.popcollage.imageloader.Orientation;
 import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.util.BitmapProcessor;
@@ -556,7 +555,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapLoader2.decode(this.activity, uri, scaledWidth, (int) (f * (float) height));
+			bitmap = BitmapLoader.decode(this.activity, uri, scaledWidth, (int) (f * (float) height));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {

@@ -51,7 +51,7 @@ class BitmapLoadTask extends AsyncTask
     {
         if(bitmap != null && uri != null)
         {
-            int i = BitmapLoader2.getRotation(loader.context, uri);
+            int i = BitmapLoader.getRotation(loader.context, uri);
             if(i != 0)
             {
                 Matrix matrix = new Matrix();

@@ -12,10 +12,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import cn.jingling.lib.utils.ImageFileUtils;
 
+import com.zalratec.popcollage.util.ImageLoadException;
 import com.zalratec.popcollage.util.graphics.CollagePaint;
 
 import java.io.BufferedInputStream;
@@ -38,6 +40,13 @@ public class BitmapLoader
     public static final String PROJECTION[] = {
         "_id", "datetaken", "date_added", "orientation", "_data"
     };
+
+    // A side shorter than this is too small to fill a collage cell.
+    private static final int MIN_SIDE = 50;
+    // A side longer than this is too large to decode for the editor.
+    private static final int MAX_SIDE = 16384;
+    // Long side over short side; a longer strip cannot be cropped into a cell.
+    private static final int MAX_SCALE = 8;
 
     public BitmapLoader()
     {
@@ -415,5 +424,86 @@ public class BitmapLoader
             boolean1 = Boolean.valueOf(false);
         }
         return boolean1;
+    }
+
+    /**
+     * Decodes a user photo for the collage, sampled to about width x height and turned upright by
+     * its EXIF orientation. Null from the decoder (not an image, unreadable) throws
+     * ImageLoadException; a missing file throws FileNotFoundException.
+     */
+    public static Bitmap decode(Context context, Uri uri, int width, int height)
+        throws FileNotFoundException, ImageLoadException
+    {
+        Bitmap bitmap = decodeSampledUri(context, uri, width, height);
+        if(bitmap == null)
+            throw new ImageLoadException("cannot decode " + uri);
+        int degrees = getRotation(context, uri);
+        if(degrees != 0)
+        {
+            Matrix matrix = new Matrix();
+            matrix.setRotate(degrees);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if(rotated != bitmap)
+                bitmap.recycle();
+            bitmap = rotated;
+        }
+        return bitmap;
+    }
+
+    /**
+     * The size check a photo must pass before it joins a collage. Reads only the bounds. False
+     * when the photo cannot be read, is under MIN_SIDE or over MAX_SIDE on a side, or is more than
+     * MAX_SCALE times longer than wide.
+     */
+    public static boolean isSizeInRange(Context context, Uri uri)
+    {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream inputstream = null;
+        try
+        {
+            inputstream = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(inputstream, null, options);
+        }
+        catch(Exception exception)
+        {
+            return false;
+        }
+        finally
+        {
+            if(inputstream != null)
+                try
+                {
+                    inputstream.close();
+                }
+                catch(IOException ioexception) { }
+        }
+        int shortSide = Math.min(options.outWidth, options.outHeight);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        return shortSide >= MIN_SIDE && longSide <= MAX_SIDE && longSide <= shortSide * MAX_SCALE;
+    }
+
+    /**
+     * Degrees clockwise from the EXIF orientation of the file behind uri; 0 when there is none.
+     */
+    public static int getRotation(Context context, Uri uri)
+    {
+        String path = getFilePath(context, uri);
+        if(path == null)
+            return 0;
+        try
+        {
+            switch(new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+            {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            }
+        }
+        catch(IOException ioexception) { }
+        return 0;
     }
 }

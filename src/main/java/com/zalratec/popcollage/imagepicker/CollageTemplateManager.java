@@ -11,7 +11,7 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.core.model.CollageType;
 import com.zalratec.popcollage.data.bubble.BubbleResource;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.imageeditor.PathCollageLayout;
 import com.zalratec.popcollage.template.CollageTemplate;
@@ -227,7 +227,7 @@ public class CollageTemplateManager {
                             cached = null;
 
                             try {
-                                cached = BitmapLoader2.decode(
+                                cached = BitmapLoader.decode(
                                         context,
                                         Uri.fromFile(new File(uri)),
                                         (int) ((float) this.canvasWidth * this.scaleFactor),

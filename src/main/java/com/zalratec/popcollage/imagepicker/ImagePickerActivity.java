@@ -34,7 +34,7 @@ import com.photoeditor.photogrid.collage.R;
 import com.zalratec.popcollage.BaseTimedActivity;
 import com.zalratec.popcollage.PopCollageApplication;
 import com.zalratec.popcollage.imageeditor.CollageEditorActivity;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageloader.PrefsHelper;
 import com.zalratec.popcollage.imageloader.ReadyCallback;
 import com.zalratec.popcollage.imageloader.ScreenSize;
@@ -544,7 +544,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             return;
         }
 
-        if (!BitmapLoader2.isSizeInRange(this, uri)) {
+        if (!BitmapLoader.isSizeInRange(this, uri)) {
             ToastUtil.showToast(R.string.photo_size_scale_range_error);
             return;
         }
@@ -568,7 +568,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                 try {
                     // Decoding is sampled to the screen size. Any decode failure leaves the
                     // preview hidden.
-                    Bitmap b = BitmapLoader2.decode(PopCollageApplication.getInstance(), uri, ScreenSize.widthPixels, ScreenSize.heightPixels);
+                    Bitmap b = BitmapLoader.decode(PopCollageApplication.getInstance(), uri, ScreenSize.widthPixels, ScreenSize.heightPixels);
                     collagePreviewImage.setImageBitmap(b);
                     previewLayout.setVisibility(View.VISIBLE);
 

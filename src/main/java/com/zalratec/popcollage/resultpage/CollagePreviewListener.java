@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.zalratec.popcollage.PopCollageApplication;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageloader.ScreenSize;
 import com.zalratec.popcollage.util.EventLogger;
 import com.zalratec.popcollage.resultpage.card.PreviewClickListener;
@@ -27,7 +27,7 @@ class CollagePreviewListener implements PreviewClickListener {
             // The bitmap is decoded only once, at screen size; later taps reuse the drawable
             // already set.
             if (activity.collagePreviewImage.getDrawable() == null) {
-                Bitmap bitmap = BitmapLoader2.decode(PopCollageApplication.getInstance(), activity.shareUri, ScreenSize.widthPixels, ScreenSize.heightPixels);
+                Bitmap bitmap = BitmapLoader.decode(PopCollageApplication.getInstance(), activity.shareUri, ScreenSize.widthPixels, ScreenSize.heightPixels);
                 activity.collagePreviewImage.setImageBitmap(bitmap);
             }
             activity.expandPreview(location);

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.zalratec.popcollage.imageloader.ActionThrottle;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.imageloader.PrefsHelper;
 import com.zalratec.popcollage.template.CollageConfig;
 import com.zalratec.popcollage.testutil.TestPhotos;
@@ -54,8 +54,8 @@ public class CoreHelpersTest {
         TestPhotos.serve(dir);
 
         Uri uri = Uri.parse("content://media/external/images/media/1");
-        assertEquals(90, BitmapLoader2.getRotation(context, uri));
-        Bitmap bitmap = BitmapLoader2.decode(context, uri, 200, 200);
+        assertEquals(90, BitmapLoader.getRotation(context, uri));
+        Bitmap bitmap = BitmapLoader.decode(context, uri, 200, 200);
         assertTrue(bitmap.getHeight() > bitmap.getWidth());
         assertTrue(bitmap.getHeight() <= 400 && bitmap.getHeight() >= 200);
     }
@@ -67,12 +67,12 @@ public class CoreHelpersTest {
             w.write("not an image");
         }
         try {
-            BitmapLoader2.decode(context, Uri.fromFile(junk), 100, 100);
+            BitmapLoader.decode(context, Uri.fromFile(junk), 100, 100);
             fail();
         } catch (ImageLoadException expected) {
         }
         try {
-            BitmapLoader2.decode(context, Uri.fromFile(new File(tmp.getRoot(), "gone.jpg")), 100, 100);
+            BitmapLoader.decode(context, Uri.fromFile(new File(tmp.getRoot(), "gone.jpg")), 100, 100);
             fail();
         } catch (FileNotFoundException expected) {
         }
@@ -81,10 +81,10 @@ public class CoreHelpersTest {
     @Test
     public void sizeCheckRejectsTinyStripAndUnreadablePhotos() throws Exception {
         File dir = tmp.getRoot();
-        assertTrue(BitmapLoader2.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "ok.jpg", 400, 300, Color.GRAY, 1))));
-        assertFalse(BitmapLoader2.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "tiny.jpg", 40, 300, Color.GRAY, 1))));
-        assertFalse(BitmapLoader2.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "strip.jpg", 900, 100, Color.GRAY, 1))));
-        assertFalse(BitmapLoader2.isSizeInRange(context, Uri.fromFile(new File(dir, "gone.jpg"))));
+        assertTrue(BitmapLoader.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "ok.jpg", 400, 300, Color.GRAY, 1))));
+        assertFalse(BitmapLoader.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "tiny.jpg", 40, 300, Color.GRAY, 1))));
+        assertFalse(BitmapLoader.isSizeInRange(context, Uri.fromFile(TestPhotos.writeJpeg(dir, "strip.jpg", 900, 100, Color.GRAY, 1))));
+        assertFalse(BitmapLoader.isSizeInRange(context, Uri.fromFile(new File(dir, "gone.jpg"))));
     }
 
     @Test

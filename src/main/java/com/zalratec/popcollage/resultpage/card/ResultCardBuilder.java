@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.photoeditor.photogrid.collage.R;
-import com.zalratec.popcollage.imageloader.BitmapLoader2;
+import com.zalratec.popcollage.imageloader.BitmapLoader;
 import com.zalratec.popcollage.resultpage.SendShareActivity;
 
 /**
@@ -48,7 +48,7 @@ public class ResultCardBuilder implements View.OnClickListener {
         if (shareUri != null) {
             int size = activity.getResources().getDimensionPixelSize(R.dimen.result_page_image_width);
             try {
-                image.setImageBitmap(BitmapLoader2.decode(activity, shareUri, size, size));
+                image.setImageBitmap(BitmapLoader.decode(activity, shareUri, size, size));
             } catch (Exception ignore) {
                 // An unreadable collage leaves the thumbnail empty; the share still works.
             }
