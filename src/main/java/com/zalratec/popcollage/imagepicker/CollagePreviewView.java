@@ -73,7 +73,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     private View emptyView;
     private Point viewSize;
     private Point currentPoint;
-    private ViewPositionCallback itemClickListener;
+    private OnCollageItemClickListener itemClickListener;
     private HorizontalScrollView scrollView;
 
     public CollagePreviewView(Context context) {
@@ -926,7 +926,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    public void setOnCollageItemClickListener(ViewPositionCallback listener) {
+    public void setOnCollageItemClickListener(OnCollageItemClickListener listener) {
         itemClickListener = listener;
     }
 

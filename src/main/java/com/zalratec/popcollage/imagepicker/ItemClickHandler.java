@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Hides the click hint before the editor is opened for the chosen item.
  */
-class ItemClickHandler implements ViewPositionCallback {
+class ItemClickHandler implements OnCollageItemClickListener {
     final ImagePickerActivity activity;
 
     ItemClickHandler(ImagePickerActivity activity) {

@@ -2,12 +2,12 @@ package com.zalratec.popcollage.view;
 
 import android.view.View;
 
-import com.zalratec.popcollage.imagepicker.ViewPositionCallback;
+import com.zalratec.popcollage.imagepicker.OnCollageItemClickListener;
 
 /**
  * Keeps the preview in step with the image picker when a shot lands on a different page.
  */
-class PreviewWidgetListener implements ViewPositionCallback {
+class PreviewWidgetListener implements OnCollageItemClickListener {
 
     PreviewWidgetListener(final TemplateEditorPreviewWidget previewWidget) {
         super();

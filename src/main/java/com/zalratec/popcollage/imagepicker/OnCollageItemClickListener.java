@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Reports a view together with two int values.
  */
-public interface ViewPositionCallback {
+public interface OnCollageItemClickListener {
 	void onViewPositioned(View view, int i, int i2);
 }
