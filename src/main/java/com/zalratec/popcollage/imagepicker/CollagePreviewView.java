@@ -921,7 +921,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
                 CollageTemplateEntry state = (CollageTemplateEntry) previewItems.get(index);
 
-                itemClickListener.onViewPositioned(view, index, state.imageCount);
+                itemClickListener.onCollageItemClick(view, index, state.imageCount);
             }
         }
     }

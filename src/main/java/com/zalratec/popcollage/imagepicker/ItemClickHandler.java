@@ -13,8 +13,8 @@ class ItemClickHandler implements OnCollageItemClickListener {
     }
 
     @Override
-    public void onViewPositioned(View v, int token, int topBarHeight) {
+    public void onCollageItemClick(View v, int index, int imageCount) {
         this.activity.hideClickHint();
-        ImagePickerActivity.openEditor(this.activity, token, v, topBarHeight);
+        ImagePickerActivity.openEditor(this.activity, index, v, imageCount);
     }
 }

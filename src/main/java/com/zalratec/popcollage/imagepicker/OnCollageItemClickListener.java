@@ -3,8 +3,9 @@ package com.zalratec.popcollage.imagepicker;
 import android.view.View;
 
 /**
- * Reports a view together with two int values.
+ * Called when a template item in the collage preview strip is tapped, with its position in the
+ * strip and the number of photos the template holds.
  */
 public interface OnCollageItemClickListener {
-	void onViewPositioned(View view, int i, int i2);
+	void onCollageItemClick(View item, int index, int imageCount);
 }

@@ -18,7 +18,7 @@ class PreviewWidgetListener implements OnCollageItemClickListener {
      * Switches the preview to the new page and notifies the listener.
      */
     @Override
-    public void onViewPositioned(View v, int pageIndex, int shotIndex) {
+    public void onCollageItemClick(View v, int pageIndex, int shotIndex) {
         // The page listener fires only on an actual page change, not for moves within the current
         // page.
         if (widget.currentPage != pageIndex) {
