@@ -152,10 +152,10 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
     private List pendingSelection = new ArrayList();
     private String logTag;
-    private ThumbnailLoader sessionManager;
-    private SelectedImages mediaManager;
+    private ThumbnailLoader thumbnailLoader;
+    private SelectedImages selectedImages;
     SelectionLimitChecker selectionLimiter;
-    private ReadyCallback mediaListener = new ActivityReadyNotifier(this);
+    private ReadyCallback thumbnailReadyCallback = new ActivityReadyNotifier(this);
     Context appContext;
     private ImageLoaderThread mediaLoader;
     private List savedPaths = new ArrayList();
@@ -236,7 +236,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         // When the limit is reached nothing is added, the counter stays the same and the preview
         // is left unchanged.
         if (selectionLimiter.canAddMore()) {
-            mediaManager.add(this, uri);
+            selectedImages.add(this, uri);
             holder.refresh();
             // An item enters pendingSelection only when its count is 1, i.e. on its first pick.
             // Picking the same image again raises the count without adding a duplicate entry.
@@ -437,16 +437,16 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         // window manager.
         removeDimOverlay();
         windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams mDialogLayoutParams = new WindowManager.LayoutParams();
-        mDialogLayoutParams.gravity = Gravity.CENTER;
-        mDialogLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                 | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The window behind the overlay is dimmed to half brightness.
-        mDialogLayoutParams.dimAmount = 0.5F;
-        mDialogLayoutParams.format = PixelFormat.TRANSPARENT;
+        layoutParams.dimAmount = 0.5F;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         dimOverlay = new DimOverlayView(appContext);
-        windowManager.addView(dimOverlay, mDialogLayoutParams);
+        windowManager.addView(dimOverlay, layoutParams);
     }
 
     final void removeDimOverlay() {
@@ -536,11 +536,11 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
     }
 
     /*图片选中事件*/
-    public void onImagePicked(ImagePickerViewHolder componentHolder) {
-        Uri uri = Uri.fromFile(new File(componentHolder.item.path));
+    public void onImagePicked(ImagePickerViewHolder holder) {
+        Uri uri = Uri.fromFile(new File(holder.item.path));
         // An item whose thumbnail is not loaded yet is ignored before the size check, so no toast
         // appears.
-        if (componentHolder.getThumbnailBitmap() == null) {
+        if (holder.getThumbnailBitmap() == null) {
             return;
         }
 
@@ -568,8 +568,8 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                 try {
                     // Decoding is sampled to the screen size. Any decode failure leaves the
                     // preview hidden.
-                    Bitmap b = BitmapLoader.decode(PopCollageApplication.getInstance(), uri, ScreenSize.widthPixels, ScreenSize.heightPixels);
-                    collagePreviewImage.setImageBitmap(b);
+                    Bitmap bitmap = BitmapLoader.decode(PopCollageApplication.getInstance(), uri, ScreenSize.widthPixels, ScreenSize.heightPixels);
+                    collagePreviewImage.setImageBitmap(bitmap);
                     previewLayout.setVisibility(View.VISIBLE);
 
                 } catch (ImageLoadException e) {
@@ -583,7 +583,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                 finish();
             }
         } else {
-            addSelectedImage(null, uri, componentHolder);
+            addSelectedImage(null, uri, holder);
             // Each pick restarts the 3 second timer, so the hint hides 3 seconds after the last
             // change.
             if (autoHideEnabled) {
@@ -607,7 +607,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
             commitSelections();
         } else {
             collagePreview.removeImagePath(holder.item.path);
-            mediaManager.remove(this, Uri.fromFile(new File(holder.item.path)));
+            selectedImages.remove(this, Uri.fromFile(new File(holder.item.path)));
             // An item leaves pendingSelection only when its count reaches 0, so an image picked
             // twice stays listed after one removal.
             if (holder.item.count == 0) {
@@ -705,7 +705,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
                     selectedAdapter.refreshItem(item);
                 }
                 savedPaths.add(item.path);
-                mediaManager.remove(this, Uri.fromFile(new File(item.path)));
+                selectedImages.remove(this, Uri.fromFile(new File(item.path)));
             }
         }
         // All collected paths leave the preview in one call, then the list is reused empty.
@@ -776,8 +776,8 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
     /*初始化*/
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         fromSource = intent.getStringExtra("is_from");
         returnDirectly = intent.getBooleanExtra("ImagePicker.ReturnDirectly", false);
@@ -792,9 +792,9 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         // appContext is this activity, so the overlay above is attached through the activity's
         // window manager.
         appContext = this;
-        mediaManager = SelectedImages.getInstance();
+        selectedImages = SelectedImages.getInstance();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sessionManager = ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
         bindViews();
         measureDisplay();
 
@@ -823,25 +823,25 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         if (clearStatusOnExit) {
             SelectedImages.getInstance().reset(this);
         }
-        sessionManager = null;
+        thumbnailLoader = null;
         removeDimOverlay();
         super.onDestroy();
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         }
-        return super.onKeyUp(keyCode, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
 
     /*暂停home界面*/
     @Override
     protected void onPause() {
         super.onPause();
-        sessionManager.setListener(null);
+        thumbnailLoader.setListener(null);
         // Ending the animator jumps it to its final state, so the layout is not left
         // mid-transition when paused.
         if (previewAnimator != null) {
@@ -864,7 +864,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         super.onResume();
 
         actionLocked = false;
-        sessionManager.setListener(mediaListener);
+        thumbnailLoader.setListener(thumbnailReadyCallback);
     }
 
     @Override
