@@ -26,7 +26,7 @@ class ActivityMessageHandler extends Handler {
         // Messages are dropped once the activity has been collected.
         if (activity != null) {
             switch (msg.what) {
-                // Sent by the loader thread after the scan. It filters images, resets to home, and
+                // Sent by the scan thread after the scan. It filters images, resets to home, and
                 // can open the collage save folder.
                 case 1:
                     activity.filterVisibleImages();

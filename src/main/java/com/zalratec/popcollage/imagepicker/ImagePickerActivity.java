@@ -157,7 +157,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
     SelectionLimitChecker selectionLimiter;
     private ReadyCallback thumbnailReadyCallback = new ActivityReadyNotifier(this);
     Context appContext;
-    private ImageLoaderThread mediaLoader;
+    private MediaScanThread mediaScanThread;
     private List savedPaths = new ArrayList();
     ActivityMessageHandler messageHandler = new ActivityMessageHandler(this, this);
 
@@ -798,8 +798,8 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
         bindViews();
         measureDisplay();
 
-        mediaLoader = new ImageLoaderThread(this);
-        mediaLoader.start();
+        mediaScanThread = new MediaScanThread(this);
+        mediaScanThread.start();
         addDimOverlay();
         // Message 2 is sent to messageHandler after the views are bound and the overlay is added.
         Message msg = Message.obtain();

@@ -10,10 +10,10 @@ import java.io.File;
  * Scans MediaStore on a background thread, fills albums and allImages, and then posts message 1 to
  * the activity's handler.
  */
-class ImageLoaderThread extends Thread {
+class MediaScanThread extends Thread {
     final ImagePickerActivity activity;
 
-    ImageLoaderThread(ImagePickerActivity activity) {
+    MediaScanThread(ImagePickerActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ class ImageLoaderThread extends Thread {
             this.activity.albums.clear();
             this.activity.allImages.clear();
             this.activity.imageCursor.moveToFirst();
-            int totalImageNum = 0;
+            int frontAlbumCount = 0;
             try {
                 do {
                     try {
@@ -67,9 +67,7 @@ class ImageLoaderThread extends Thread {
                                         hasCameraPhoto = true;
                                         newAlbum = new Album(albumID, albumName, albumPath, path, imageID, dateModified);
                                         this.activity.albums.add(0, newAlbum);
-                                        // totalImageNum counts the albums placed at the front, not
-                                        // images.
-                                        totalImageNum++;
+                                        frontAlbumCount++;
                                     } else if (dcimname.equalsIgnoreCase(parentName)) {
                                         newAlbum = new Album(albumID, albumName, albumPath, path, imageID, dateModified);
                                         if (hasCameraPhoto) {
@@ -79,7 +77,7 @@ class ImageLoaderThread extends Thread {
                                         } else {
                                             this.activity.albums.add(0, newAlbum);
                                         }
-                                        totalImageNum++;
+                                        frontAlbumCount++;
                                     } else {
                                         // All other albums are appended in the order they are
                                         // first seen.
@@ -100,7 +98,7 @@ class ImageLoaderThread extends Thread {
                 // a failing cursor ends the scan; albums found so far are kept
             }
             // Pre-checks the front albums, meaning Camera and the DCIM folders.
-            for (int i = 0; i < totalImageNum; i++) {
+            for (int i = 0; i < frontAlbumCount; i++) {
                 this.activity.checkedBucketIds.add(Integer.valueOf(((Album) this.activity.albums.get(i)).index));
             }
         }
