@@ -301,11 +301,11 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * Reordering these steps changes the pivot. Example: cell 200, bitmap 100, scale 3 gives x =
      * (200 - 300) / 2 = -50 plus the stored offset, then clamped.
      */
-    private void applyImageMatrix(PathCollageLayout c, ItemView cv, int index,
+    private void applyImageMatrix(PathCollageLayout c, ItemView view, int index,
                                   int width, int height) {
-        Matrix temp = new Matrix();
+        Matrix matrix = new Matrix();
         float scale = c.centers[index] * c.scales[index];
-        cv.setScaleRate(scale);
+        view.setScaleRate(scale);
 
         Point pos = new Point();
         // flips and angles are used here as extra x and y offsets, added to the centring offset.
@@ -316,13 +316,13 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         bound.set(0, 0, (int) (width * scale), (int) (height * scale));
         pos = clampOffset(pos, c, index, bound);
 
-        temp.postTranslate(-width / 2, -height / 2);
-        temp.postRotate(c.aspects[index]);
-        temp.postTranslate(width / 2, height / 2);
-        temp.postScale(scale, scale);
-        temp.postTranslate(pos.x, pos.y);
+        matrix.postTranslate(-width / 2, -height / 2);
+        matrix.postRotate(c.aspects[index]);
+        matrix.postTranslate(width / 2, height / 2);
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(pos.x, pos.y);
 
-        cv.setImageMatrix(temp);
+        view.setImageMatrix(matrix);
     }
 
     /**
@@ -330,7 +330,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * unless in editor mode, where previewItems was supplied by setupEditor. bitmaps must hold at
      * least imageCount entries.
      */
-    private int populateEditorItems(int imageCount) {
+    private int populateMultiImageItems(int imageCount) {
         int itemCount;
 
         if (!editorMode) {
@@ -480,7 +480,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * Used for a single image. Outside editor mode every cell shows the first bitmap, so one image
      * fills all cells of a template.
      */
-    private int populateItems() {
+    private int populateSingleImageItems() {
         int itemCount;
 
         if (!editorMode) {
@@ -566,8 +566,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 }
             }
 
-            // Unlike populateEditorItems, the delay here depends on the template's imageCount, not
-            // its position. All templates with the same count are revealed together.
+            // Unlike populateMultiImageItems, the delay here depends on the template's imageCount,
+            // not its position. All templates with the same count are revealed together.
             if (imageCount > visibleThreshold) {
                 item.setVisibility(VISIBLE);
             } else {
@@ -764,8 +764,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         if (index >= 0) {
             bitmaps.add(bitmaps.get(index));
         } else {
-            Bitmap clip = Bitmap.createBitmap(bitmap);
-            bitmaps.add(clip);
+            Bitmap copy = Bitmap.createBitmap(bitmap);
+            bitmaps.add(copy);
         }
 
         uiHandler.removeMessages(3);
@@ -858,9 +858,9 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         }
 
         if (totalSize > 1) {
-            addCount = populateEditorItems(totalSize);
+            addCount = populateMultiImageItems(totalSize);
         } else if (totalSize == 1) {
-            addCount = populateItems();
+            addCount = populateSingleImageItems();
         } else {
             addCount = 0;
         }
