@@ -37,17 +37,9 @@ public class ThumbnailLoader {
 
     static
     {
-        boolean flag;
         // API level 11 and up run loads on the shared pool via executeOnExecutor; lower levels
         // fall back to AsyncTask.execute.
-        if(android.os.Build.VERSION.SDK_INT >= 11)
-        {
-            flag = true;
-        } else
-        {
-            flag = false;
-        }
-        useExecutor = flag;
+        useExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         // instanceLock is declared below with no initialiser, so this assignment stands; an
         // initialiser there would run after this block and replace it.
         instanceLock = new Object();
@@ -55,11 +47,11 @@ public class ThumbnailLoader {
     private static Object instanceLock;
 
 
-    private ThumbnailLoader(Context context1)
+    private ThumbnailLoader(Context context)
     {
         poolLock = new Object();
         cacheLock = new Object();
-        context = context1;
+        this.context = context;
         if(useExecutor && executor == null)
             synchronized(poolLock)
             {
@@ -67,15 +59,15 @@ public class ThumbnailLoader {
                 {
                     // Leaves one core for the UI thread: 8 cores give 7 threads, while 1 or 2
                     // cores give 1.
-                    int i = Runtime.getRuntime().availableProcessors();
-                    if(i > 1)
-                        i--;
+                    int threads = Runtime.getRuntime().availableProcessors();
+                    if(threads > 1)
+                        threads--;
                     else
-                        i = 1;
+                        threads = 1;
                     queue = new LinkedBlockingQueue();
                     // Core and max size are equal and the queue is unbounded, so the pool never
-                    // exceeds i threads. cancelTask removes waiting loads from this same queue.
-                    executor = new ThreadPoolExecutor(i, i, 1L, TimeUnit.SECONDS, queue);
+                    // exceeds that many threads. cancelTask removes waiting loads from this queue.
+                    executor = new ThreadPoolExecutor(threads, threads, 1L, TimeUnit.SECONDS, queue);
                 }
             }
         if(memoryCache == null)
@@ -85,7 +77,7 @@ public class ThumbnailLoader {
                 {
                     // The first flush of the memory cache runs off the main thread, on the pool or
                     // through WarmupTask.
-                    diskCache = new DiskCache(context1, "");
+                    diskCache = new DiskCache(context, "");
                     memoryCache = MemoryCache.create(null, diskCache);
                     if(useExecutor)
                         executor.execute(new CacheTrimTask(this));
@@ -97,9 +89,9 @@ public class ThumbnailLoader {
             }
     }
 
-    private BitmapDrawable getCached(String s)
+    private BitmapDrawable getCached(String key)
     {
-        return memoryCache.getDrawable(s);
+        return memoryCache.getDrawable(key);
     }
 
     public static ThumbnailLoader getInstance(Context context)
@@ -112,11 +104,11 @@ public class ThumbnailLoader {
         }
     }
 
-    void putCached(String s, BitmapDrawable bitmapdrawable)
+    void putCached(String key, BitmapDrawable bitmapdrawable)
     {
         // The first drawable stored under a key wins; later ones for the same key are dropped.
-        if(getCached(s) == null)
-            memoryCache.put(s, bitmapdrawable);
+        if(getCached(key) == null)
+            memoryCache.put(key, bitmapdrawable);
     }
 
     private void cancelTask(BitmapLoadTask bitmaploadtask)
@@ -131,16 +123,16 @@ public class ThumbnailLoader {
         }
     }
 
-    private static boolean isTaskFor(String s, BitmapLoadTask bitmaploadtask)
+    private static boolean isTaskFor(String path, BitmapLoadTask bitmaploadtask)
     {
-        boolean flag = false;
+        boolean matches = false;
         if(bitmaploadtask != null)
         {
-            String s1 = bitmaploadtask.path;
-            if(s1 != null && s1.equals(s))
-                flag = true;
+            String taskPath = bitmaploadtask.path;
+            if(taskPath != null && taskPath.equals(path))
+                matches = true;
         }
-        return flag;
+        return matches;
     }
 
     static BitmapLoadTask getTask(ImageView imageview)
@@ -172,29 +164,29 @@ public class ThumbnailLoader {
     }
 
     /**
-     * Shows the image at path s in imageview. l is appended to s to form the cache key, i is
-     * passed as the task's second argument, and j, k are the decode width and height.
+     * Shows the image at path in imageview. imageId is appended to path to form the cache key,
+     * orientation is passed as the task's second argument, and width, height are the decode size.
      */
-    public void display(String s, int i, long l, ImageView imageview, int j, int k)
+    public void display(String path, int orientation, long imageId, ImageView imageview, int width, int height)
     {
-        String s1 = s + String.valueOf(l);
-        BitmapDrawable bitmapdrawable = getCached(s1);
+        String key = path + String.valueOf(imageId);
+        BitmapDrawable bitmapdrawable = getCached(key);
         if(bitmapdrawable == null)
         {
-            BitmapLoadTask bitmaploadtask1 = getTask(imageview);
+            BitmapLoadTask oldTask = getTask(imageview);
             // A view already loading this path keeps its task; otherwise a new task and
             // placeholder replace the old ones.
-            if(!isTaskFor(s, bitmaploadtask1))
+            if(!isTaskFor(path, oldTask))
             {
-                BitmapLoadTask bitmaploadtask = new BitmapLoadTask(this, imageview, j, k);
+                BitmapLoadTask bitmaploadtask = new BitmapLoadTask(this, imageview, width, height);
                 imageview.setImageDrawable(new TaskDrawable(context.getResources(), bitmaploadtask));
-                String s2 = String.valueOf(i);
-                String s3 = String.valueOf(l);
+                String orientationArg = String.valueOf(orientation);
+                String imageIdArg = String.valueOf(imageId);
                 if(useExecutor)
                     try
                     {
                         bitmaploadtask.executeOnExecutor(executor, new String[] {
-                            s, s2, s3
+                            path, orientationArg, imageIdArg
                         });
                     }
                     catch(Exception exception)
@@ -205,13 +197,13 @@ public class ThumbnailLoader {
                     try
                     {
                         bitmaploadtask.execute(new String[] {
-                            s, s2, s3
+                            path, orientationArg, imageIdArg
                         });
                     }
                     catch(RejectedExecutionException rejectedexecutionexception) { }
                 // The old task is cancelled after the new placeholder is set, so its result no
                 // longer matches the view's task and is discarded.
-                cancelTask(bitmaploadtask1);
+                cancelTask(oldTask);
             }
         } else
         {
