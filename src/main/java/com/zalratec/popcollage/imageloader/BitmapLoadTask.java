@@ -23,7 +23,7 @@ class BitmapLoadTask extends AsyncTask
     private String cacheKey;
     private int reqHeight;
     private int reqWidth;
-    private int sampleSize;
+    private int orientation;
     /**
      * Written by cancelLoad on the main thread and read by the worker between decode steps.
      */
@@ -36,26 +36,26 @@ class BitmapLoadTask extends AsyncTask
     final ThumbnailLoader loader;
     private android.graphics.BitmapFactory.Options options;
 
-    public BitmapLoadTask(ThumbnailLoader imageloader, ImageView imageview, int i, int j)
+    public BitmapLoadTask(ThumbnailLoader imageloader, ImageView imageview, int width, int height)
     {
         // Stays -1 until loadBitmap parses the second argument.
-        sampleSize = -1;
+        orientation = -1;
         cancelled = false;
         loader = imageloader;
         imageViewRef = new WeakReference(imageview);
-        reqWidth = i;
-        reqHeight = j;
+        reqWidth = width;
+        reqHeight = height;
     }
 
     private Bitmap rotateIfNeeded(Bitmap bitmap, Uri uri)
     {
         if(bitmap != null && uri != null)
         {
-            int i = BitmapLoader.getRotation(loader.context, uri);
-            if(i != 0)
+            int degrees = BitmapLoader.getRotation(loader.context, uri);
+            if(degrees != 0)
             {
                 Matrix matrix = new Matrix();
-                matrix.setRotate(i);
+                matrix.setRotate(degrees);
                 // Once cancelled, skips the rotated copy, which would allocate a second full
                 // bitmap.
                 if(cancelled)
@@ -79,11 +79,11 @@ class BitmapLoadTask extends AsyncTask
     }
 
     /**
-     * Two passes: bounds only, then a decode with inSampleSize set to the smaller of width/i and
-     * height/j. For example, 4000x3000 into 400x400 gives ratios 10 and 7, so the sample size is
-     * 7.
+     * Two passes: bounds only, then a decode with inSampleSize set to the smaller of the two
+     * ratios of image size to requested size. For example, 4000x3000 into 400x400 gives ratios
+     * 10 and 7, so the sample size is 7.
      */
-    private Bitmap decodeSampled(String s, int i, int j)
+    private Bitmap decodeSampled(String path, int width, int height)
     {
         Bitmap bitmap = null;
         // Kept in a field so cancelLoad can call requestCancelDecode on the decode in progress.
@@ -94,7 +94,7 @@ class BitmapLoadTask extends AsyncTask
         {
             if(cancelled)
                 return bitmap;
-            bitmap1 = BitmapFactory.decodeFile(s, options);
+            bitmap1 = BitmapFactory.decodeFile(path, options);
         }
         catch(OutOfMemoryError outofmemoryerror)
         {
@@ -109,23 +109,23 @@ class BitmapLoadTask extends AsyncTask
         try
         {
             options.inJustDecodeBounds = false;
-            int k = options.outHeight;
-            // Integer division, so i and j must be positive; a target larger than the image gives
-            // 0, which becomes 1.
-            int j1 = options.outWidth / i;
-            int l = k / j;
+            int outHeight = options.outHeight;
+            // Integer division, so width and height must be positive; a target larger than the
+            // image gives 0, which becomes 1.
+            int ratio = options.outWidth / width;
+            int heightRatio = outHeight / height;
             // use the smaller of the two ratios, at least 1
-            if(j1 >= l)
-                j1 = l;
-            options.inSampleSize = j1 > 0 ? j1 : 1;
+            if(ratio >= heightRatio)
+                ratio = heightRatio;
+            options.inSampleSize = ratio > 0 ? ratio : 1;
             if(!cancelled)
             {
-                bitmap1 = BitmapFactory.decodeFile(s, options);
+                bitmap1 = BitmapFactory.decodeFile(path, options);
                 // Cleared so a later cancelLoad does not call requestCancelDecode on a finished
                 // decode.
                 options = null;
                 if(!cancelled)
-                    return rotateIfNeeded(bitmap1, Uri.fromFile(new File(s)));
+                    return rotateIfNeeded(bitmap1, Uri.fromFile(new File(path)));
             }
             return bitmap;
         }
@@ -142,7 +142,7 @@ class BitmapLoadTask extends AsyncTask
     }
 
     /**
-     * Arguments are path, sample value and key suffix; the cache key is path plus suffix, as built
+     * Arguments are path, orientation and image id; the cache key is path plus image id, as built
      * in display.
      */
     protected BitmapDrawable loadBitmap(String as[])
@@ -151,21 +151,21 @@ class BitmapLoadTask extends AsyncTask
         try
         {
             path = as[0];
-            sampleSize = Integer.parseInt(as[1]);
-            String s = as[2];
-            String s1 = path + s;
-            cacheKey = s1;
-            Bitmap bitmap = loader.memoryCache.getBitmap(s1);
+            orientation = Integer.parseInt(as[1]);
+            String imageId = as[2];
+            String key = path + imageId;
+            cacheKey = key;
+            Bitmap bitmap = loader.memoryCache.getBitmap(key);
             if(bitmap != null)
             {
                 bitmapdrawable = new BitmapDrawable(loader.context.getResources(), bitmap);
             } else
             {
-                Bitmap bitmap1 = decodeSampled(path, reqWidth, reqHeight);
-                if(bitmap1 != null)
+                Bitmap decoded = decodeSampled(path, reqWidth, reqHeight);
+                if(decoded != null)
                 {
-                    bitmapdrawable = new BitmapDrawable(loader.context.getResources(), bitmap1);
-                    loader.memoryCache.putDrawable(s1, bitmapdrawable);
+                    bitmapdrawable = new BitmapDrawable(loader.context.getResources(), decoded);
+                    loader.memoryCache.putDrawable(key, bitmapdrawable);
                     loader.memoryCache.trimToSize();
                 } else
                 {
