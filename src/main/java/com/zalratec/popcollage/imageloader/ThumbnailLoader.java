@@ -75,14 +75,14 @@ public class ThumbnailLoader {
             {
                 if(memoryCache == null)
                 {
-                    // The first flush of the memory cache runs off the main thread, on the pool or
-                    // through WarmupTask.
+                    // The disk cache is opened off the main thread, on the pool or through
+                    // DiskCacheOpenAsyncTask.
                     diskCache = new DiskCache(context, "");
                     memoryCache = MemoryCache.create(null, diskCache);
                     if(useExecutor)
-                        executor.execute(new CacheTrimTask(this));
+                        executor.execute(new DiskCacheOpenTask(this));
                     else
-                        (new WarmupTask(this)).execute(new String[] {
+                        (new DiskCacheOpenAsyncTask(this)).execute(new String[] {
                             ""
                         });
                 }

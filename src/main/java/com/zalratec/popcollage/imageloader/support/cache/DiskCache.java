@@ -19,19 +19,19 @@ public class DiskCache
 
     private final File dir;
 
-    public DiskCache(Context context, String s)
+    public DiskCache(Context context, String suffix)
     {
-        dir = new File(context.getCacheDir(), "thumbs" + s);
+        dir = new File(context.getCacheDir(), "thumbs" + suffix);
     }
 
-    private File fileFor(String s)
+    private File fileFor(String key)
     {
-        return new File(dir, HashUtils.md5(s.getBytes()));
+        return new File(dir, HashUtils.md5(key.getBytes()));
     }
 
-    public Bitmap get(String s)
+    public Bitmap get(String key)
     {
-        File file = fileFor(s);
+        File file = fileFor(key);
         if(!file.isFile())
             return null;
         return BitmapFactory.decodeFile(file.getPath());
@@ -42,12 +42,12 @@ public class DiskCache
         dir.mkdirs();
     }
 
-    public void put(String s, Bitmap bitmap)
+    public void put(String key, Bitmap bitmap)
     {
         OutputStream outputstream = null;
         try
         {
-            outputstream = new FileOutputStream(fileFor(s));
+            outputstream = new FileOutputStream(fileFor(key));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
         }
         catch(IOException ioexception)
@@ -67,9 +67,9 @@ public class DiskCache
 
     public void clear()
     {
-        File afile[] = dir.listFiles();
-        if(afile != null)
-            for(File file : afile)
+        File files[] = dir.listFiles();
+        if(files != null)
+            for(File file : files)
                 file.delete();
     }
 }

@@ -14,14 +14,14 @@ public class MemoryCache
     private final LruCache memory;
     private final DiskCache diskCache;
 
-    private MemoryCache(int i, DiskCache diskcache)
+    private MemoryCache(int maxBytes, DiskCache diskcache)
     {
         diskCache = diskcache;
-        memory = new LruCache(i) {
+        memory = new LruCache(maxBytes) {
             @Override
-            protected int sizeOf(Object obj, Object obj1)
+            protected int sizeOf(Object key, Object value)
             {
-                Bitmap bitmap = ((BitmapDrawable)obj1).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable)value).getBitmap();
                 return bitmap == null ? 1 : bitmap.getByteCount();
             }
         };
@@ -30,7 +30,7 @@ public class MemoryCache
     /**
      * The first argument (an owner to retain the cache across restarts) is unused.
      */
-    public static MemoryCache create(Object obj, DiskCache diskcache)
+    public static MemoryCache create(Object owner, DiskCache diskcache)
     {
         return new MemoryCache((int)(Runtime.getRuntime().maxMemory() / 8L), diskcache);
     }
@@ -38,40 +38,40 @@ public class MemoryCache
     /**
      * Opens the disk cache; called once off the main thread.
      */
-    public void flush()
+    public void openDiskCache()
     {
         if(diskCache != null)
             diskCache.open();
     }
 
-    public BitmapDrawable getDrawable(String s)
+    public BitmapDrawable getDrawable(String key)
     {
-        return (BitmapDrawable)memory.get(s);
+        return (BitmapDrawable)memory.get(key);
     }
 
-    public void put(String s, BitmapDrawable bitmapdrawable)
+    public void put(String key, BitmapDrawable bitmapdrawable)
     {
-        memory.put(s, bitmapdrawable);
+        memory.put(key, bitmapdrawable);
     }
 
     /**
      * Memory first, then disk; runs on worker threads.
      */
-    public Bitmap getBitmap(String s)
+    public Bitmap getBitmap(String key)
     {
-        BitmapDrawable bitmapdrawable = getDrawable(s);
+        BitmapDrawable bitmapdrawable = getDrawable(key);
         if(bitmapdrawable != null)
             return bitmapdrawable.getBitmap();
         if(diskCache != null)
-            return diskCache.get(s);
+            return diskCache.get(key);
         return null;
     }
 
-    public void putDrawable(String s, BitmapDrawable bitmapdrawable)
+    public void putDrawable(String key, BitmapDrawable bitmapdrawable)
     {
-        memory.put(s, bitmapdrawable);
+        memory.put(key, bitmapdrawable);
         if(diskCache != null && bitmapdrawable.getBitmap() != null)
-            diskCache.put(s, bitmapdrawable.getBitmap());
+            diskCache.put(key, bitmapdrawable.getBitmap());
     }
 
     public void trimToSize()

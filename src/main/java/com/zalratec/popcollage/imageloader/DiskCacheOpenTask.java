@@ -1,15 +1,15 @@
 package com.zalratec.popcollage.imageloader;
 
 /**
- * Runs the memory cache's first flush on the pool, off the main thread.
+ * Opens the memory cache's disk cache on the pool, off the main thread.
  */
-class CacheTrimTask
+class DiskCacheOpenTask
     implements Runnable
 {
 
     final ThumbnailLoader imageLoader;
 
-    CacheTrimTask(ThumbnailLoader imageloader)
+    DiskCacheOpenTask(ThumbnailLoader imageloader)
     {
         imageLoader = imageloader;
     }
@@ -17,6 +17,6 @@ class CacheTrimTask
     @Override
     public void run()
     {
-        imageLoader.memoryCache.flush();
+        imageLoader.memoryCache.openDiskCache();
     }
 }
