@@ -74,8 +74,8 @@ class ImagePickerGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	 * Only the first dimension feeds the border scale. A zero width leaves itemBorderScale at its
 	 * old value, which avoids a divide by zero.
 	 */
-	public void setImageSize(int v, int h) {
-		this.imageSize = new ImageSize(v, h);
+	public void setImageSize(int width, int height) {
+		this.imageSize = new ImageSize(width, height);
 		if (this.imageSize.getWidth() != 0) {
 			// Fraction the cell shrinks by so the border shows on both sides. For example, a 4px
 			// border on a 200px cell gives 8/200 = 0.04.
@@ -150,15 +150,14 @@ class ImagePickerGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		// Clears the recycled bitmap so the previous image does not flash while the new one loads.
 		holder.thumbnail.setImageBitmap(null);
 		if (item.count > 0) {
-			// Visibility 0 is VISIBLE and 8 is GONE.
-			holder.counter.setVisibility(0);
-			holder.minusButton.setVisibility(0);
+			holder.counter.setVisibility(View.VISIBLE);
+			holder.minusButton.setVisibility(View.VISIBLE);
 			holder.counter.setText(String.valueOf(item.count));
 			holder.minusButton.setOnClickListener(new ImagePickerMinusListener(this, holder));
 			holder.container.setForeground(selectedForeground);
 		} else {
-			holder.counter.setVisibility(8);
-			holder.minusButton.setVisibility(8);
+			holder.counter.setVisibility(View.GONE);
+			holder.minusButton.setVisibility(View.GONE);
 			holder.minusButton.setOnClickListener(null);
 			holder.container.setForeground(null);
 		}
