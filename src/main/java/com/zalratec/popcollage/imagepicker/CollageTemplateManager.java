@@ -86,17 +86,16 @@ public class CollageTemplateManager {
      * NumberFormatException, which the IOException catch does not handle. A missing folder is
      * ignored.
      */
-    private void loadTemplates(Context context, CollageType jigsawClassic) {
+    private void loadTemplates(Context context, CollageType type) {
         try {
-            String[] names = context.getAssets().list("collage/" + jigsawClassic.getDirName() + "_img");
+            String[] names = context.getAssets().list("collage/" + type.getDirName() + "_img");
             if (names != null && names.length > 0) {
-                String[] nameArray = names;
-                int nameCount = nameArray.length;
+                int nameCount = names.length;
 
                 for (int index = 0; index < nameCount; ++index) {
-                    String name = nameArray[index];
+                    String name = names[index];
                     if (!TextUtils.isEmpty(name)) {
-                        CollageTemplate template = new CollageTemplate(jigsawClassic,
+                        CollageTemplate template = new CollageTemplate(type,
                                 Integer.valueOf(name).intValue(), true);
 
                         // One template can serve several image counts, so it goes into every
@@ -167,12 +166,12 @@ public class CollageTemplateManager {
      * Never returns null. Counts of 0 or less, and unknown counts, give an empty list.
      */
     public List getTemplates(int templateCount) {
-        Object tempList = null;
+        List tempList = null;
         if (templateCount > 0) {
             if (templateCount == 1) {
                 tempList = this.singleImageTemplates;
             } else if (templateCount > 1) {
-                tempList = this.templatesByImageCount.get(templateCount);
+                tempList = (List) this.templatesByImageCount.get(templateCount);
             }
         }
 
@@ -180,7 +179,7 @@ public class CollageTemplateManager {
             tempList = new ArrayList();
         }
 
-        return (List) tempList;
+        return tempList;
     }
 
     public void setContext(Context context) {
@@ -200,8 +199,8 @@ public class CollageTemplateManager {
         this.canvasHeight = canvasSize[1];
     }
 
-    public void setActiveTasks(ArrayList bps) {
-        this.activeTasks = bps;
+    public void setActiveTasks(ArrayList tasks) {
+        this.activeTasks = tasks;
     }
 
     /**
@@ -260,9 +259,9 @@ public class CollageTemplateManager {
 
             while (iter.hasNext()) {
                 String uri = (String) iter.next();
-                int index1 = this.cachedPaths.lastIndexOf(uri);
-                if (index1 >= 0) {
-                    this.cachedPaths.remove(index1);
+                int index = this.cachedPaths.lastIndexOf(uri);
+                if (index >= 0) {
+                    this.cachedPaths.remove(index);
                 }
 
                 if (!this.cachedPaths.contains(uri)) {
