@@ -660,7 +660,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		// Taps in quick succession are ignored, so one tap cannot rotate or flip twice.
-		if (ActionThrottle.tryAcquire()) {
+		if (ActionThrottle.isThrottled()) {
 			return;
 		}
 		switch (v.getId()) {

@@ -10,7 +10,7 @@ public class ActionThrottle
     private Handler handler;
 
     /**
-     * The Handler binds to the calling thread, so the first tryAcquire must run on a thread with a
+     * The Handler binds to the calling thread, so the first isThrottled must run on a thread with a
      * Looper.
      */
     public ActionThrottle()
@@ -19,7 +19,7 @@ public class ActionThrottle
         handler = new Handler();
     }
 
-    public static synchronized boolean tryAcquire()
+    public static synchronized boolean isThrottled()
     {
         if(instance == null)
             instance = new ActionThrottle();

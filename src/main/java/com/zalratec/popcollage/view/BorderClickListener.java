@@ -15,7 +15,7 @@ class BorderClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         LogUtil.info("test", "onClick");
         // Fast repeat clicks are ignored.
-        if (ActionThrottle.tryAcquire()) {
+        if (ActionThrottle.isThrottled()) {
             return;
         }
         ((BorderEditText) borderEditText).skipFocusEvent = false;

@@ -17,7 +17,7 @@ class BorderFocusListener implements View.OnFocusChangeListener {
         LogUtil.info("test", "onFocusChange");
         // Rapid repeated events are dropped. The skip flag is also left as it is, so a later focus
         // event is still consumed.
-        if (ActionThrottle.tryAcquire()) {
+        if (ActionThrottle.isThrottled()) {
             return;
         }
         // Consumes the first focus event once, then clears the flag.

@@ -137,10 +137,10 @@ public class CoreHelpersTest {
     @Test
     public void fastClickWindowIsHalfASecond() {
         ReflectionHelpers.setStaticField(ActionThrottle.class, "instance", null);
-        assertFalse(ActionThrottle.tryAcquire());
+        assertFalse(ActionThrottle.isThrottled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(ActionThrottle.tryAcquire());
+        assertTrue(ActionThrottle.isThrottled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(ActionThrottle.tryAcquire());
+        assertFalse(ActionThrottle.isThrottled());
     }
 }
