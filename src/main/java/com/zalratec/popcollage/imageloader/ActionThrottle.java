@@ -23,19 +23,19 @@ public class ActionThrottle
     {
         if(instance == null)
             instance = new ActionThrottle();
-        return instance.acquire();
+        return instance.markBusy();
     }
 
     // Returns whether an action already ran within the last 500 ms
-    public boolean acquire()
+    public boolean markBusy()
     {
-        boolean flag = busy;
+        boolean wasBusy = busy;
         if(!busy)
         {
             busy = true;
             // busy clears 500 ms after the first call; calls in between do not extend the window.
             handler.postDelayed(new ThrottleReset(this), 500L);
         }
-        return flag;
+        return wasBusy;
     }
 }
