@@ -226,11 +226,11 @@ class BitmapLoadTask extends AsyncTask
             {
                 imageview1.setImageDrawable(bitmapdrawable);
                 loader.putCached(cacheKey, bitmapdrawable);
-                // callbackPending lets onLoaded fire for the first delivered image only, until
+                // callbackFired lets onLoaded fire for the first delivered image only, until
                 // setListener or clearCache resets it.
-                if(!loader.callbackPending && loader.listener != null)
+                if(!loader.callbackFired && loader.listener != null)
                 {
-                    loader.callbackPending = true;
+                    loader.callbackFired = true;
                     loader.listener.onLoaded();
                 }
             }

@@ -33,7 +33,7 @@ public class ThumbnailLoader {
     private DiskCache diskCache;
     ReadyCallback listener;
     MemoryCache memoryCache;
-    boolean callbackPending;
+    boolean callbackFired;
 
     static
     {
@@ -152,14 +152,14 @@ public class ThumbnailLoader {
     public void clearCache()
     {
         memoryCache.clear();
-        callbackPending = false;
+        callbackFired = false;
         listener = null;
     }
 
     public void setListener(ReadyCallback readycallback)
     {
         // Re-arms the one-shot callback: onLoaded fires at most once per setListener call.
-        callbackPending = false;
+        callbackFired = false;
         listener = readycallback;
     }
 
