@@ -71,13 +71,13 @@ public class BitmapLoader
     }
 
     /**
-     * flag selects tiling. Otherwise the source is cropped to the target aspect ratio and
+     * tile selects tiling. Otherwise the source is cropped to the target aspect ratio and
      * stretched into i x j.
      */
-    public static Bitmap createScaled(int i, int j, Bitmap bitmap, int k, boolean flag)
+    public static Bitmap createScaled(int i, int j, Bitmap bitmap, int k, boolean tile)
     {
         Bitmap bitmap1;
-        if(flag)
+        if(tile)
         {
             bitmap1 = createTiled(i, j, bitmap, k);
         } else
@@ -108,13 +108,13 @@ public class BitmapLoader
         Bitmap bitmap = null;
         if(uri != null)
         {
-            String s = getFilePath(context, uri);
-            if(s != null)
+            String path = getFilePath(context, uri);
+            if(path != null)
             {
                 try
                 {
-                    if(isJpeg(s).booleanValue())
-                        return ImageFileUtils.loadBitmapSampleUsingJpegTurbo(i, j, s);
+                    if(isJpeg(path).booleanValue())
+                        return ImageFileUtils.loadBitmapSampleUsingJpegTurbo(i, j, path);
                 }
                 catch(Exception exception)
                 {
@@ -139,11 +139,11 @@ public class BitmapLoader
                 longSide = options.outWidth;
                 shortSide = options.outHeight;
             }
-            // Finds the first k where both sides are within (k+1) times their bounds. For example,
-            // 4000x3000 with i=j=1000 ends at k=3.
-            int k = 1;
-            while(shortSide > (k + 1) * j || longSide > (k + 1) * i)
-                k++;
+            // Finds the first sampleSize where both sides are within (sampleSize+1) times their
+            // bounds. For example, 4000x3000 with i=j=1000 ends at sampleSize=3.
+            int sampleSize = 1;
+            while(shortSide > (sampleSize + 1) * j || longSide > (sampleSize + 1) * i)
+                sampleSize++;
             try
             {
                 inputstream.close();
@@ -156,7 +156,7 @@ public class BitmapLoader
             // Reopened because the bounds pass consumed the first stream.
             InputStream inputstream1 = context.getContentResolver().openInputStream(uri);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = k;
+            options.inSampleSize = sampleSize;
             options.inDither = true;
             // RGB_565 uses half the memory per pixel of ARGB_8888 and has no alpha; dithering
             // reduces the resulting banding.
@@ -216,9 +216,9 @@ public class BitmapLoader
 
     /**
      * Output size is the source divided by f, truncated: 1000x750 with f=2.5 gives 400x300. A null
-     * config falls back to ARGB_8888, and flag recycles the source after drawing.
+     * config falls back to ARGB_8888, and recycle recycles the source after drawing.
      */
-    public static Bitmap scaleDownRecycle(Bitmap bitmap, float f, boolean flag)
+    public static Bitmap scaleDownRecycle(Bitmap bitmap, float f, boolean recycle)
     {
         int i = bitmap.getWidth();
         int j = bitmap.getHeight();
@@ -233,10 +233,10 @@ public class BitmapLoader
         if(bitmap1 != null)
         {
             Canvas canvas = new Canvas(bitmap1);
-            CollagePaint textpaintview = new CollagePaint();
-            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, k, l), textpaintview);
+            CollagePaint paint = new CollagePaint();
+            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, k, l), paint);
         }
-        if(flag)
+        if(recycle)
             bitmap.recycle();
         return bitmap1;
     }
@@ -290,16 +290,16 @@ public class BitmapLoader
 
     /**
      * Orientations not listed keep the identity matrix. Returns null on out of memory or a null
-     * bitmap; the input is recycled only on success when flag is set.
+     * bitmap; the input is recycled only on success when recycle is set.
      */
-    public static Bitmap rotateOrFlip(Orientation orientation, Bitmap bitmap, boolean flag)
+    public static Bitmap rotateOrFlip(Orientation orientation, Bitmap bitmap, boolean recycle)
     {
         Matrix matrix = orientationMatrix(orientation);
         Bitmap bitmap1 = null;
         try
         {
             bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if(flag)
+            if(recycle)
                 bitmap.recycle();
         }
         catch(OutOfMemoryError outofmemoryerror)
@@ -361,17 +361,17 @@ public class BitmapLoader
      */
     public static String getFilePath(Context context, Uri uri)
     {
-        String obj = null;
+        String path = null;
         if(uri != null)
         {
-            String s = uri.getScheme();
-            if(s == null)
-                obj = uri.getPath();
+            String scheme = uri.getScheme();
+            if(scheme == null)
+                path = uri.getPath();
             else
-            if("file".equals(s))
-                obj = uri.getPath();
+            if("file".equals(scheme))
+                path = uri.getPath();
             else
-            if("content".equals(s))
+            if("content".equals(scheme))
             {
                 Cursor cursor = context.getContentResolver().query(uri, new String[] {
                     "_data"
@@ -380,15 +380,15 @@ public class BitmapLoader
                 {
                     if(cursor.moveToFirst())
                     {
-                        int i = cursor.getColumnIndex("_data");
-                        if(i > -1)
-                            obj = cursor.getString(i);
+                        int column = cursor.getColumnIndex("_data");
+                        if(column > -1)
+                            path = cursor.getString(column);
                     }
                     cursor.close();
                 }
             }
         }
-        return obj;
+        return path;
     }
 
     /**
