@@ -31,9 +31,9 @@ public class SelectedImages {
         return selectedImages;
     }
 
-    public Uri getUri(Context context, int i) {
+    public Uri getUri(Context context, int index) {
         // Returns null for an index that is out of range, instead of throwing.
-        return (i < 0 || i >= this.uris.size()) ? null : (Uri) this.uris.get(i);
+        return (index < 0 || index >= this.uris.size()) ? null : (Uri) this.uris.get(index);
     }
 
     public void reset(Context context) {
