@@ -32,7 +32,7 @@ public class ApiLevelUtil
 
     public static boolean isHoneycombOrLater()
     {
-        return sdkInt >= 11;
+        return sdkInt >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     static 
@@ -49,10 +49,10 @@ public class ApiLevelUtil
         isMeizu = Build.BRAND.toUpperCase().equals("MEIZU");
         // getIdentifier returns 0 when the framework lacks the resource, and then
         // hasAutoBrightness is true.
-        int i = Resources.getSystem().getIdentifier("config_automatic_brightness_available", "bool", "android");
+        int resId = Resources.getSystem().getIdentifier("config_automatic_brightness_available", "bool", "android");
         // Needs PopCollageApplication.getInstance() to be set when this class first loads.
-        hasAutoBrightness = i == 0 || PopCollageApplication.getInstance().getResources().getBoolean(i);
+        hasAutoBrightness = resId == 0 || PopCollageApplication.getInstance().getResources().getBoolean(resId);
         // Transitions need API 15 and are off on Meizu devices.
-        useTransitions = Build.VERSION.SDK_INT >= 15 && !isMeizu;
+        useTransitions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !isMeizu;
     }
 }

@@ -13,13 +13,13 @@ public class DensityUtil
     }
 
     // Rounded to the nearest pixel: 100 dp at density 2.0 gives 200.
-    public static int dipToPx(Context context, int i)
+    public static int dipToPx(Context context, int dp)
     {
-        return (int)(dipToPxFloat(context, i) + 0.5F);
+        return (int)(dipToPxFloat(context, dp) + 0.5F);
     }
 
-    public static float dipToPxFloat(Context context, int i)
+    public static float dipToPxFloat(Context context, int dp)
     {
-        return (float)i * context.getResources().getDisplayMetrics().density;
+        return (float)dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -41,12 +41,11 @@ public class OsUtil
             try
             {
                 // Settings.canDrawOverlays is static, so the receiver passed to invoke is ignored.
-                boolean flag = ((Boolean)Settings.class.getDeclaredMethod("canDrawOverlays", new Class[] {
+                return ((Boolean)Settings.class.getDeclaredMethod("canDrawOverlays", new Class[] {
                     Context.class
                 }).invoke(Settings.class, new Object[] {
                     application
                 })).booleanValue();
-                return flag;
             }
             catch(Exception exception) { }
         }

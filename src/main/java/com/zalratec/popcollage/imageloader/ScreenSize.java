@@ -18,9 +18,9 @@ public class ScreenSize
     {
     }
 
-    public static int dpToPx(float f)
+    public static int dpToPx(float dp)
     {
-        return Math.round(density * f);
+        return Math.round(density * dp);
     }
 
     public static void init(Context context)
