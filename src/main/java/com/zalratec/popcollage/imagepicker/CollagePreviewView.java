@@ -72,7 +72,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     CollagePreviewHandler uiHandler;
     private View emptyView;
     private Point viewSize;
-    private Point currentPoint;
+    private Point currentRatio;
     private OnCollageItemClickListener itemClickListener;
     private HorizontalScrollView scrollView;
 
@@ -370,7 +370,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             RelativeLayout content = (RelativeLayout) item.getChildAt(0);
 
             List paramsList = (List) state.layoutParamsByIndex.get(imageCount);
-            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentPoint, true);
+            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentRatio, true);
 
             for (int j = 0; j < imageCount; j++) {
                 // Cell j takes the j-th bitmap, so bitmaps must stay in selection order.
@@ -526,7 +526,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
             List paramsList = (List) state.layoutParamsByIndex.get(imageCount);
             int size = paramsList.size();
-            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentPoint, true);
+            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentRatio, true);
 
             for (int j = 0; j < size; j++) {
                 Bitmap bitmap = editorMode ? (Bitmap) bitmaps.get(j) : firstImage;
@@ -665,22 +665,22 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         previewHeight = height;
     }
     
-    public synchronized void updateSize(Point size) {
+    public synchronized void updateSize(Point ratio) {
         // Compared by reference, so an equal but distinct Point still triggers a full relayout.
-        if (currentPoint == size) {
+        if (currentRatio == ratio) {
             return;
         }
 
-        // Returns before currentPoint is stored, so a later call with the same size is not skipped
+        // Returns before currentRatio is stored, so a later call with the same ratio is not skipped
         // as a duplicate.
         if (uiHandler != null && !uiHandler.ready) {
             return;
         }
 
-        currentPoint = size;
-        viewSize = CollageTemplateManager.getInstance().fitSize(itemWidth, itemHeight, size);
+        currentRatio = ratio;
+        viewSize = CollageTemplateManager.getInstance().fitSize(itemWidth, itemHeight, ratio);
 
-        // During setup itemStates is still null, so only currentPoint and viewSize are recorded.
+        // During setup itemStates is still null, so only currentRatio and viewSize are recorded.
         // The later build step then uses that viewSize.
         if (itemStates == null) {
             return;
