@@ -13,23 +13,23 @@ public class HashUtils
     /**
      * MD5 of the bytes as a base-36 string, or null if the digest fails.
      */
-    public static String md5(byte abyte0[])
+    public static String md5(byte bytes[])
     {
-        return md5Radix(abyte0, 36);
+        return md5Radix(bytes, 36);
     }
 
-    public static String md5Radix(byte abyte0[], int i)
+    public static String md5Radix(byte bytes[], int radix)
     {
-        String s = null;
+        String hash = null;
         try
         {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(abyte0);
+            messagedigest.update(bytes);
             // BigInteger reads the digest as signed, so abs() drops the sign; leading zeros
             // vanish, so the string length varies.
-            s = (new BigInteger(messagedigest.digest())).abs().toString(i);
+            hash = (new BigInteger(messagedigest.digest())).abs().toString(radix);
         }
         catch(Exception exception) { }
-        return s;
+        return hash;
     }
 }
