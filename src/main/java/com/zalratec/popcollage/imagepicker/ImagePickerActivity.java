@@ -151,7 +151,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
     View activeGridView;
 
     private List pendingSelection = new ArrayList();
-    private String logTag;
+    private String pageName;
     private ThumbnailLoader thumbnailLoader;
     private SelectedImages selectedImages;
     SelectionLimitChecker selectionLimiter;
@@ -638,7 +638,7 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
 
     @Override
     protected String getPageName() {
-        return logTag;
+        return pageName;
     }
 
     public boolean isExitRequested() {
@@ -854,12 +854,12 @@ public class ImagePickerActivity extends BaseTimedActivity implements View.OnCli
     @Override
     protected void onResume() {
 
-        // logTag is set before super.onResume(), so getPageName() already returns it during that
+        // pageName is set before super.onResume(), so getPageName() already returns it during that
         // call.
         if (fromSource != null) {
-            logTag = fromSource;
+            pageName = fromSource;
         } else {
-            logTag = "ImagePicker";
+            pageName = "ImagePicker";
         }
         super.onResume();
 
