@@ -10,7 +10,7 @@ public class ActionThrottle
     private Handler handler;
 
     /**
-     * The Handler binds to the calling thread, so the first tryAcquire must run on a thread with a
+     * The Handler binds to the calling thread, so the first isThrottled must run on a thread with a
      * Looper.
      */
     public ActionThrottle()
@@ -19,23 +19,23 @@ public class ActionThrottle
         handler = new Handler();
     }
 
-    public static synchronized boolean tryAcquire()
+    public static synchronized boolean isThrottled()
     {
         if(instance == null)
             instance = new ActionThrottle();
-        return instance.acquire();
+        return instance.markBusy();
     }
 
     // Returns whether an action already ran within the last 500 ms
-    public boolean acquire()
+    public boolean markBusy()
     {
-        boolean flag = busy;
+        boolean wasBusy = busy;
         if(!busy)
         {
             busy = true;
             // busy clears 500 ms after the first call; calls in between do not extend the window.
             handler.postDelayed(new ThrottleReset(this), 500L);
         }
-        return flag;
+        return wasBusy;
     }
 }

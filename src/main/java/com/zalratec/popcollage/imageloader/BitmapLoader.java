@@ -12,10 +12,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import cn.jingling.lib.utils.ImageFileUtils;
 
+import com.zalratec.popcollage.util.ImageLoadException;
 import com.zalratec.popcollage.util.graphics.CollagePaint;
 
 import java.io.BufferedInputStream;
@@ -38,6 +40,13 @@ public class BitmapLoader
     public static final String PROJECTION[] = {
         "_id", "datetaken", "date_added", "orientation", "_data"
     };
+
+    // A side shorter than this is too small to fill a collage cell.
+    private static final int MIN_SIDE = 50;
+    // A side longer than this is too large to decode for the editor.
+    private static final int MAX_SIDE = 16384;
+    // Long side over short side; a longer strip cannot be cropped into a cell.
+    private static final int MAX_SCALE = 8;
 
     public BitmapLoader()
     {
@@ -62,13 +71,13 @@ public class BitmapLoader
     }
 
     /**
-     * flag selects tiling. Otherwise the source is cropped to the target aspect ratio and
+     * tile selects tiling. Otherwise the source is cropped to the target aspect ratio and
      * stretched into i x j.
      */
-    public static Bitmap createScaled(int i, int j, Bitmap bitmap, int k, boolean flag)
+    public static Bitmap createScaled(int i, int j, Bitmap bitmap, int k, boolean tile)
     {
         Bitmap bitmap1;
-        if(flag)
+        if(tile)
         {
             bitmap1 = createTiled(i, j, bitmap, k);
         } else
@@ -99,13 +108,13 @@ public class BitmapLoader
         Bitmap bitmap = null;
         if(uri != null)
         {
-            String s = getFilePath(context, uri);
-            if(s != null)
+            String path = getFilePath(context, uri);
+            if(path != null)
             {
                 try
                 {
-                    if(isJpeg(s).booleanValue())
-                        return ImageFileUtils.loadBitmapSampleUsingJpegTurbo(i, j, s);
+                    if(isJpeg(path).booleanValue())
+                        return ImageFileUtils.loadBitmapSampleUsingJpegTurbo(i, j, path);
                 }
                 catch(Exception exception)
                 {
@@ -130,11 +139,11 @@ public class BitmapLoader
                 longSide = options.outWidth;
                 shortSide = options.outHeight;
             }
-            // Finds the first k where both sides are within (k+1) times their bounds. For example,
-            // 4000x3000 with i=j=1000 ends at k=3.
-            int k = 1;
-            while(shortSide > (k + 1) * j || longSide > (k + 1) * i)
-                k++;
+            // Finds the first sampleSize where both sides are within (sampleSize+1) times their
+            // bounds. For example, 4000x3000 with i=j=1000 ends at sampleSize=3.
+            int sampleSize = 1;
+            while(shortSide > (sampleSize + 1) * j || longSide > (sampleSize + 1) * i)
+                sampleSize++;
             try
             {
                 inputstream.close();
@@ -147,7 +156,7 @@ public class BitmapLoader
             // Reopened because the bounds pass consumed the first stream.
             InputStream inputstream1 = context.getContentResolver().openInputStream(uri);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = k;
+            options.inSampleSize = sampleSize;
             options.inDither = true;
             // RGB_565 uses half the memory per pixel of ARGB_8888 and has no alpha; dithering
             // reduces the resulting banding.
@@ -207,9 +216,9 @@ public class BitmapLoader
 
     /**
      * Output size is the source divided by f, truncated: 1000x750 with f=2.5 gives 400x300. A null
-     * config falls back to ARGB_8888, and flag recycles the source after drawing.
+     * config falls back to ARGB_8888, and recycle recycles the source after drawing.
      */
-    public static Bitmap scaleDownRecycle(Bitmap bitmap, float f, boolean flag)
+    public static Bitmap scaleDownRecycle(Bitmap bitmap, float f, boolean recycle)
     {
         int i = bitmap.getWidth();
         int j = bitmap.getHeight();
@@ -224,10 +233,10 @@ public class BitmapLoader
         if(bitmap1 != null)
         {
             Canvas canvas = new Canvas(bitmap1);
-            CollagePaint textpaintview = new CollagePaint();
-            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, k, l), textpaintview);
+            CollagePaint paint = new CollagePaint();
+            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, k, l), paint);
         }
-        if(flag)
+        if(recycle)
             bitmap.recycle();
         return bitmap1;
     }
@@ -281,16 +290,16 @@ public class BitmapLoader
 
     /**
      * Orientations not listed keep the identity matrix. Returns null on out of memory or a null
-     * bitmap; the input is recycled only on success when flag is set.
+     * bitmap; the input is recycled only on success when recycle is set.
      */
-    public static Bitmap rotateOrFlip(Orientation orientation, Bitmap bitmap, boolean flag)
+    public static Bitmap rotateOrFlip(Orientation orientation, Bitmap bitmap, boolean recycle)
     {
         Matrix matrix = orientationMatrix(orientation);
         Bitmap bitmap1 = null;
         try
         {
             bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if(flag)
+            if(recycle)
                 bitmap.recycle();
         }
         catch(OutOfMemoryError outofmemoryerror)
@@ -352,17 +361,17 @@ public class BitmapLoader
      */
     public static String getFilePath(Context context, Uri uri)
     {
-        String obj = null;
+        String path = null;
         if(uri != null)
         {
-            String s = uri.getScheme();
-            if(s == null)
-                obj = uri.getPath();
+            String scheme = uri.getScheme();
+            if(scheme == null)
+                path = uri.getPath();
             else
-            if("file".equals(s))
-                obj = uri.getPath();
+            if("file".equals(scheme))
+                path = uri.getPath();
             else
-            if("content".equals(s))
+            if("content".equals(scheme))
             {
                 Cursor cursor = context.getContentResolver().query(uri, new String[] {
                     "_data"
@@ -371,15 +380,15 @@ public class BitmapLoader
                 {
                     if(cursor.moveToFirst())
                     {
-                        int i = cursor.getColumnIndex("_data");
-                        if(i > -1)
-                            obj = cursor.getString(i);
+                        int column = cursor.getColumnIndex("_data");
+                        if(column > -1)
+                            path = cursor.getString(column);
                     }
                     cursor.close();
                 }
             }
         }
-        return obj;
+        return path;
     }
 
     /**
@@ -415,5 +424,86 @@ public class BitmapLoader
             boolean1 = Boolean.valueOf(false);
         }
         return boolean1;
+    }
+
+    /**
+     * Decodes a user photo for the collage, sampled to about width x height and turned upright by
+     * its EXIF orientation. Null from the decoder (not an image, unreadable) throws
+     * ImageLoadException; a missing file throws FileNotFoundException.
+     */
+    public static Bitmap decode(Context context, Uri uri, int width, int height)
+        throws FileNotFoundException, ImageLoadException
+    {
+        Bitmap bitmap = decodeSampledUri(context, uri, width, height);
+        if(bitmap == null)
+            throw new ImageLoadException("cannot decode " + uri);
+        int degrees = getRotation(context, uri);
+        if(degrees != 0)
+        {
+            Matrix matrix = new Matrix();
+            matrix.setRotate(degrees);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if(rotated != bitmap)
+                bitmap.recycle();
+            bitmap = rotated;
+        }
+        return bitmap;
+    }
+
+    /**
+     * The size check a photo must pass before it joins a collage. Reads only the bounds. False
+     * when the photo cannot be read, is under MIN_SIDE or over MAX_SIDE on a side, or is more than
+     * MAX_SCALE times longer than wide.
+     */
+    public static boolean isSizeInRange(Context context, Uri uri)
+    {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream inputstream = null;
+        try
+        {
+            inputstream = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(inputstream, null, options);
+        }
+        catch(Exception exception)
+        {
+            return false;
+        }
+        finally
+        {
+            if(inputstream != null)
+                try
+                {
+                    inputstream.close();
+                }
+                catch(IOException ioexception) { }
+        }
+        int shortSide = Math.min(options.outWidth, options.outHeight);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        return shortSide >= MIN_SIDE && longSide <= MAX_SIDE && longSide <= shortSide * MAX_SCALE;
+    }
+
+    /**
+     * Degrees clockwise from the EXIF orientation of the file behind uri; 0 when there is none.
+     */
+    public static int getRotation(Context context, Uri uri)
+    {
+        String path = getFilePath(context, uri);
+        if(path == null)
+            return 0;
+        try
+        {
+            switch(new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+            {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            }
+        }
+        catch(IOException ioexception) { }
+        return 0;
     }
 }

@@ -68,12 +68,12 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     Context context;
     private int itemCount;
     private HandlerThread workerThread;
-    private CollagePreviewHandler2 workerHandler;
+    private CollagePreviewWorkerHandler workerHandler;
     CollagePreviewHandler uiHandler;
     private View emptyView;
     private Point viewSize;
-    private Point currentPoint;
-    private ViewPositionCallback itemClickListener;
+    private Point currentRatio;
+    private OnCollageItemClickListener itemClickListener;
     private HorizontalScrollView scrollView;
 
     public CollagePreviewView(Context context) {
@@ -301,11 +301,11 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * Reordering these steps changes the pivot. Example: cell 200, bitmap 100, scale 3 gives x =
      * (200 - 300) / 2 = -50 plus the stored offset, then clamped.
      */
-    private void applyImageMatrix(PathCollageLayout c, ItemView cv, int index,
+    private void applyImageMatrix(PathCollageLayout c, ItemView view, int index,
                                   int width, int height) {
-        Matrix temp = new Matrix();
+        Matrix matrix = new Matrix();
         float scale = c.centers[index] * c.scales[index];
-        cv.setScaleRate(scale);
+        view.setScaleRate(scale);
 
         Point pos = new Point();
         // flips and angles are used here as extra x and y offsets, added to the centring offset.
@@ -316,13 +316,13 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         bound.set(0, 0, (int) (width * scale), (int) (height * scale));
         pos = clampOffset(pos, c, index, bound);
 
-        temp.postTranslate(-width / 2, -height / 2);
-        temp.postRotate(c.aspects[index]);
-        temp.postTranslate(width / 2, height / 2);
-        temp.postScale(scale, scale);
-        temp.postTranslate(pos.x, pos.y);
+        matrix.postTranslate(-width / 2, -height / 2);
+        matrix.postRotate(c.aspects[index]);
+        matrix.postTranslate(width / 2, height / 2);
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(pos.x, pos.y);
 
-        cv.setImageMatrix(temp);
+        view.setImageMatrix(matrix);
     }
 
     /**
@@ -330,7 +330,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * unless in editor mode, where previewItems was supplied by setupEditor. bitmaps must hold at
      * least imageCount entries.
      */
-    private int populateEditorItems(int imageCount) {
+    private int populateMultiImageItems(int imageCount) {
         int itemCount;
 
         if (!editorMode) {
@@ -370,7 +370,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             RelativeLayout content = (RelativeLayout) item.getChildAt(0);
 
             List paramsList = (List) state.layoutParamsByIndex.get(imageCount);
-            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentPoint, true);
+            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentRatio, true);
 
             for (int j = 0; j < imageCount; j++) {
                 // Cell j takes the j-th bitmap, so bitmaps must stay in selection order.
@@ -480,7 +480,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
      * Used for a single image. Outside editor mode every cell shows the first bitmap, so one image
      * fills all cells of a template.
      */
-    private int populateItems() {
+    private int populateSingleImageItems() {
         int itemCount;
 
         if (!editorMode) {
@@ -526,7 +526,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
             List paramsList = (List) state.layoutParamsByIndex.get(imageCount);
             int size = paramsList.size();
-            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentPoint, true);
+            Path[] clipPaths = c.buildPathsForRatio(-1, clipPadding, -1, currentRatio, true);
 
             for (int j = 0; j < size; j++) {
                 Bitmap bitmap = editorMode ? (Bitmap) bitmaps.get(j) : firstImage;
@@ -566,8 +566,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 }
             }
 
-            // Unlike populateEditorItems, the delay here depends on the template's imageCount, not
-            // its position. All templates with the same count are revealed together.
+            // Unlike populateMultiImageItems, the delay here depends on the template's imageCount,
+            // not its position. All templates with the same count are revealed together.
             if (imageCount > visibleThreshold) {
                 item.setVisibility(VISIBLE);
             } else {
@@ -624,7 +624,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         workerThread = new HandlerThread("PreviewWorker");
         workerThread.start();
 
-        workerHandler = new CollagePreviewHandler2(this, workerThread.getLooper());
+        workerHandler = new CollagePreviewWorkerHandler(this, workerThread.getLooper());
         workerHandler.obtainMessage(1).sendToTarget();
     }
 
@@ -665,22 +665,22 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         previewHeight = height;
     }
     
-    public synchronized void updateSize(Point size) {
+    public synchronized void updateSize(Point ratio) {
         // Compared by reference, so an equal but distinct Point still triggers a full relayout.
-        if (currentPoint == size) {
+        if (currentRatio == ratio) {
             return;
         }
 
-        // Returns before currentPoint is stored, so a later call with the same size is not skipped
+        // Returns before currentRatio is stored, so a later call with the same ratio is not skipped
         // as a duplicate.
         if (uiHandler != null && !uiHandler.ready) {
             return;
         }
 
-        currentPoint = size;
-        viewSize = CollageTemplateManager.getInstance().fitSize(itemWidth, itemHeight, size);
+        currentRatio = ratio;
+        viewSize = CollageTemplateManager.getInstance().fitSize(itemWidth, itemHeight, ratio);
 
-        // During setup itemStates is still null, so only currentPoint and viewSize are recorded.
+        // During setup itemStates is still null, so only currentRatio and viewSize are recorded.
         // The later build step then uses that viewSize.
         if (itemStates == null) {
             return;
@@ -764,8 +764,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         if (index >= 0) {
             bitmaps.add(bitmaps.get(index));
         } else {
-            Bitmap clip = Bitmap.createBitmap(bitmap);
-            bitmaps.add(clip);
+            Bitmap copy = Bitmap.createBitmap(bitmap);
+            bitmaps.add(copy);
         }
 
         uiHandler.removeMessages(3);
@@ -832,7 +832,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         workerThread = new HandlerThread("EditorPreviewWorker");
         workerThread.start();
 
-        workerHandler = new CollagePreviewHandler2(this, workerThread.getLooper());
+        workerHandler = new CollagePreviewWorkerHandler(this, workerThread.getLooper());
         workerHandler.obtainMessage(4).sendToTarget();
     }
 
@@ -858,9 +858,9 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         }
 
         if (totalSize > 1) {
-            addCount = populateEditorItems(totalSize);
+            addCount = populateMultiImageItems(totalSize);
         } else if (totalSize == 1) {
-            addCount = populateItems();
+            addCount = populateSingleImageItems();
         } else {
             addCount = 0;
         }
@@ -921,12 +921,12 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
                 CollageTemplateEntry state = (CollageTemplateEntry) previewItems.get(index);
 
-                itemClickListener.onViewPositioned(view, index, state.imageCount);
+                itemClickListener.onCollageItemClick(view, index, state.imageCount);
             }
         }
     }
 
-    public void setOnCollageItemClickListener(ViewPositionCallback listener) {
+    public void setOnCollageItemClickListener(OnCollageItemClickListener listener) {
         itemClickListener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Hides the click hint before the editor is opened for the chosen item.
  */
-class ItemClickHandler implements ViewPositionCallback {
+class ItemClickHandler implements OnCollageItemClickListener {
     final ImagePickerActivity activity;
 
     ItemClickHandler(ImagePickerActivity activity) {
@@ -13,8 +13,8 @@ class ItemClickHandler implements ViewPositionCallback {
     }
 
     @Override
-    public void onViewPositioned(View v, int token, int topBarHeight) {
+    public void onCollageItemClick(View v, int index, int imageCount) {
         this.activity.hideClickHint();
-        ImagePickerActivity.openEditor(this.activity, token, v, topBarHeight);
+        ImagePickerActivity.openEditor(this.activity, index, v, imageCount);
     }
 }

@@ -2,12 +2,12 @@ package com.zalratec.popcollage.view;
 
 import android.view.View;
 
-import com.zalratec.popcollage.imagepicker.ViewPositionCallback;
+import com.zalratec.popcollage.imagepicker.OnCollageItemClickListener;
 
 /**
  * Keeps the preview in step with the image picker when a shot lands on a different page.
  */
-class PreviewWidgetListener implements ViewPositionCallback {
+class PreviewWidgetListener implements OnCollageItemClickListener {
 
     PreviewWidgetListener(final TemplateEditorPreviewWidget previewWidget) {
         super();
@@ -18,7 +18,7 @@ class PreviewWidgetListener implements ViewPositionCallback {
      * Switches the preview to the new page and notifies the listener.
      */
     @Override
-    public void onViewPositioned(View v, int pageIndex, int shotIndex) {
+    public void onCollageItemClick(View v, int pageIndex, int shotIndex) {
         // The page listener fires only on an actual page change, not for moves within the current
         // page.
         if (widget.currentPage != pageIndex) {

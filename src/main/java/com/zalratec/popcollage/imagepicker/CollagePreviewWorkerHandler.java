@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Executes layout-preview prepare tasks
  */
-class CollagePreviewHandler2 extends Handler {
+class CollagePreviewWorkerHandler extends Handler {
     /**
      * The view that owns the item states, the UI handler and the template list this handler reads.
      */
     final CollagePreviewView previewView;
 
-    public CollagePreviewHandler2(CollagePreviewView view, Looper looper) {
+    public CollagePreviewWorkerHandler(CollagePreviewView view, Looper looper) {
         super(looper);
         this.previewView = view;
     }
@@ -65,8 +65,8 @@ class CollagePreviewHandler2 extends Handler {
 
         // This needs at least one loaded template; with an empty list, get(0) throws.
         CollageTemplateEntry first = (CollageTemplateEntry) manager.templates.get(0);
-        Object entry = previewView.itemStates.get(first);
-        PathCollageLayout layout = (PathCollageLayout) ((CollageTemplateEntry) entry).editorsByIndex.valueAt(0);
+        CollageTemplateEntry state = (CollageTemplateEntry) previewView.itemStates.get(first);
+        PathCollageLayout layout = (PathCollageLayout) state.editorsByIndex.valueAt(0);
         manager.computeCanvasSize(layout, first.template);
 
         // Tells the UI thread that the states are ready; the states must be fully built before
