@@ -1,12 +1,12 @@
 package com.zalratec.popcollage.imageeditor;
 
-import com.zalratec.popcollage.view.GestureListener;
+import com.zalratec.popcollage.view.OnTabSelectedListener;
 
 /**
  * Gesture callbacks are mapped one-to-one to the four editor tabs: template, background, gap and
  * text.
  */
-class EditorToolbarListener implements GestureListener {
+class EditorToolbarListener implements OnTabSelectedListener {
 
     final CollageEditorActivity activity;
 

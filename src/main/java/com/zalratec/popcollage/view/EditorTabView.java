@@ -13,7 +13,7 @@ import com.photoeditor.photogrid.collage.R;
 
 /**
  * Row of four editor tabs (template, background, gap, text) that report clicks via
- * GestureListener.
+ * OnTabSelectedListener.
  */
 public class EditorTabView extends LinearLayout implements View.OnClickListener {
     /**
@@ -21,7 +21,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
      */
     private static int colorUnselected, colorSelected;
     private TextView backgroundTab, gapTab, textTab, selectedTab, templateTab;
-    private GestureListener tabListener;
+    private OnTabSelectedListener tabListener;
 
     public EditorTabView(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Each tab maps to a different GestureListener method: template to onAnimationStart,
+     * Each tab maps to a different OnTabSelectedListener method: template to onAnimationStart,
      * background to onAnimationEnd, gap to onAnimationCancel, text to onAnimationRepeat.
      */
     @Override
@@ -114,7 +114,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
         selectedTab = (TextView) v;
     }
 
-    public void setOnTabSelectedListener(GestureListener listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.tabListener = listener;
     }
 

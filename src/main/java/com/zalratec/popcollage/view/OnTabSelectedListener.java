@@ -1,9 +1,9 @@
 package com.zalratec.popcollage.view;
 
 /**
- * Animation lifecycle callbacks for gestures.
+ * Told which of the editor tabs was clicked.
  */
-public interface GestureListener {
+public interface OnTabSelectedListener {
     void onAnimationStart();
 
     void onAnimationEnd();
