@@ -15,7 +15,7 @@ class EditorToolbarListener implements OnTabSelectedListener {
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onTemplateTabSelected() {
         activity.showTemplateEditor();
     }
 

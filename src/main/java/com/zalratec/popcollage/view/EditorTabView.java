@@ -83,7 +83,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Each tab maps to a different OnTabSelectedListener method: template to onAnimationStart,
+     * Each tab maps to a different OnTabSelectedListener method: template to onTemplateTabSelected,
      * background to onAnimationEnd, gap to onAnimationCancel, text to onAnimationRepeat.
      */
     @Override
@@ -91,7 +91,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
         if (templateTab == v) {
 
             if (tabListener != null) {
-                tabListener.onAnimationStart();
+                tabListener.onTemplateTabSelected();
             }
 
         } else if (backgroundTab == v) {

@@ -4,7 +4,7 @@ package com.zalratec.popcollage.view;
  * Told which of the editor tabs was clicked.
  */
 public interface OnTabSelectedListener {
-    void onAnimationStart();
+    void onTemplateTabSelected();
 
     void onAnimationEnd();
 
