@@ -20,7 +20,7 @@ class EditorToolbarListener implements OnTabSelectedListener {
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void onBackgroundTabSelected() {
         activity.showBackgroundEditor();
     }
 

@@ -84,7 +84,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Each tab maps to a different OnTabSelectedListener method: template to onTemplateTabSelected,
-     * background to onAnimationEnd, gap to onAnimationCancel, text to onAnimationRepeat.
+     * background to onBackgroundTabSelected, gap to onAnimationCancel, text to onAnimationRepeat.
      */
     @Override
     public void onClick(View v) {
@@ -97,7 +97,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
         } else if (backgroundTab == v) {
 
             if (tabListener != null) {
-                tabListener.onAnimationEnd();
+                tabListener.onBackgroundTabSelected();
             }
 
         } else if (gapTab == v) {

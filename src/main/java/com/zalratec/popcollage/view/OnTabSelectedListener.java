@@ -6,7 +6,7 @@ package com.zalratec.popcollage.view;
 public interface OnTabSelectedListener {
     void onTemplateTabSelected();
 
-    void onAnimationEnd();
+    void onBackgroundTabSelected();
 
     void onAnimationCancel();
 
