@@ -25,7 +25,7 @@ class EditorToolbarListener implements OnTabSelectedListener {
     }
 
     @Override
-    public void onAnimationCancel() {
+    public void onGapTabSelected() {
         activity.showGapEditor();
     }
 

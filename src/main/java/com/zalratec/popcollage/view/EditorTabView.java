@@ -84,7 +84,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Each tab maps to a different OnTabSelectedListener method: template to onTemplateTabSelected,
-     * background to onBackgroundTabSelected, gap to onAnimationCancel, text to onAnimationRepeat.
+     * background to onBackgroundTabSelected, gap to onGapTabSelected, text to onAnimationRepeat.
      */
     @Override
     public void onClick(View v) {
@@ -102,7 +102,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
 
         } else if (gapTab == v) {
             if (tabListener != null) {
-                tabListener.onAnimationCancel();
+                tabListener.onGapTabSelected();
             }
         } else if (textTab == v) {
             if (tabListener != null) {

@@ -8,7 +8,7 @@ public interface OnTabSelectedListener {
 
     void onBackgroundTabSelected();
 
-    void onAnimationCancel();
+    void onGapTabSelected();
 
     void onAnimationRepeat();
 }
