@@ -30,7 +30,7 @@ class EditorToolbarListener implements OnTabSelectedListener {
     }
 
     @Override
-    public void onAnimationRepeat() {
+    public void onTextTabSelected() {
         // The text tab also resets the editor and starts editing on the text layout, with no
         // layer selected.
         activity.showTextEditor();

@@ -84,7 +84,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Each tab maps to a different OnTabSelectedListener method: template to onTemplateTabSelected,
-     * background to onBackgroundTabSelected, gap to onGapTabSelected, text to onAnimationRepeat.
+     * background to onBackgroundTabSelected, gap to onGapTabSelected, text to onTextTabSelected.
      */
     @Override
     public void onClick(View v) {
@@ -106,7 +106,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
             }
         } else if (textTab == v) {
             if (tabListener != null) {
-                tabListener.onAnimationRepeat();
+                tabListener.onTextTabSelected();
             }
         }
 

@@ -10,5 +10,5 @@ public interface OnTabSelectedListener {
 
     void onGapTabSelected();
 
-    void onAnimationRepeat();
+    void onTextTabSelected();
 }
