@@ -3,8 +3,7 @@ package com.zalratec.popcollage.imageeditor;
 import com.zalratec.popcollage.view.OnTabSelectedListener;
 
 /**
- * Gesture callbacks are mapped one-to-one to the four editor tabs: template, background, gap and
- * text.
+ * Opens the editor panel of the tab that was clicked: template, background, gap or text.
  */
 class EditorToolbarListener implements OnTabSelectedListener {
 

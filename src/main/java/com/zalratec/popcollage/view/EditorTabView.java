@@ -82,10 +82,6 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
         }
     }
 
-    /**
-     * Each tab maps to a different OnTabSelectedListener method: template to onTemplateTabSelected,
-     * background to onBackgroundTabSelected, gap to onGapTabSelected, text to onTextTabSelected.
-     */
     @Override
     public void onClick(View v) {
         if (templateTab == v) {
