@@ -46,7 +46,7 @@ import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.resultpage.ResultPageActivity;
 import com.zalratec.popcollage.view.ClassicGapEditorWidget;
 import com.zalratec.popcollage.view.EditorTabView;
-import com.zalratec.popcollage.view.PageListener;
+import com.zalratec.popcollage.view.GapChangeListener;
 import com.zalratec.popcollage.view.PreviewCallback;
 import com.zalratec.popcollage.view.TemplateEditorPreviewWidget;
 import com.zalratec.popcollage.view.TopBarLayout;
@@ -60,7 +60,7 @@ import java.util.List;
  * canvas.
  */
 public class CollageEditorActivity extends BaseTimedActivity implements View.OnClickListener, BgEditorCallback,
-		TextPanelCallback, PreviewCallback, PageListener, RefreshListener {
+		TextPanelCallback, PreviewCallback, GapChangeListener, RefreshListener {
 	TopBarLayout topBar;
 	EditorTabView tabView;
 	View renderScrollView;

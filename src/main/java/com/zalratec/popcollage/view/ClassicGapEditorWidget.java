@@ -10,11 +10,11 @@ import com.photoeditor.photogrid.collage.R;
 
 /**
  * Panel with two sliders for collage padding and corner rounding, forwarding values to a
- * PageListener.
+ * GapChangeListener.
  */
 public class ClassicGapEditorWidget extends LinearLayout implements View.OnClickListener, RangeSeekBarChangeListener {
     private TwoWaysRangeSeekBar paddingBar, roundCornerBar;
-    private PageListener callback;
+    private GapChangeListener callback;
     private int layoutId = R.layout.collage_gap_editor_layout;
 
     private Context context;
@@ -126,7 +126,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setCallback(PageListener callback) {
+    public void setCallback(GapChangeListener callback) {
         this.callback = callback;
     }
 }

@@ -1,9 +1,9 @@
 package com.zalratec.popcollage.view;
 
 /**
- * Callbacks for page scrolling and refresh.
+ * Told of the gap panel's padding and corner values, and of its closing.
  */
-public interface PageListener {
+public interface GapChangeListener {
     public void onScrollTo(int page);
 
     public void onScrollEnd(int page);
