@@ -770,7 +770,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onScrollTo(int top) {
+	public void onPaddingChanged(int top) {
 		presenter.applyTopClip(top);
 	}
 

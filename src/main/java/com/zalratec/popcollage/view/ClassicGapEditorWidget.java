@@ -75,7 +75,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
                 break;
             case R.id.padding_degree_layout:
                 if (callback != null) {
-                    callback.onScrollTo(value);
+                    callback.onPaddingChanged(value);
                 }
                 break;
         }
@@ -102,7 +102,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
                 break;
             case R.id.padding_degree_layout:
                 if (callback != null) {
-                    callback.onScrollTo(value);
+                    callback.onPaddingChanged(value);
                     paddingValue = value;
                 }
                 break;
