@@ -788,7 +788,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onScrollEnd(int drag) {
+	public void onRoundCornerChanged(int drag) {
 		presenter.applyBottomClip(drag);
 	}
 

@@ -70,7 +70,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
         switch (bar.getId()) {
             case R.id.roundcorner_degree_layout:
                 if (callback != null) {
-                    callback.onScrollEnd(value);
+                    callback.onRoundCornerChanged(value);
                 }
                 break;
             case R.id.padding_degree_layout:
@@ -96,7 +96,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
         switch (bar.getId()) {
             case R.id.roundcorner_degree_layout:
                 if (callback != null) {
-                    callback.onScrollEnd(value);
+                    callback.onRoundCornerChanged(value);
                     roundCornerValue = value;
                 }
                 break;

@@ -6,7 +6,7 @@ package com.zalratec.popcollage.view;
 public interface GapChangeListener {
     public void onPaddingChanged(int padding);
 
-    public void onScrollEnd(int page);
+    public void onRoundCornerChanged(int roundCorner);
 
     public void onRefresh();
 }
