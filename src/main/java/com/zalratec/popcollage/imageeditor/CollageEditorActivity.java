@@ -688,7 +688,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onPointChanged(Point point) {
+	public void onRatioSelected(Point point) {
 		// Compared by reference: only a different Point object counts as a change.
 		if (point != ratio) {
 			hideEditModelLayout();

@@ -5,10 +5,10 @@ import android.graphics.Point;
 import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 
 /**
- * Callbacks for dragging and dropping template entries onto a preview.
+ * Callbacks of the template panel: a ratio or a template picked, and Done.
  */
 public interface PreviewCallback {
-    void onPointChanged(Point pt);
+    void onRatioSelected(Point ratio);
 
     void onItemDropped(CollageTemplateEntry item, Point point);
 

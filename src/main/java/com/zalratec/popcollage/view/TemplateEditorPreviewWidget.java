@@ -122,7 +122,7 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
     public void onClick(View v) {
         if (v.getTag() instanceof Point) {
             ratio = (Point) v.getTag();
-            callback.onPointChanged(ratio);
+            callback.onRatioSelected(ratio);
             return;
         }
         savedPage = currentPage;
