@@ -705,7 +705,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onItemDropped(final CollageTemplateEntry entry, Point point) {
+	public void onTemplateSelected(final CollageTemplateEntry entry, Point point) {
 		canvasSize = CollageTemplateManager.getInstance()
 				.fitSize(editorWidth, editorHeight, point);
 		ratio = point;

@@ -10,7 +10,7 @@ import com.zalratec.popcollage.imagepicker.CollageTemplateEntry;
 public interface PreviewCallback {
     void onRatioSelected(Point ratio);
 
-    void onItemDropped(CollageTemplateEntry item, Point point);
+    void onTemplateSelected(CollageTemplateEntry entry, Point ratio);
 
     void onReset();
 }

@@ -73,7 +73,7 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
         this.changeListener = new PageChangeListener() {
             @Override
             public void onPageChanged(CollageTemplateEntry template, List templateItems) {
-                callback.onItemDropped(template, ratio);
+                callback.onTemplateSelected(template, ratio);
             }
         };
     }

@@ -232,7 +232,7 @@ public class CollageEditorActivityTest {
                 simple = i;
             }
         }
-        activity.onItemDropped((CollageTemplateEntry) templates.get(simple), new Point(1, 1));
+        activity.onTemplateSelected((CollageTemplateEntry) templates.get(simple), new Point(1, 1));
         idle(100);
         assertEquals(View.GONE, tab(R.id.tab_gap).getVisibility());
     }
