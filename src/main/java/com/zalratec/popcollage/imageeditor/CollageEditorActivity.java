@@ -748,7 +748,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onReset() {
+	public void onTemplateEditorDone() {
 		this.hideTemplate();
 	}
 

@@ -12,5 +12,5 @@ public interface PreviewCallback {
 
     void onTemplateSelected(CollageTemplateEntry entry, Point ratio);
 
-    void onReset();
+    void onTemplateEditorDone();
 }

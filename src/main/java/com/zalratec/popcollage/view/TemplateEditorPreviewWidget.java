@@ -126,6 +126,6 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
             return;
         }
         savedPage = currentPage;
-        callback.onReset();
+        callback.onTemplateEditorDone();
     }
 }
