@@ -106,7 +106,7 @@ public class TwoWaysRangeSeekBar extends View {
 
         trackColor = array.getInteger(8, DEFAULT_COLOR);
         useDefaultThumb = (enableType == 0);
-        innterColor = array.getInteger(9, -1);
+        innerColor = array.getInteger(9, -1);
         indicator = array.getBoolean(14, false);
         // A non-default style draws a track bitmap instead of rectangles, so its half sizes are
         // cached here for the track matrix.
@@ -196,7 +196,7 @@ public class TwoWaysRangeSeekBar extends View {
                 float radius = innerBarHeight * 3;
                 paint.setColor(selectedColor);
                 canvas.drawCircle(cx, cy, radius, paint);
-                paint.setColor(innterColor);
+                paint.setColor(innerColor);
                 canvas.drawCircle(cx, cy, radius - innerBarHeight, paint);
             }
 
@@ -250,7 +250,7 @@ public class TwoWaysRangeSeekBar extends View {
                         paint.setColor(selectedColor);
                     }
                     canvas.drawCircle(i.x, i.y, radius, paint);
-                    paint.setColor(innterColor);
+                    paint.setColor(innerColor);
                     canvas.drawCircle(i.x, i.y, radius - innerBarHeight, paint);
                     radius += innerBarHeight;
                 }
@@ -471,7 +471,7 @@ public class TwoWaysRangeSeekBar extends View {
 
     private int trackColor;
 
-    private int innterColor;
+    private int innerColor;
 
     private Matrix mTrackMatrix;
     private boolean useDefaultThumb = true;
@@ -634,21 +634,16 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * minBitmap is the normal thumb and maxBitmap the pressed one; trackBitmap is not used, as
-     * this style draws the track as rectangles.
+     * trackBitmap is not used, as this style draws the track as rectangles.
      */
     public TwoWaysRangeSeekBar(int absMinValue, int absMaxValue, Context context, int barHeight,
-                               int selectedColor, int minBitmap, int maxBitmap, int trackBitmap) {
+                               int selectedColor, int thumbNormalRes, int thumbPressedRes, int trackBitmap) {
         super(context);
-        initRange(absMinValue, absMaxValue, selectedColor, minBitmap, maxBitmap);
+        initRange(absMinValue, absMaxValue, selectedColor, thumbNormalRes, thumbPressedRes);
     }
 
-    /**
-     * The fourth argument is decoded as the normal thumb and the fifth as the pressed thumb,
-     * despite the parameter names.
-     */
     private final void initRange(int absMinValue, int absMaxValue, int selectedColor, int
-            trackBitmap, int thumbNormal) {
+            thumbNormalRes, int thumbPressedRes) {
         this.absoluteMin = absMinValue;
         this.absoluteMax = absMaxValue;
         minValue = 1.0 * this.absoluteMin;
@@ -656,8 +651,8 @@ public class TwoWaysRangeSeekBar extends View {
 
         this.selectedColor = selectedColor;
 
-        this.thumbNormal = BitmapFactory.decodeResource(getResources(), trackBitmap);
-        thumbPressed = BitmapFactory.decodeResource(getResources(), thumbNormal);
+        this.thumbNormal = BitmapFactory.decodeResource(getResources(), thumbNormalRes);
+        thumbPressed = BitmapFactory.decodeResource(getResources(), thumbPressedRes);
 
         thumbWidth = this.thumbNormal.getWidth();
 
