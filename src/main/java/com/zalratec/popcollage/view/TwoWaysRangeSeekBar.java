@@ -84,7 +84,7 @@ public class TwoWaysRangeSeekBar extends View {
         int normal = array.getResourceId(11, R.drawable.icon_seekbar_thumb_normal);
         int pressed = normal;
 
-        int mDefaultNormalBackgroundColor = array.getColor(12, Color.argb(0, 0, 0, 0));
+        int selectedColor = array.getColor(12, Color.argb(0, 0, 0, 0));
 
         // A single dimension sets both the horizontal bar height and the vertical bar width;
         // initRange later raises either to at least 2.
@@ -92,13 +92,13 @@ public class TwoWaysRangeSeekBar extends View {
         stepCount = array.getInteger(4, 0);
         int selectedVal = array.getInt(5, 0);
         // An orientation attribute of 0 means horizontal; any other value means vertical.
-        boolean orientation = array.getInt(6, 0) == 0;
+        boolean horizontal = array.getInt(6, 0) == 0;
         // Orientation must be set before initRange and setSelectedValue, since measuring, drawing
         // and touch mapping all branch on it.
-        setHorizontal(orientation);
+        setHorizontal(horizontal);
         int enableType = array.getInteger(7, 0);
 
-        initRange(absMinValue, absMaxValue, mDefaultNormalBackgroundColor, normal, pressed);
+        initRange(absMinValue, absMaxValue, selectedColor, normal, pressed);
 
         // This runs after initRange so the range is known; with an empty range the value is forced
         // to 0.
@@ -243,15 +243,15 @@ public class TwoWaysRangeSeekBar extends View {
             // thumb use the track color.
             float radius = innerBarHeight * 3;
             if (Orientation.HORIZONTIAL.equals(orientation)) {
-                for (Point i : stepPoints) {
-                    if (i.x > normalizedToX(normalizedValue)) {
+                for (Point point : stepPoints) {
+                    if (point.x > normalizedToX(normalizedValue)) {
                         paint.setColor(trackColor);
                     } else {
                         paint.setColor(selectedColor);
                     }
-                    canvas.drawCircle(i.x, i.y, radius, paint);
+                    canvas.drawCircle(point.x, point.y, radius, paint);
                     paint.setColor(innerColor);
-                    canvas.drawCircle(i.x, i.y, radius - innerBarHeight, paint);
+                    canvas.drawCircle(point.x, point.y, radius - innerBarHeight, paint);
                     radius += innerBarHeight;
                 }
             }
@@ -582,14 +582,14 @@ public class TwoWaysRangeSeekBar extends View {
      */
     private final void moveThumb(MotionEvent event) {
         int index = event.findPointerIndex(activePointerId);
-        double normalizedX;
+        double normalized;
         if (Orientation.HORIZONTIAL.equals(orientation)) {
-            normalizedX = positionToNormalized(event.getX(index));
+            normalized = positionToNormalized(event.getX(index));
         } else { /** 解处理Y轴方向的scroll. */
-            normalizedX = positionToNormalizedY(event.getY(index));
+            normalized = positionToNormalizedY(event.getY(index));
         }
 
-        setNormalized(normalizedX, false);
+        setNormalized(normalized, false);
     }
 
     private float mThumbPadding;
@@ -710,17 +710,17 @@ public class TwoWaysRangeSeekBar extends View {
      * The X axis is tested first. A touch near the thumb on either axis counts as a thumb hit.
      */
     private Orientation getTouchedOrientation(final float x, final float y) {
-        Orientation orientation1 = null;
+        Orientation touched = null;
         boolean touchedXThumb = isNearX(x, normalizedValue);
         boolean touchedYThumb = isNearY(y, normalizedValue);
 
         if (touchedXThumb) {
-            orientation1 = Orientation.HORIZONTIAL;
+            touched = Orientation.HORIZONTIAL;
         } else if (touchedYThumb) {
-            orientation1 = Orientation.VERTICAL;
+            touched = Orientation.VERTICAL;
         }
 
-        return orientation1;
+        return touched;
     }
 
     private double positionToNormalizedY(float screenCoord) {
@@ -747,14 +747,14 @@ public class TwoWaysRangeSeekBar extends View {
         return ((1.0 * value) - minValue) / (maxValue - minValue);
     }
 
-    private void setNormalized(double normalized, boolean normalize) {
+    private void setNormalized(double normalized, boolean notifyListener) {
         // Every path that sets the value clamps it to [0, 1] here. The listener is told only when
-        // normalize is true.
+        // notifyListener is true.
         normalizedValue = Math.max(0, Math.min(1, normalized));
         /** Tell the view we want a complete redraw.*/
         invalidate();
         /** Tell the listener something changed.*/
-        if (listener != null && normalize) {
+        if (listener != null && notifyListener) {
             listener.onValueChanging(this, getSelectedValue(), false);
         }
     }
@@ -853,8 +853,8 @@ public class TwoWaysRangeSeekBar extends View {
                         .icon_seekbar_thumb_normal);
     }
 
-    public void setNotifyWhileDragging(boolean flag) {
-        this.notifyWhileDragging = flag;
+    public void setNotifyWhileDragging(boolean notifyWhileDragging) {
+        this.notifyWhileDragging = notifyWhileDragging;
     }
 
     public void setOnRangeSeekBarChangeListener(RangeSeekBarChangeListener
