@@ -42,7 +42,7 @@ public class TwoWaysRangeSeekBar extends View {
      */
     public TwoWaysRangeSeekBar(int minValue, int maxValue, Context context) {
         super(context);
-        initRange(minValue, maxValue, Color.argb(0xFF, 0x33, 0xB5, 0xE5), R.drawable
+        initRange(minValue, maxValue, DEFAULT_COLOR, R.drawable
                 .icon_seekbar_thumb_normal, R.drawable.icon_seekbar_thumb_normal);
     }
 
@@ -55,7 +55,7 @@ public class TwoWaysRangeSeekBar extends View {
     public TwoWaysRangeSeekBar(int minValue, int maxValue, Context context, int
             color, int thumbNormal, int thumbPressed) {
         super(context);
-        initRange(minValue, maxValue, color < 0 ? color : Color.argb(0xFF, 0x33, 0xB5, 0xE5),
+        initRange(minValue, maxValue, color < 0 ? color : DEFAULT_COLOR,
                 thumbNormal,
                 thumbPressed);
     }
@@ -66,37 +66,37 @@ public class TwoWaysRangeSeekBar extends View {
      */
     public TwoWaysRangeSeekBar(Context context, AttributeSet attrs) {
         // Reads the range, thumb, colors, step count, orientation and track style from the
-        // styleable array, indexed by attribute position.
+        // styleable array.
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, PopCollageStyleables
                 .TwoWaysRangeSeekBar);
-        int absMinValue = array.getInt(0, 0);
-        int absMaxValue = array.getInt(1, 0);
+        int absMinValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_leftWayMax, 0);
+        int absMaxValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_rightWayMax, 0);
 
         // When both range attributes are absent or zero, it falls back to the second pair of range
         // attributes, which default to 0..100.
         if (absMinValue == 0 && absMaxValue == 0) {
-            absMinValue = array.getInt(2, 0);
-            absMaxValue = array.getInt(3, 100);
+            absMinValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_topWayMax, 0);
+            absMaxValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_bottomWayMax, 100);
         }
 
-        int normal = array.getResourceId(11, R.drawable.icon_seekbar_thumb_normal);
+        int normal = array.getResourceId(PopCollageStyleables.TwoWaysRangeSeekBar_thumb, R.drawable.icon_seekbar_thumb_normal);
         int pressed = normal;
 
-        int selectedColor = array.getColor(12, Color.argb(0, 0, 0, 0));
+        int selectedColor = array.getColor(PopCollageStyleables.TwoWaysRangeSeekBar_lineTypeColor, Color.argb(0, 0, 0, 0));
 
         // A single dimension sets both the horizontal bar height and the vertical bar width;
         // initRange later raises either to at least 2.
-        innerBarHeight = outerBarWidth = array.getDimension(13, 0);
-        stepCount = array.getInteger(4, 0);
-        int selectedVal = array.getInt(5, 0);
+        innerBarHeight = outerBarWidth = array.getDimension(PopCollageStyleables.TwoWaysRangeSeekBar_lineTypeWidth, 0);
+        stepCount = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_steps, 0);
+        int selectedVal = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_defaultValue, 0);
         // An orientation attribute of 0 means horizontal; any other value means vertical.
-        boolean horizontal = array.getInt(6, 0) == 0;
+        boolean horizontal = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_orientation, 0) == 0;
         // Orientation must be set before initRange and setSelectedValue, since measuring, drawing
         // and touch mapping all branch on it.
         setHorizontal(horizontal);
-        int enableType = array.getInteger(7, 0);
+        int enableType = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundType, 0);
 
         initRange(absMinValue, absMaxValue, selectedColor, normal, pressed);
 
@@ -104,14 +104,14 @@ public class TwoWaysRangeSeekBar extends View {
         // to 0.
         setSelectedValue(selectedVal);
 
-        trackColor = array.getInteger(8, DEFAULT_COLOR);
+        trackColor = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundColor, DEFAULT_COLOR);
         useDefaultThumb = (enableType == 0);
-        innerColor = array.getInteger(9, -1);
-        indicator = array.getBoolean(14, false);
+        innerColor = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_thumbFillColor, -1);
+        indicator = array.getBoolean(PopCollageStyleables.TwoWaysRangeSeekBar_startPoint, false);
         // A non-default style draws a track bitmap instead of rectangles, so its half sizes are
         // cached here for the track matrix.
         if (!useDefaultThumb) {
-            int trackBitmapRes = array.getResourceId(10, 0);
+            int trackBitmapRes = array.getResourceId(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundImage, 0);
             mTrackBitmap = BitmapFactory.decodeResource(getResources(), trackBitmapRes);
             mTrackBitmapHalfWidth = 0.5f * mTrackBitmap.getWidth();
             mTrackBitmapHalfHeight = 0.5f * mTrackBitmap.getHeight();
