@@ -35,7 +35,7 @@ public class ItemView extends ImageView {
     private boolean showBorder = false;
 
     private Path clipPath = null;
-    private Bitmap sourceBitmap = null;
+    private Bitmap maskBitmap = null;
 
     private Bitmap bufferBitmap = null;
     private Canvas bufferCanvas = null;
@@ -77,14 +77,14 @@ public class ItemView extends ImageView {
         setScaleType(ScaleType.MATRIX);
     }
 
-    public ItemView(Context context, Bitmap image, float rotation) {
+    public ItemView(Context context, Bitmap mask, float rotation) {
         this(context);
 
-        this.sourceBitmap = image;
+        this.maskBitmap = mask;
 
-        // The buffer is the mask's size, so image must not be null. Image and mask are combined
+        // The buffer is the mask's size, so mask must not be null. Image and mask are combined
         // here before a single draw to the view.
-        bufferBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        bufferBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         bufferCanvas = new Canvas(bufferBitmap);
         // DST_IN keeps buffer pixels only where the mask is opaque, scaled by the mask's alpha.
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
@@ -95,8 +95,8 @@ public class ItemView extends ImageView {
         this.rotation = rotation;
     }
 
-    public ItemView(Context context, Bitmap image, float rotation, Bitmap borderImage, Bitmap chooseImage) {
-        this(context, image, rotation);
+    public ItemView(Context context, Bitmap mask, float rotation, Bitmap borderImage, Bitmap chooseImage) {
+        this(context, mask, rotation);
         this.rotation = rotation;
         this.borderBitmap = borderImage;
         this.chooseBitmap = chooseImage;
@@ -154,7 +154,7 @@ public class ItemView extends ImageView {
             }
         }
 
-        if (imageBitmap != null && sourceBitmap != null) {
+        if (imageBitmap != null && maskBitmap != null) {
             Matrix matrix = new Matrix(getImageMatrix());
             // Rotates about the bitmap's centre in image coordinates, before the image matrix
             // applies.
@@ -167,7 +167,7 @@ public class ItemView extends ImageView {
                 // A hidden image still shows as white inside the mask shape.
                 bufferCanvas.drawColor(Color.WHITE);
             }
-            bufferCanvas.drawBitmap(sourceBitmap, 0, 0, maskPaint);
+            bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
             // Alpha goes on the buffer paint because this path draws the bitmap itself rather than
             // through the ImageView drawable.
             bufferPaint.setAlpha(alpha);
