@@ -1421,7 +1421,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		} else {
 
 			if (this.editIndex != -1 && this.editIndex < this.photoViews.length) {
-				this.photoViews[this.editIndex].setEditModel(false);
+				this.photoViews[this.editIndex].setEditMode(false);
 			}
 			this.activity.showTextInput(x, y);
 			this.scrollLocked = true;
@@ -1431,7 +1431,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (editIndex < this.photoViews.length
 					&& hitPhoto < this.photoViews.length) {
 				editIndex = hitPhoto;
-				this.photoViews[editIndex].setEditModel(true);
+				this.photoViews[editIndex].setEditMode(true);
 
 			}
 			this.innerLayout.invalidate();
@@ -1497,7 +1497,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	public void clearEditSelection() {
 		if (this.editIndex != -1) {
 			if (editIndex < this.photoViews.length) {
-				photoViews[editIndex].setEditModel(false);
+				photoViews[editIndex].setEditMode(false);
 			}
 			editIndex = -1;
 		}

@@ -301,7 +301,7 @@ public class ItemView extends ImageView {
         this.colorFilterEnabled = colorFilterEnabled;
     }
 
-    public void setEditModel(boolean editMode) {
+    public void setEditMode(boolean editMode) {
         // Redraws at once. The free-mode, border and visibility setters do not invalidate, so
         // callers must.
         this.editMode = editMode;
