@@ -18,9 +18,9 @@ class BorderClickListener implements View.OnClickListener {
         if (ActionThrottle.tryAcquire()) {
             return;
         }
-        ((BorderEditText) borderEditText).skipFocusEvent = false;
-        if (null != ((BorderEditText) borderEditText).borderClickListener) {
-            ((BorderEditText) borderEditText).borderClickListener.onBorderEditTextClick((BorderEditText) view);
+        borderEditText.skipFocusEvent = false;
+        if (null != borderEditText.borderClickListener) {
+            borderEditText.borderClickListener.onBorderEditTextClick((BorderEditText) view);
         }
         borderEditText.showBorder();
     }

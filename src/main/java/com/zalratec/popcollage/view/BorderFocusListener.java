@@ -21,15 +21,15 @@ class BorderFocusListener implements View.OnFocusChangeListener {
             return;
         }
         // Consumes the first focus event once, then clears the flag.
-        if (((BorderEditText) borderEditText).skipFocusEvent) {
-            ((BorderEditText) borderEditText).skipFocusEvent = false;
+        if (borderEditText.skipFocusEvent) {
+            borderEditText.skipFocusEvent = false;
             return;
         }
         // Notifies and shows the border only when gaining focus while the border is hidden, so
         // repeat focus does not notify twice.
         if (hasFocus && !borderEditText.isBorderShown()) {
-            if (null != ((BorderEditText) borderEditText).borderClickListener) {
-                ((BorderEditText) borderEditText).borderClickListener.onBorderEditTextClick((BorderEditText) view);
+            if (null != borderEditText.borderClickListener) {
+                borderEditText.borderClickListener.onBorderEditTextClick((BorderEditText) view);
             }
             borderEditText.showBorder();
         }
