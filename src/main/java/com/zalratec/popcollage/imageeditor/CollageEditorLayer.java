@@ -340,7 +340,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 			TemplateTextView itemView = new TemplateTextView(this.activity, element,
 					scaleRatio);
-			itemView.setmBackgroundDrawable((AnimationDrawable) this.activity
+			itemView.setBorderDrawable((AnimationDrawable) this.activity
 					.getResources().getDrawable(
 							R.drawable.collage_textview_highlight_animlist));
 			itemView.setOnBorderEditTextClickListener(this);

@@ -77,7 +77,7 @@ public class BorderEditText extends TextView {
 
     }
 
-    public void setmBackgroundDrawable(AnimationDrawable frame) {
+    public void setBorderDrawable(AnimationDrawable frame) {
         this.borderDrawable = frame;
     }
 
