@@ -191,7 +191,7 @@ public class ImageSlot {
     }
 
     public int getWidth() {
-        return (int) width;
+        return width;
     }
 
     /**
@@ -213,7 +213,7 @@ public class ImageSlot {
     }
 
     public int getHeight() {
-        return (int) height;
+        return height;
     }
 
     public Bitmap loadEditBitmap(Context context, float factorX, float factorY) {
@@ -221,7 +221,7 @@ public class ImageSlot {
     }
 
     public int getCenterX() {
-        return (int) centerX;
+        return centerX;
     }
 
     /**
@@ -235,7 +235,7 @@ public class ImageSlot {
     }
 
     public int getCenterY() {
-        return (int) centerY;
+        return centerY;
     }
 
     public int getScaledWidth() {
