@@ -51,13 +51,13 @@ public class ImageSlot {
             type = obj.getInt("type");
             boolean isSvgMask = false;
             if (type == 3) {
-                String mask1 = obj.getString("MaskPic");
+                String maskPic = obj.getString("MaskPic");
                 // optString with a null fallback keeps editPath null when "EditPic" is absent.
-                String mask2 = obj.optString("EditPic", null);
+                String editPic = obj.optString("EditPic", null);
 
-                maskPath = tpl + "/" + mask1;
-                if (mask2 != null) {
-                    editPath = tpl + "/" + mask2;
+                maskPath = tpl + "/" + maskPic;
+                if (editPic != null) {
+                    editPath = tpl + "/" + editPic;
                 }
                 isSvgMask = maskPath.endsWith("svg");
                 if (isSvgMask) {
@@ -141,8 +141,8 @@ public class ImageSlot {
      * Rasterizes only when exactly one element carries the given tag name; zero or several matches
      * give null.
      */
-    private Bitmap loadSvgBitmap(Context context, String path, String elemtId) {
-        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(elemtId)) {
+    private Bitmap loadSvgBitmap(Context context, String path, String elementId) {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(elementId)) {
             return null;
         }
         try (InputStream input = context.getAssets().open(path)) {
@@ -150,7 +150,7 @@ public class ImageSlot {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(input);
             Element root = document.getDocumentElement();
-            NodeList nodes = root.getElementsByTagName(elemtId);
+            NodeList nodes = root.getElementsByTagName(elementId);
             SvgDocument sd = null;
             if (nodes != null && nodes.getLength() == 1) {
                 String markup = PathUtils.nodeToString(nodes.item(0));
