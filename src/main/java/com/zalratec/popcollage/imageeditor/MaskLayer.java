@@ -37,7 +37,7 @@ public class MaskLayer implements Layer {
 		
 		
 		overlay = slot.loadEditBitmap(context, boundSize, targetSize);
-		width = slot.getScaledWidth();
+		width = slot.getSourceWidth();
 		height = slot.getScaledHeight();
 	}
 
@@ -48,7 +48,7 @@ public class MaskLayer implements Layer {
 		
 		mask = slot.getCachedMaskBitmap(context, boundSize, targetSize);
 		overlay = slot.getCachedEditBitmap(context, boundSize, targetSize);
-		width = slot.getScaledWidth();
+		width = slot.getSourceWidth();
 		height = slot.getScaledHeight();
 	}
 

@@ -238,7 +238,7 @@ public class ImageSlot {
         return centerY;
     }
 
-    public int getScaledWidth() {
+    public int getSourceWidth() {
         return scaledWidth;
     }
 
