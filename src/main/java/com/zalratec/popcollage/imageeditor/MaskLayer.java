@@ -38,7 +38,7 @@ public class MaskLayer implements Layer {
 		
 		overlay = slot.loadEditBitmap(context, boundSize, targetSize);
 		width = slot.getSourceWidth();
-		height = slot.getScaledHeight();
+		height = slot.getSourceHeight();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MaskLayer implements Layer {
 		mask = slot.getCachedMaskBitmap(context, boundSize, targetSize);
 		overlay = slot.getCachedEditBitmap(context, boundSize, targetSize);
 		width = slot.getSourceWidth();
-		height = slot.getScaledHeight();
+		height = slot.getSourceHeight();
 	}
 
 	@Override

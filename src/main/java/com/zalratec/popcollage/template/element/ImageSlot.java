@@ -242,7 +242,7 @@ public class ImageSlot {
         return scaledWidth;
     }
 
-    public int getScaledHeight() {
+    public int getSourceHeight() {
         return scaledHeight;
     }
 
