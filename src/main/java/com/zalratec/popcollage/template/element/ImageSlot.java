@@ -38,7 +38,7 @@ public class ImageSlot {
     private ArrayList vertices;
     private String maskPath, editPath, svgElementId;
     private Bitmap maskBitmap, editBitmap;
-    private int scaledWidth, scaledHeight;
+    private int sourceWidth, sourceHeight;
 
     /**
      * A JSONException stops parsing where it occurs, leaving later fields such as size or centre
@@ -109,8 +109,8 @@ public class ImageSlot {
     }
 
     /**
-     * Side effect: records the unscaled size of the loaded bitmap in scaledWidth/scaledHeight, not
-     * the scaled size.
+     * Side effect: records the size of the loaded bitmap before scaling in sourceWidth and
+     * sourceHeight.
      */
     private Bitmap loadScaledBitmap(Context context, String path, float factorX, float factorY) {
         if (TextUtils.isEmpty(path)) {
@@ -132,8 +132,8 @@ public class ImageSlot {
         if (bm != scaled) {
             bm.recycle();
         }
-        this.scaledWidth = w;
-        this.scaledHeight = h;
+        this.sourceWidth = w;
+        this.sourceHeight = h;
         return scaled;
     }
 
@@ -195,7 +195,7 @@ public class ImageSlot {
     }
 
     /**
-     * Caches the mask; the black fallback sets scaledWidth/Height only when no load recorded them.
+     * Caches the mask; the black fallback sets sourceWidth/Height only when no load recorded them.
      */
     public Bitmap getCachedMaskBitmap(Context context, float factorX, float factorY) {
         if (null == maskBitmap) {
@@ -204,9 +204,9 @@ public class ImageSlot {
         if (null == maskBitmap) {
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
             maskBitmap.eraseColor(Color.parseColor("#FF000000"));
-            if (scaledHeight == 0 || scaledWidth == 0) {
-                scaledWidth = maskBitmap.getWidth();
-                scaledHeight = maskBitmap.getHeight();
+            if (sourceHeight == 0 || sourceWidth == 0) {
+                sourceWidth = maskBitmap.getWidth();
+                sourceHeight = maskBitmap.getHeight();
             }
         }
         return this.maskBitmap;
@@ -239,11 +239,11 @@ public class ImageSlot {
     }
 
     public int getSourceWidth() {
-        return scaledWidth;
+        return sourceWidth;
     }
 
     public int getSourceHeight() {
-        return scaledHeight;
+        return sourceHeight;
     }
 
 
