@@ -67,29 +67,29 @@ public class CollageTemplate implements Serializable {
         loaded = true;
         try {
             final String path = basePath;
-            String mParseConfig = readConfig(PopCollageApplication.getInstance());
-            if (mParseConfig == null) {
+            String configText = readConfig(PopCollageApplication.getInstance());
+            if (configText == null) {
                 throw new JSONException("No config at " + path);
             }
-            final JSONObject config = new JSONObject(mParseConfig);
+            final JSONObject config = new JSONObject(configText);
             final JSONArray imageNums = config.getJSONArray("ImageNums");
             this.imageNums = new ArrayList();
-            int mSize = imageNums.length();
-            for (int i = 0; i < mSize; i++) {
+            int count = imageNums.length();
+            for (int i = 0; i < count; i++) {
                 this.imageNums.add(imageNums.getInt(i));
             }
-            for (Object imageNum1 : this.imageNums) {
-                final int num = (Integer) imageNum1;
+            for (Object imageNum : this.imageNums) {
+                final int num = (Integer) imageNum;
                 // A count listed in ImageNums but missing its own object is skipped, and every
                 // lookup for that count then gives 0, false or null.
-                final JSONObject type = config.optJSONObject(String.valueOf(num));
-                if (type != null) {
-                    widths.put(num, type.getInt("width"));
-                    heights.put(num, type.getInt("height"));
-                    thumbs.put(num, type.getString("thumb"));
+                final JSONObject layout = config.optJSONObject(String.valueOf(num));
+                if (layout != null) {
+                    widths.put(num, layout.getInt("width"));
+                    heights.put(num, layout.getInt("height"));
+                    thumbs.put(num, layout.getString("thumb"));
                     // Aspect ratio is kept unless the config sets "ratio" to false.
-                    ratios.put(num, type.optBoolean("ratio", true));
-                    final JSONArray operation = type.getJSONArray("operation");
+                    ratios.put(num, layout.optBoolean("ratio", true));
+                    final JSONArray operation = layout.getJSONArray("operation");
                     final ArrayList imageList = new ArrayList();
                     imageLayers.put(num, imageList);
                     final ArrayList decArray = new ArrayList();
