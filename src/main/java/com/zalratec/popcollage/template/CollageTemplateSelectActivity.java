@@ -65,19 +65,19 @@ public class CollageTemplateSelectActivity extends BaseTimedActivity {
     final void showLoading(boolean show) {
         if (show) {
             loadingFrame.setVisibility(View.VISIBLE);
-            final ImageView mLoadingImage = (ImageView) loadingFrame.findViewById(R.id.loading_image);
+            final ImageView loadingImage = (ImageView) loadingFrame.findViewById(R.id.loading_image);
             // The loading image must hold an AnimationDrawable, or this cast throws
             // ClassCastException.
-            final AnimationDrawable mLoadingAnim = (AnimationDrawable) mLoadingImage.getDrawable();
-            if (mLoadingAnim != null) {
-                mLoadingImage.setImageDrawable(mLoadingAnim);
-                mLoadingAnim.start();
+            final AnimationDrawable loadingAnim = (AnimationDrawable) loadingImage.getDrawable();
+            if (loadingAnim != null) {
+                loadingImage.setImageDrawable(loadingAnim);
+                loadingAnim.start();
             }
         } else {
-            final AnimationDrawable mLoadingAnim = (AnimationDrawable) ((ImageView) loadingFrame.findViewById(R.id.loading_image))
+            final AnimationDrawable loadingAnim = (AnimationDrawable) ((ImageView) loadingFrame.findViewById(R.id.loading_image))
                     .getDrawable();
-            if (mLoadingAnim != null) {
-                mLoadingAnim.stop();
+            if (loadingAnim != null) {
+                loadingAnim.stop();
             }
             loadingFrame.setVisibility(View.GONE);
         }

@@ -344,15 +344,15 @@ public class PathUtils {
 	 * Values are read as x,y pairs, so an odd trailing value is ignored. A null list gives an
 	 * empty list.
 	 */
-	public static ArrayList<Point> pointsFromIntegers(ArrayList<Integer> s) {
+	public static ArrayList<Point> pointsFromIntegers(ArrayList<Integer> values) {
 		ArrayList<Point> points = null;
-		if(s == null) {
+		if(values == null) {
 			points = new ArrayList<Point>();
 		} else {
-			int count = s.size()/2;
+			int count = values.size()/2;
 			points = new ArrayList<Point>();
 			for(int i = 0; i < count; i++) {
-				points.add(new Point(s.get(i*2), s.get(i*2+1)));
+				points.add(new Point(values.get(i*2), values.get(i*2+1)));
 			}
 		}
 		return points;

@@ -36,8 +36,8 @@ public class TextElement {
             gravity = json.optInt("gravity");
             this.textColor = Color.parseColor(json.getString("textColor"));
             colorFilterEnabled =json.optBoolean("color_filter_enabled",true);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
