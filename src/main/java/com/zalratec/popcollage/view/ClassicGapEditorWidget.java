@@ -61,11 +61,11 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
     }
 
     @Override
-    public void onValueChanged(TwoWaysRangeSeekBar bar, int minValue) {
+    public void onValueChanged(TwoWaysRangeSeekBar bar, int value) {
     }
 
     @Override
-    public void onValueChanging(TwoWaysRangeSeekBar bar, int value, boolean isChanged) {
+    public void onValueChanging(TwoWaysRangeSeekBar bar, int value, boolean isDragging) {
 
         switch (bar.getId()) {
             case R.id.roundcorner_degree_layout:
