@@ -42,7 +42,7 @@ public abstract class CollageLayout {
 		if (cTemplate != null && (cTemplate instanceof CollageTemplate)) {
 			this.template = cTemplate;
 			if (!this.template.loaded) {
-				this.template.withVariant(context, cCount);
+				this.template.ensureParsed(context, cCount);
 			}
 			this.count = cCount;
 		}

@@ -133,7 +133,7 @@ public class CollageTemplate implements Serializable {
     /**
      * Parses the config of a template built without it; the arguments are not used.
      */
-    public CollageTemplate withVariant(final Context context, final int variant) {
+    public CollageTemplate ensureParsed(final Context context, final int variant) {
         if (!loaded) {
             parseConfig();
         }

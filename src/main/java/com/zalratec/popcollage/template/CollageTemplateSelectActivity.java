@@ -50,7 +50,7 @@ public class CollageTemplateSelectActivity extends BaseTimedActivity {
                             // The category doubles as the variant index, so a category of 3 makes
                             // the template show the thumb stored for its 3-image layout.
                             template.setVariantIndex(category);
-                            template.withVariant(context, category);
+                            template.ensureParsed(context, category);
                             templates.add(template);
                         }
                     }

@@ -23,11 +23,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class CollageTemplateTest {
 
     @Test
-    public void withVariantParsesTemplateBuiltUnparsed() {
+    public void ensureParsedParsesTemplateBuiltUnparsed() {
         CollageTemplate template = new CollageTemplate(2);
         assertNull(template.getImageLayers(2));
 
-        template.withVariant(RuntimeEnvironment.getApplication(), 2);
+        template.ensureParsed(RuntimeEnvironment.getApplication(), 2);
 
         assertTrue(template.loaded);
         assertEquals(new CollageTemplate(CollageType.JIGSAW_CLASSIC, 2, true).getImageLayers(2).size(),
