@@ -15,32 +15,32 @@ class RippleAlphaProperty extends Property {
     /**
      * Get the alpha property
      *
-     * @param rrl ripple view layout to get alpha from
+     * @param layout ripple view layout to get alpha from
      * @return Alpha property of the ripple layout
      */
-    public Integer getRippleAlpha(final RippleLayout rrl) {
-        return rrl.getRippleAlpha();
+    public Integer getRippleAlpha(final RippleLayout layout) {
+        return layout.getRippleAlpha();
     }
 
     /**
      * Set the alpha property
      *
-     * @param rrl   ripple view layout to set alpha value of
+     * @param layout ripple view layout to set alpha value of
      * @param alpha new alpha value
      */
-    public void setRippleAlpha(final RippleLayout rrl, final Integer alpha) {
-        rrl.setRippleAlpha(alpha);
+    public void setRippleAlpha(final RippleLayout layout, final Integer alpha) {
+        layout.setRippleAlpha(alpha);
     }
 
     @Override
-    public Object get(final Object o) {
-        return this.getRippleAlpha((RippleLayout) o);
+    public Object get(final Object object) {
+        return this.getRippleAlpha((RippleLayout) object);
     }
 
     @Override
-    public void set(final Object o, final Object o2) {
+    public void set(final Object object, final Object value) {
         // The target must be a RippleLayout and the value an Integer, or these casts throw.
-        this.setRippleAlpha((RippleLayout) o, (Integer) o2);
+        this.setRippleAlpha((RippleLayout) object, (Integer) value);
     }
 
     final RippleLayout rippleLayout;
