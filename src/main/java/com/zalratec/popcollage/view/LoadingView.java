@@ -37,12 +37,12 @@ public class LoadingView extends View {
         int paddingBottom = getPaddingBottom();
         // Largest square inside the padding, capped at size*2 minus two strokes. Example: a 100x60
         // view, no padding, size 40, stroke 2 gives 60, left 20, top 0 and bounds (22,2,78,58).
-        float bESize = Math.min(viewWidth - paddingLeft - paddingRight, viewHeight - paddingBottom - paddingTop);
-        bESize = Math.min(bESize, size * 2 - borderWidth * 2);
-        float left = paddingLeft + (viewWidth - paddingLeft - paddingRight - bESize) / 2;
-        float top = paddingTop + (viewHeight - paddingTop - paddingBottom - bESize) / 2;
+        float side = Math.min(viewWidth - paddingLeft - paddingRight, viewHeight - paddingBottom - paddingTop);
+        side = Math.min(side, size * 2 - borderWidth * 2);
+        float left = paddingLeft + (viewWidth - paddingLeft - paddingRight - side) / 2;
+        float top = paddingTop + (viewHeight - paddingTop - paddingBottom - side) / 2;
 
-        spinner.bounds = new RectF(left + borderWidth, top + borderWidth, left + bESize - borderWidth, top + bESize - borderWidth);
+        spinner.bounds = new RectF(left + borderWidth, top + borderWidth, left + side - borderWidth, top + side - borderWidth);
     }
 
     private void initSpinner(Context context) {
