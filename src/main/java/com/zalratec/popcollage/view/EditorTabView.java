@@ -63,7 +63,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
      * tabType 1-4 picks template, background, gap or text; any other value leaves tab null and the
      * visibility call throws.
      */
-    public void setTabVisible(int tabType, boolean isVisiable) {
+    public void setTabVisible(int tabType, boolean visible) {
         TextView tab = null;
         if (tabType == 1) {
             tab = templateTab;
@@ -75,7 +75,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
             tab = textTab;
         }
 
-        if (isVisiable) {
+        if (visible) {
             tab.setVisibility(View.VISIBLE);
         } else {
             tab.setVisibility(View.GONE);
