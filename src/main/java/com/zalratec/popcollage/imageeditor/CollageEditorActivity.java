@@ -46,7 +46,7 @@ import com.zalratec.popcollage.imagepicker.SelectedImages;
 import com.zalratec.popcollage.resultpage.ResultPageActivity;
 import com.zalratec.popcollage.view.ClassicGapEditorWidget;
 import com.zalratec.popcollage.view.EditorTabView;
-import com.zalratec.popcollage.view.PageListener;
+import com.zalratec.popcollage.view.GapChangeListener;
 import com.zalratec.popcollage.view.PreviewCallback;
 import com.zalratec.popcollage.view.TemplateEditorPreviewWidget;
 import com.zalratec.popcollage.view.TopBarLayout;
@@ -60,7 +60,7 @@ import java.util.List;
  * canvas.
  */
 public class CollageEditorActivity extends BaseTimedActivity implements View.OnClickListener, BgEditorCallback,
-		TextPanelCallback, PreviewCallback, PageListener, RefreshListener {
+		TextPanelCallback, PreviewCallback, GapChangeListener, RefreshListener {
 	TopBarLayout topBar;
 	EditorTabView tabView;
 	View renderScrollView;
@@ -688,7 +688,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onPointChanged(Point point) {
+	public void onRatioSelected(Point point) {
 		// Compared by reference: only a different Point object counts as a change.
 		if (point != ratio) {
 			hideEditModelLayout();
@@ -705,7 +705,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onItemDropped(final CollageTemplateEntry entry, Point point) {
+	public void onTemplateSelected(final CollageTemplateEntry entry, Point point) {
 		canvasSize = CollageTemplateManager.getInstance()
 				.fitSize(editorWidth, editorHeight, point);
 		ratio = point;
@@ -748,7 +748,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onReset() {
+	public void onTemplateEditorDone() {
 		this.hideTemplate();
 	}
 
@@ -770,7 +770,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onScrollTo(int top) {
+	public void onPaddingChanged(int top) {
 		presenter.applyTopClip(top);
 	}
 
@@ -788,7 +788,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onScrollEnd(int drag) {
+	public void onRoundCornerChanged(int drag) {
 		presenter.applyBottomClip(drag);
 	}
 

@@ -339,7 +339,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 			TemplateTextView itemView = new TemplateTextView(this.activity, element,
 					scaleRatio);
-			itemView.setmBackgroundDrawable((AnimationDrawable) this.activity
+			itemView.setBorderDrawable((AnimationDrawable) this.activity
 					.getResources().getDrawable(
 							R.drawable.collage_textview_highlight_animlist));
 			itemView.setOnBorderEditTextClickListener(this);
@@ -1420,7 +1420,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		} else {
 
 			if (this.editIndex != -1 && this.editIndex < this.photoViews.length) {
-				this.photoViews[this.editIndex].setEditModel(false);
+				this.photoViews[this.editIndex].setEditMode(false);
 			}
 			this.activity.showTextInput(x, y);
 			this.scrollLocked = true;
@@ -1430,7 +1430,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (editIndex < this.photoViews.length
 					&& hitPhoto < this.photoViews.length) {
 				editIndex = hitPhoto;
-				this.photoViews[editIndex].setEditModel(true);
+				this.photoViews[editIndex].setEditMode(true);
 
 			}
 			this.innerLayout.invalidate();
@@ -1496,7 +1496,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	public void clearEditSelection() {
 		if (this.editIndex != -1) {
 			if (editIndex < this.photoViews.length) {
-				photoViews[editIndex].setEditModel(false);
+				photoViews[editIndex].setEditMode(false);
 			}
 			editIndex = -1;
 		}

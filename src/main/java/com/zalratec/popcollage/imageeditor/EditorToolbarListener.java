@@ -1,12 +1,11 @@
 package com.zalratec.popcollage.imageeditor;
 
-import com.zalratec.popcollage.view.GestureListener;
+import com.zalratec.popcollage.view.OnTabSelectedListener;
 
 /**
- * Gesture callbacks are mapped one-to-one to the four editor tabs: template, background, gap and
- * text.
+ * Opens the editor panel of the tab that was clicked: template, background, gap or text.
  */
-class EditorToolbarListener implements GestureListener {
+class EditorToolbarListener implements OnTabSelectedListener {
 
     final CollageEditorActivity activity;
 
@@ -15,22 +14,22 @@ class EditorToolbarListener implements GestureListener {
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onTemplateTabSelected() {
         activity.showTemplateEditor();
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void onBackgroundTabSelected() {
         activity.showBackgroundEditor();
     }
 
     @Override
-    public void onAnimationCancel() {
+    public void onGapTabSelected() {
         activity.showGapEditor();
     }
 
     @Override
-    public void onAnimationRepeat() {
+    public void onTextTabSelected() {
         // The text tab also resets the editor and starts editing on the text layout, with no
         // layer selected.
         activity.showTextEditor();

@@ -37,8 +37,8 @@ public class MaskLayer implements Layer {
 		
 		
 		overlay = slot.loadEditBitmap(context, boundSize, targetSize);
-		width = slot.getScaledWidth();
-		height = slot.getScaledHeight();
+		width = slot.getSourceWidth();
+		height = slot.getSourceHeight();
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class MaskLayer implements Layer {
 		
 		mask = slot.getCachedMaskBitmap(context, boundSize, targetSize);
 		overlay = slot.getCachedEditBitmap(context, boundSize, targetSize);
-		width = slot.getScaledWidth();
-		height = slot.getScaledHeight();
+		width = slot.getSourceWidth();
+		height = slot.getSourceHeight();
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import com.photoeditor.photogrid.collage.R;
 
 /**
  * Panel with two sliders for collage padding and corner rounding, forwarding values to a
- * PageListener.
+ * GapChangeListener.
  */
 public class ClassicGapEditorWidget extends LinearLayout implements View.OnClickListener, RangeSeekBarChangeListener {
     private TwoWaysRangeSeekBar paddingBar, roundCornerBar;
-    private PageListener callback;
+    private GapChangeListener callback;
     private int layoutId = R.layout.collage_gap_editor_layout;
 
     private Context context;
@@ -61,21 +61,21 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
     }
 
     @Override
-    public void onValueChanged(TwoWaysRangeSeekBar bar, int minValue) {
+    public void onValueChanged(TwoWaysRangeSeekBar bar, int value) {
     }
 
     @Override
-    public void onValueChanging(TwoWaysRangeSeekBar bar, int value, boolean isChanged) {
+    public void onValueChanging(TwoWaysRangeSeekBar bar, int value, boolean isDragging) {
 
         switch (bar.getId()) {
             case R.id.roundcorner_degree_layout:
                 if (callback != null) {
-                    callback.onScrollEnd(value);
+                    callback.onRoundCornerChanged(value);
                 }
                 break;
             case R.id.padding_degree_layout:
                 if (callback != null) {
-                    callback.onScrollTo(value);
+                    callback.onPaddingChanged(value);
                 }
                 break;
         }
@@ -96,13 +96,13 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
         switch (bar.getId()) {
             case R.id.roundcorner_degree_layout:
                 if (callback != null) {
-                    callback.onScrollEnd(value);
+                    callback.onRoundCornerChanged(value);
                     roundCornerValue = value;
                 }
                 break;
             case R.id.padding_degree_layout:
                 if (callback != null) {
-                    callback.onScrollTo(value);
+                    callback.onPaddingChanged(value);
                     paddingValue = value;
                 }
                 break;
@@ -126,7 +126,7 @@ public class ClassicGapEditorWidget extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setCallback(PageListener callback) {
+    public void setCallback(GapChangeListener callback) {
         this.callback = callback;
     }
 }

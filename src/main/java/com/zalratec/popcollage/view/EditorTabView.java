@@ -13,7 +13,7 @@ import com.photoeditor.photogrid.collage.R;
 
 /**
  * Row of four editor tabs (template, background, gap, text) that report clicks via
- * GestureListener.
+ * OnTabSelectedListener.
  */
 public class EditorTabView extends LinearLayout implements View.OnClickListener {
     /**
@@ -21,7 +21,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
      */
     private static int colorUnselected, colorSelected;
     private TextView backgroundTab, gapTab, textTab, selectedTab, templateTab;
-    private GestureListener tabListener;
+    private OnTabSelectedListener tabListener;
 
     public EditorTabView(Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
      * tabType 1-4 picks template, background, gap or text; any other value leaves tab null and the
      * visibility call throws.
      */
-    public void setTabVisible(int tabType, boolean isVisiable) {
+    public void setTabVisible(int tabType, boolean visible) {
         TextView tab = null;
         if (tabType == 1) {
             tab = templateTab;
@@ -75,38 +75,34 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
             tab = textTab;
         }
 
-        if (isVisiable) {
+        if (visible) {
             tab.setVisibility(View.VISIBLE);
         } else {
             tab.setVisibility(View.GONE);
         }
     }
 
-    /**
-     * Each tab maps to a different GestureListener method: template to onAnimationStart,
-     * background to onAnimationEnd, gap to onAnimationCancel, text to onAnimationRepeat.
-     */
     @Override
     public void onClick(View v) {
         if (templateTab == v) {
 
             if (tabListener != null) {
-                tabListener.onAnimationStart();
+                tabListener.onTemplateTabSelected();
             }
 
         } else if (backgroundTab == v) {
 
             if (tabListener != null) {
-                tabListener.onAnimationEnd();
+                tabListener.onBackgroundTabSelected();
             }
 
         } else if (gapTab == v) {
             if (tabListener != null) {
-                tabListener.onAnimationCancel();
+                tabListener.onGapTabSelected();
             }
         } else if (textTab == v) {
             if (tabListener != null) {
-                tabListener.onAnimationRepeat();
+                tabListener.onTextTabSelected();
             }
         }
 
@@ -114,7 +110,7 @@ public class EditorTabView extends LinearLayout implements View.OnClickListener 
         selectedTab = (TextView) v;
     }
 
-    public void setOnTabSelectedListener(GestureListener listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.tabListener = listener;
     }
 

@@ -73,7 +73,7 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
         this.changeListener = new PageChangeListener() {
             @Override
             public void onPageChanged(CollageTemplateEntry template, List templateItems) {
-                callback.onItemDropped(template, ratio);
+                callback.onTemplateSelected(template, ratio);
             }
         };
     }
@@ -122,10 +122,10 @@ public class TemplateEditorPreviewWidget extends LinearLayout implements View.On
     public void onClick(View v) {
         if (v.getTag() instanceof Point) {
             ratio = (Point) v.getTag();
-            callback.onPointChanged(ratio);
+            callback.onRatioSelected(ratio);
             return;
         }
         savedPage = currentPage;
-        callback.onReset();
+        callback.onTemplateEditorDone();
     }
 }

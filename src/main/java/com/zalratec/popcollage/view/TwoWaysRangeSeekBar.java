@@ -42,7 +42,7 @@ public class TwoWaysRangeSeekBar extends View {
      */
     public TwoWaysRangeSeekBar(int minValue, int maxValue, Context context) {
         super(context);
-        initRange(minValue, maxValue, Color.argb(0xFF, 0x33, 0xB5, 0xE5), R.drawable
+        initRange(minValue, maxValue, DEFAULT_COLOR, R.drawable
                 .icon_seekbar_thumb_normal, R.drawable.icon_seekbar_thumb_normal);
     }
 
@@ -55,7 +55,7 @@ public class TwoWaysRangeSeekBar extends View {
     public TwoWaysRangeSeekBar(int minValue, int maxValue, Context context, int
             color, int thumbNormal, int thumbPressed) {
         super(context);
-        initRange(minValue, maxValue, color < 0 ? color : Color.argb(0xFF, 0x33, 0xB5, 0xE5),
+        initRange(minValue, maxValue, color < 0 ? color : DEFAULT_COLOR,
                 thumbNormal,
                 thumbPressed);
     }
@@ -66,52 +66,52 @@ public class TwoWaysRangeSeekBar extends View {
      */
     public TwoWaysRangeSeekBar(Context context, AttributeSet attrs) {
         // Reads the range, thumb, colors, step count, orientation and track style from the
-        // styleable array, indexed by attribute position.
+        // styleable array.
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, PopCollageStyleables
                 .TwoWaysRangeSeekBar);
-        int absMinValue = array.getInt(0, 0);
-        int absMaxValue = array.getInt(1, 0);
+        int absMinValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_leftWayMax, 0);
+        int absMaxValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_rightWayMax, 0);
 
         // When both range attributes are absent or zero, it falls back to the second pair of range
         // attributes, which default to 0..100.
         if (absMinValue == 0 && absMaxValue == 0) {
-            absMinValue = array.getInt(2, 0);
-            absMaxValue = array.getInt(3, 100);
+            absMinValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_topWayMax, 0);
+            absMaxValue = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_bottomWayMax, 100);
         }
 
-        int normal = array.getResourceId(11, R.drawable.icon_seekbar_thumb_normal);
+        int normal = array.getResourceId(PopCollageStyleables.TwoWaysRangeSeekBar_thumb, R.drawable.icon_seekbar_thumb_normal);
         int pressed = normal;
 
-        int mDefaultNormalBackgroundColor = array.getColor(12, Color.argb(0, 0, 0, 0));
+        int selectedColor = array.getColor(PopCollageStyleables.TwoWaysRangeSeekBar_lineTypeColor, Color.argb(0, 0, 0, 0));
 
         // A single dimension sets both the horizontal bar height and the vertical bar width;
         // initRange later raises either to at least 2.
-        innerBarHeight = outerBarWidth = array.getDimension(13, 0);
-        stepCount = array.getInteger(4, 0);
-        int selectedVal = array.getInt(5, 0);
+        innerBarHeight = outerBarWidth = array.getDimension(PopCollageStyleables.TwoWaysRangeSeekBar_lineTypeWidth, 0);
+        stepCount = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_steps, 0);
+        int selectedVal = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_defaultValue, 0);
         // An orientation attribute of 0 means horizontal; any other value means vertical.
-        boolean orientation = array.getInt(6, 0) == 0;
+        boolean horizontal = array.getInt(PopCollageStyleables.TwoWaysRangeSeekBar_orientation, 0) == 0;
         // Orientation must be set before initRange and setSelectedValue, since measuring, drawing
         // and touch mapping all branch on it.
-        setHorizontal(orientation);
-        int enableType = array.getInteger(7, 0);
+        setHorizontal(horizontal);
+        int enableType = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundType, 0);
 
-        initRange(absMinValue, absMaxValue, mDefaultNormalBackgroundColor, normal, pressed);
+        initRange(absMinValue, absMaxValue, selectedColor, normal, pressed);
 
         // This runs after initRange so the range is known; with an empty range the value is forced
         // to 0.
         setSelectedValue(selectedVal);
 
-        trackColor = array.getInteger(8, DEFAULT_COLOR);
+        trackColor = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundColor, DEFAULT_COLOR);
         useDefaultThumb = (enableType == 0);
-        innterColor = array.getInteger(9, -1);
-        indicator = array.getBoolean(14, false);
+        innerColor = array.getInteger(PopCollageStyleables.TwoWaysRangeSeekBar_thumbFillColor, -1);
+        indicator = array.getBoolean(PopCollageStyleables.TwoWaysRangeSeekBar_startPoint, false);
         // A non-default style draws a track bitmap instead of rectangles, so its half sizes are
         // cached here for the track matrix.
         if (!useDefaultThumb) {
-            int trackBitmapRes = array.getResourceId(10, 0);
+            int trackBitmapRes = array.getResourceId(PopCollageStyleables.TwoWaysRangeSeekBar_backgroundImage, 0);
             mTrackBitmap = BitmapFactory.decodeResource(getResources(), trackBitmapRes);
             mTrackBitmapHalfWidth = 0.5f * mTrackBitmap.getWidth();
             mTrackBitmapHalfHeight = 0.5f * mTrackBitmap.getHeight();
@@ -196,7 +196,7 @@ public class TwoWaysRangeSeekBar extends View {
                 float radius = innerBarHeight * 3;
                 paint.setColor(selectedColor);
                 canvas.drawCircle(cx, cy, radius, paint);
-                paint.setColor(innterColor);
+                paint.setColor(innerColor);
                 canvas.drawCircle(cx, cy, radius - innerBarHeight, paint);
             }
 
@@ -243,15 +243,15 @@ public class TwoWaysRangeSeekBar extends View {
             // thumb use the track color.
             float radius = innerBarHeight * 3;
             if (Orientation.HORIZONTIAL.equals(orientation)) {
-                for (Point i : stepPoints) {
-                    if (i.x > normalizedToX(normalizedValue)) {
+                for (Point point : stepPoints) {
+                    if (point.x > normalizedToX(normalizedValue)) {
                         paint.setColor(trackColor);
                     } else {
                         paint.setColor(selectedColor);
                     }
-                    canvas.drawCircle(i.x, i.y, radius, paint);
-                    paint.setColor(innterColor);
-                    canvas.drawCircle(i.x, i.y, radius - innerBarHeight, paint);
+                    canvas.drawCircle(point.x, point.y, radius, paint);
+                    paint.setColor(innerColor);
+                    canvas.drawCircle(point.x, point.y, radius - innerBarHeight, paint);
                     radius += innerBarHeight;
                 }
             }
@@ -471,7 +471,7 @@ public class TwoWaysRangeSeekBar extends View {
 
     private int trackColor;
 
-    private int innterColor;
+    private int innerColor;
 
     private Matrix mTrackMatrix;
     private boolean useDefaultThumb = true;
@@ -582,14 +582,14 @@ public class TwoWaysRangeSeekBar extends View {
      */
     private final void moveThumb(MotionEvent event) {
         int index = event.findPointerIndex(activePointerId);
-        double normalizedX;
+        double normalized;
         if (Orientation.HORIZONTIAL.equals(orientation)) {
-            normalizedX = positionToNormalized(event.getX(index));
+            normalized = positionToNormalized(event.getX(index));
         } else { /** 解处理Y轴方向的scroll. */
-            normalizedX = positionToNormalizedY(event.getY(index));
+            normalized = positionToNormalizedY(event.getY(index));
         }
 
-        setNormalized(normalizedX, false);
+        setNormalized(normalized, false);
     }
 
     private float mThumbPadding;
@@ -634,21 +634,16 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * minBitmap is the normal thumb and maxBitmap the pressed one; trackBitmap is not used, as
-     * this style draws the track as rectangles.
+     * trackBitmap is not used, as this style draws the track as rectangles.
      */
     public TwoWaysRangeSeekBar(int absMinValue, int absMaxValue, Context context, int barHeight,
-                               int selectedColor, int minBitmap, int maxBitmap, int trackBitmap) {
+                               int selectedColor, int thumbNormalRes, int thumbPressedRes, int trackBitmap) {
         super(context);
-        initRange(absMinValue, absMaxValue, selectedColor, minBitmap, maxBitmap);
+        initRange(absMinValue, absMaxValue, selectedColor, thumbNormalRes, thumbPressedRes);
     }
 
-    /**
-     * The fourth argument is decoded as the normal thumb and the fifth as the pressed thumb,
-     * despite the parameter names.
-     */
     private final void initRange(int absMinValue, int absMaxValue, int selectedColor, int
-            trackBitmap, int thumbNormal) {
+            thumbNormalRes, int thumbPressedRes) {
         this.absoluteMin = absMinValue;
         this.absoluteMax = absMaxValue;
         minValue = 1.0 * this.absoluteMin;
@@ -656,8 +651,8 @@ public class TwoWaysRangeSeekBar extends View {
 
         this.selectedColor = selectedColor;
 
-        this.thumbNormal = BitmapFactory.decodeResource(getResources(), trackBitmap);
-        thumbPressed = BitmapFactory.decodeResource(getResources(), thumbNormal);
+        this.thumbNormal = BitmapFactory.decodeResource(getResources(), thumbNormalRes);
+        thumbPressed = BitmapFactory.decodeResource(getResources(), thumbPressedRes);
 
         thumbWidth = this.thumbNormal.getWidth();
 
@@ -715,17 +710,17 @@ public class TwoWaysRangeSeekBar extends View {
      * The X axis is tested first. A touch near the thumb on either axis counts as a thumb hit.
      */
     private Orientation getTouchedOrientation(final float x, final float y) {
-        Orientation orientation1 = null;
+        Orientation touched = null;
         boolean touchedXThumb = isNearX(x, normalizedValue);
         boolean touchedYThumb = isNearY(y, normalizedValue);
 
         if (touchedXThumb) {
-            orientation1 = Orientation.HORIZONTIAL;
+            touched = Orientation.HORIZONTIAL;
         } else if (touchedYThumb) {
-            orientation1 = Orientation.VERTICAL;
+            touched = Orientation.VERTICAL;
         }
 
-        return orientation1;
+        return touched;
     }
 
     private double positionToNormalizedY(float screenCoord) {
@@ -752,14 +747,14 @@ public class TwoWaysRangeSeekBar extends View {
         return ((1.0 * value) - minValue) / (maxValue - minValue);
     }
 
-    private void setNormalized(double normalized, boolean normalize) {
+    private void setNormalized(double normalized, boolean notifyListener) {
         // Every path that sets the value clamps it to [0, 1] here. The listener is told only when
-        // normalize is true.
+        // notifyListener is true.
         normalizedValue = Math.max(0, Math.min(1, normalized));
         /** Tell the view we want a complete redraw.*/
         invalidate();
         /** Tell the listener something changed.*/
-        if (listener != null && normalize) {
+        if (listener != null && notifyListener) {
             listener.onValueChanging(this, getSelectedValue(), false);
         }
     }
@@ -858,8 +853,8 @@ public class TwoWaysRangeSeekBar extends View {
                         .icon_seekbar_thumb_normal);
     }
 
-    public void setNotifyWhileDragging(boolean flag) {
-        this.notifyWhileDragging = flag;
+    public void setNotifyWhileDragging(boolean notifyWhileDragging) {
+        this.notifyWhileDragging = notifyWhileDragging;
     }
 
     public void setOnRangeSeekBarChangeListener(RangeSeekBarChangeListener

@@ -38,7 +38,7 @@ public class ImageSlot {
     private ArrayList vertices;
     private String maskPath, editPath, svgElementId;
     private Bitmap maskBitmap, editBitmap;
-    private int scaledWidth, scaledHeight;
+    private int sourceWidth, sourceHeight;
 
     /**
      * A JSONException stops parsing where it occurs, leaving later fields such as size or centre
@@ -51,13 +51,13 @@ public class ImageSlot {
             type = obj.getInt("type");
             boolean isSvgMask = false;
             if (type == 3) {
-                String mask1 = obj.getString("MaskPic");
+                String maskPic = obj.getString("MaskPic");
                 // optString with a null fallback keeps editPath null when "EditPic" is absent.
-                String mask2 = obj.optString("EditPic", null);
+                String editPic = obj.optString("EditPic", null);
 
-                maskPath = tpl + "/" + mask1;
-                if (mask2 != null) {
-                    editPath = tpl + "/" + mask2;
+                maskPath = tpl + "/" + maskPic;
+                if (editPic != null) {
+                    editPath = tpl + "/" + editPic;
                 }
                 isSvgMask = maskPath.endsWith("svg");
                 if (isSvgMask) {
@@ -109,8 +109,8 @@ public class ImageSlot {
     }
 
     /**
-     * Side effect: records the unscaled size of the loaded bitmap in scaledWidth/scaledHeight, not
-     * the scaled size.
+     * Side effect: records the size of the loaded bitmap before scaling in sourceWidth and
+     * sourceHeight.
      */
     private Bitmap loadScaledBitmap(Context context, String path, float factorX, float factorY) {
         if (TextUtils.isEmpty(path)) {
@@ -132,8 +132,8 @@ public class ImageSlot {
         if (bm != scaled) {
             bm.recycle();
         }
-        this.scaledWidth = w;
-        this.scaledHeight = h;
+        this.sourceWidth = w;
+        this.sourceHeight = h;
         return scaled;
     }
 
@@ -141,8 +141,8 @@ public class ImageSlot {
      * Rasterizes only when exactly one element carries the given tag name; zero or several matches
      * give null.
      */
-    private Bitmap loadSvgBitmap(Context context, String path, String elemtId) {
-        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(elemtId)) {
+    private Bitmap loadSvgBitmap(Context context, String path, String elementId) {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(elementId)) {
             return null;
         }
         try (InputStream input = context.getAssets().open(path)) {
@@ -150,7 +150,7 @@ public class ImageSlot {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(input);
             Element root = document.getDocumentElement();
-            NodeList nodes = root.getElementsByTagName(elemtId);
+            NodeList nodes = root.getElementsByTagName(elementId);
             SvgDocument sd = null;
             if (nodes != null && nodes.getLength() == 1) {
                 String markup = PathUtils.nodeToString(nodes.item(0));
@@ -191,11 +191,11 @@ public class ImageSlot {
     }
 
     public int getWidth() {
-        return (int) width;
+        return width;
     }
 
     /**
-     * Caches the mask; the black fallback sets scaledWidth/Height only when no load recorded them.
+     * Caches the mask; the black fallback sets sourceWidth/Height only when no load recorded them.
      */
     public Bitmap getCachedMaskBitmap(Context context, float factorX, float factorY) {
         if (null == maskBitmap) {
@@ -204,16 +204,16 @@ public class ImageSlot {
         if (null == maskBitmap) {
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
             maskBitmap.eraseColor(Color.parseColor("#FF000000"));
-            if (scaledHeight == 0 || scaledWidth == 0) {
-                scaledWidth = maskBitmap.getWidth();
-                scaledHeight = maskBitmap.getHeight();
+            if (sourceHeight == 0 || sourceWidth == 0) {
+                sourceWidth = maskBitmap.getWidth();
+                sourceHeight = maskBitmap.getHeight();
             }
         }
         return this.maskBitmap;
     }
 
     public int getHeight() {
-        return (int) height;
+        return height;
     }
 
     public Bitmap loadEditBitmap(Context context, float factorX, float factorY) {
@@ -221,7 +221,7 @@ public class ImageSlot {
     }
 
     public int getCenterX() {
-        return (int) centerX;
+        return centerX;
     }
 
     /**
@@ -235,15 +235,15 @@ public class ImageSlot {
     }
 
     public int getCenterY() {
-        return (int) centerY;
+        return centerY;
     }
 
-    public int getScaledWidth() {
-        return scaledWidth;
+    public int getSourceWidth() {
+        return sourceWidth;
     }
 
-    public int getScaledHeight() {
-        return scaledHeight;
+    public int getSourceHeight() {
+        return sourceHeight;
     }
 
 
