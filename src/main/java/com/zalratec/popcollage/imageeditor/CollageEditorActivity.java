@@ -892,7 +892,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	ActivityBackground textLayoutController;
 
 	public void closeTextEditor() {
-		onOpen();
+		onEditingFinished();
 	}
 
 	/**
@@ -900,14 +900,14 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * editor is gone.
 	 */
 	@Override
-	public void onOpen() {
+	public void onEditingFinished() {
 		topBar.setVisibility(View.VISIBLE);
 		hideWithAnimation(textEditorWidget);
 		presenter.attachLayout();
 	}
 
 	@Override
-	public void onClose() {
+	public void onEditRequested() {
 		tabView.setVisibility(View.GONE);
 		// reShow text editor
 		showTextEditor();

@@ -15,7 +15,7 @@ class TextEditorListener implements TextEditListener {
     }
 
     /**
-     * Applies new text, then reopens input if the editor is visible or otherwise reports a close.
+     * Applies new text, then reopens input if the editor is visible or otherwise asks for the editor to be shown.
      */
     @Override
     public void onTextEdited(String text) {
@@ -24,7 +24,7 @@ class TextEditorListener implements TextEditListener {
             editor.showInputView();
         } else {
             if (editor.editorListener != null) {
-                editor.editorListener.onClose();
+                editor.editorListener.onEditRequested();
             }
         }
     }

@@ -173,7 +173,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 		}
 		currentView = null;
 		if (editorListener != null) {
-			editorListener.onOpen();
+			editorListener.onEditingFinished();
 		}
 		selectTab(doneTab);
 	}

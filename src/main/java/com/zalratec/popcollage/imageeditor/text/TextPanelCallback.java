@@ -1,10 +1,10 @@
 package com.zalratec.popcollage.imageeditor.text;
 
 /**
- * Open and close notifications for the text panel.
+ * Notifications from the text panel: editing is finished, or a layer asks to be edited again.
  */
 public interface TextPanelCallback {
-    public void onOpen();
+    public void onEditingFinished();
 
-    public void onClose();
+    public void onEditRequested();
 }
