@@ -76,7 +76,7 @@ public class TextBubbleEditor extends BaseTextEditor
       Resources localResources = this.context.getResources();
       TypedArray localTypedArray1 = localResources.obtainTypedArray(R.array.text_bubble);
       TypedArray localTypedArray2 = null;
-      int i = this.textManager.getBitmap2().getWidth();
+      int i = this.textManager.getBitmap().getWidth();
       for (int j = 0; j < localTypedArray1.length(); j++)
       {
         // Each pass recycles the previous nested array; the last one is recycled below.

@@ -68,7 +68,7 @@ public class MatrixImageView {
 		
 		// The view takes the size of the editor's bitmap when there is one and falls back to the
 		// screen size otherwise. sourceHolder must not be null.
-		Bitmap baseBitmap =this.sourceHolder.getBitmap2();
+		Bitmap baseBitmap =this.sourceHolder.getBitmap();
 		if (baseBitmap != null){
 			this.viewWidth = baseBitmap.getWidth();
 			this.viewHeight = baseBitmap.getHeight();

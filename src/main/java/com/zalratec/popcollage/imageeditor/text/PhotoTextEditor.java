@@ -616,11 +616,11 @@ public class PhotoTextEditor implements OnTouchListener {
 	}
 
 	// Return bitmap from base image handler.
-	public Bitmap getBitmap2() {
+	public Bitmap getBitmap() {
 		return touchHandler == null ? null : touchHandler.getDisplayBitmap();
 	}
 
-	public void setTextColor2(int color) {
+	public void setTextColor(int color) {
 		textColor = color;
 		if (this.hoverIndex >= 0 && this.hoverIndex < this.items.size()) {
 			TextLayer item = (TextLayer) this.items.get(this.hoverIndex);

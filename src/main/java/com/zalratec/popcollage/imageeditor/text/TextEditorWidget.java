@@ -82,7 +82,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onColorChanged(int color) {
 		if (editorController != null) {
-			editorController.setTextColor2(color);
+			editorController.setTextColor(color);
 		}
 	}
 	

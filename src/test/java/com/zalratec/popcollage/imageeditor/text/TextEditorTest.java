@@ -313,7 +313,7 @@ public class TextEditorTest {
     public void textIsDrawnInsideTheBubbleTextBox() {
         openTextPanel();
         TextLayer layer = typeAndConfirm("WIDE TEXT");
-        editor.setTextColor2(Color.GREEN);
+        editor.setTextColor(Color.GREEN);
         layoutNow();
 
         View screen = activity.findViewById(R.id.screenLayout);
