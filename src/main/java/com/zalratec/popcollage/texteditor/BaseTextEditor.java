@@ -31,10 +31,9 @@ public abstract class BaseTextEditor extends EditorHost
 
   public void reset()
   {
-    getTextStyle().setupView();
-    boolean bool = true;
-    getTextStyle().setScaleEnabled(Boolean.valueOf(bool));
-    getTextStyle().setTranslateEnabled(Boolean.valueOf(bool));
+    getTouchHandler().setupView();
+    getTouchHandler().setScaleEnabled(true);
+    getTouchHandler().setTranslateEnabled(true);
     try
     {
       // Zero means there is no message to show; an error from showing it is logged and does not

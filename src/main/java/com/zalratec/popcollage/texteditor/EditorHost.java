@@ -25,7 +25,7 @@ public abstract class EditorHost
     return this.host.getBitmapHolder();
   }
 
-  protected GestureImageView getTextStyle()
+  protected GestureImageView getTouchHandler()
   {
     return getTextManager().getTouchHandler();
   }
