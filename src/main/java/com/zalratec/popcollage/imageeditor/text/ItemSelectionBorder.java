@@ -25,35 +25,36 @@ public class ItemSelectionBorder extends MatrixImageView {
 	private float[] matrixValues = new float [9];
 	private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	protected RelativeLayout container;
-	protected MatrixImageView secondaryItem;
+	protected MatrixImageView closeHandle;
 
 	/**
-	 * The secondary item is added to the container right away but stays invisible until an item is
-	 * selected. Rotation, scaling and transforms of this selection marker are turned off.
+	 * This view is the rotate handle. The close handle is added to the container right away but
+	 * stays invisible until an item is selected. Rotation, scaling and transforms of the handles are
+	 * turned off.
 	 */
-	public ItemSelectionBorder(ImageView src, Bitmap bitmap, ImageView secondSrc, Bitmap secondBitmap, PhotoTextEditor controller) {
-		super(src, bitmap, controller);
+	public ItemSelectionBorder(ImageView rotateHandleView, Bitmap rotateBitmap, ImageView closeHandleView, Bitmap closeBitmap, PhotoTextEditor controller) {
+		super(rotateHandleView, rotateBitmap, controller);
 		container = controller.getContainer();
-		secondaryItem = new MatrixImageView(secondSrc, secondBitmap, controller);
-		secondaryItem.setRotateEnabled(false);
-		secondaryItem.setScaleEnabled(false);
-		container.addView(secondaryItem.imageView);
-		secondaryItem.imageView.setVisibility(ImageView.INVISIBLE);
+		closeHandle = new MatrixImageView(closeHandleView, closeBitmap, controller);
+		closeHandle.setRotateEnabled(false);
+		closeHandle.setScaleEnabled(false);
+		container.addView(closeHandle.imageView);
+		closeHandle.imageView.setVisibility(ImageView.INVISIBLE);
 		setTranslateEnabled(false);
 		setScaleEnabled(false);
 	}
 	
-	private void positionSecondary(MatrixImageView targetItem) {
+	private void positionCloseHandle(MatrixImageView targetItem) {
 		float[] values = new float[9];
 		targetItem.getMatrix().getValues(values);
 		
 		Matrix matrix = new Matrix();
-		// Centres the secondary item on the translation of the target's matrix, which is the
+		// Centres the close handle on the translation of the target's matrix, which is the
 		// target's top-left corner before rotation. The offsets are cut to whole pixels.
-		matrix.postTranslate((int)values[Matrix.MTRANS_X] - secondaryItem.imageWidth/2, (int)values[Matrix.MTRANS_Y] - secondaryItem.imageHeight/2);
-		secondaryItem.setMatrix(matrix);
-		secondaryItem.imageView.bringToFront();
-		secondaryItem.imageView.setVisibility(ImageView.VISIBLE);
+		matrix.postTranslate((int)values[Matrix.MTRANS_X] - closeHandle.imageWidth/2, (int)values[Matrix.MTRANS_Y] - closeHandle.imageHeight/2);
+		closeHandle.setMatrix(matrix);
+		closeHandle.imageView.bringToFront();
+		closeHandle.imageView.setVisibility(ImageView.VISIBLE);
 	}
 	
 	private void drawBorder(MatrixImageView targetItem) {
@@ -132,9 +133,9 @@ public class ItemSelectionBorder extends MatrixImageView {
 		}
 	}
 	
-	private void hideSecondary() {
-		if (secondaryItem != null) {
-			secondaryItem.imageView.setVisibility(ImageView.GONE);
+	private void hideCloseHandle() {
+		if (closeHandle != null) {
+			closeHandle.imageView.setVisibility(ImageView.GONE);
 		}
 	}
 	
@@ -183,7 +184,7 @@ public class ItemSelectionBorder extends MatrixImageView {
 	protected void updateBorder(MatrixImageView targetItem) {
 		try{
 			drawBorder(targetItem);
-			positionSecondary(targetItem);
+			positionCloseHandle(targetItem);
 		} catch (OutOfMemoryError oom) {
 			oom.printStackTrace();
 		} catch (Exception e) {
@@ -196,9 +197,9 @@ public class ItemSelectionBorder extends MatrixImageView {
 		return super.setupView();
 	}
 	
-	public boolean handleTouch(Vector2 point, int touchPointIndex) {
-		if (secondaryItem.getImageView().getVisibility() == View.VISIBLE) {
-			return secondaryItem.isPointInside(point, touchPointIndex);
+	public boolean hitCloseHandle(Vector2 point, int touchPointIndex) {
+		if (closeHandle.getImageView().getVisibility() == View.VISIBLE) {
+			return closeHandle.isPointInside(point, touchPointIndex);
 		}
 		return false;
 	}
@@ -234,7 +235,7 @@ public class ItemSelectionBorder extends MatrixImageView {
 			container.removeView(imageView);
 		}
 		hideBorder();
-		hideSecondary();
+		hideCloseHandle();
 		enabled = false;
 	}
 }

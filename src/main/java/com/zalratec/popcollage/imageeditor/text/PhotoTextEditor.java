@@ -344,7 +344,7 @@ public class PhotoTextEditor implements OnTouchListener {
 			if (controls.hitRotateHandle(point, 10)) {
 				return -2;
 			}
-			if (controls.handleTouch(point, 10)) {
+			if (controls.hitCloseHandle(point, 10)) {
 				return -3;
 			}
 		}
