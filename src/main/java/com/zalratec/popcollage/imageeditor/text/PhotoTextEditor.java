@@ -95,8 +95,8 @@ public class PhotoTextEditor implements OnTouchListener {
 	 * Returns true when the event is consumed. Order matters: hit testing, sentinel remapping,
 	 * release cleanup, deselect or close, then selection and transform.
 	 */
-	private boolean handleTouchGesture(float dx, float dy, float maxScale, Boolean isConstrained, int touchCount,
-			TextSnapshot touchPoints, Vector2 focusPoint, double rotationAngle) {
+	private boolean handleTouchGesture(float dx, float dy, float scale, Boolean gestureStarted, int touchCount,
+			TouchSnapshot touchPoints, Vector2 focusPoint, double rotationAngle) {
 		boolean consumed = false;
 		int hitIndex = findHitIndex(lastPointA);
 		// When locked, touches on empty space or on a different item than the active one are
@@ -223,7 +223,7 @@ public class PhotoTextEditor implements OnTouchListener {
 			return consumed;
 		}
 
-		if (isConstrained) {
+		if (gestureStarted) {
 			// Update the selection when a new gesture starts.
 			if (targetIndex == -2 && activeIndex >= 0) {
 				rotateRequested = true;
@@ -256,12 +256,12 @@ public class PhotoTextEditor implements OnTouchListener {
 					rotateRequested = true;
 					scaleRequested = true;
 				} else {
-					touchHandler.scaleAndTranslate(dx, dy, maxScale, false, lastPointA, currentPointA, focusPoint);
+					touchHandler.scaleAndTranslate(dx, dy, scale, false, lastPointA, currentPointA, focusPoint);
 				}
 			}
 
 			if (touchCount == 1) {
-				touchHandler.scaleAndTranslate(dx, dy, maxScale, false, lastPointA, currentPointA, null);
+				touchHandler.scaleAndTranslate(dx, dy, scale, false, lastPointA, currentPointA, null);
 			}
 			if (released) {
 				touchHandler.invertMatrix();
@@ -269,7 +269,7 @@ public class PhotoTextEditor implements OnTouchListener {
 		} else {
 			// -5 is never set in this file, so this branch runs only if another class assigns it.
 			if (activeIndex == -5 && !rotateRequested) {
-				touchHandler.scaleAndTranslate(dx, dy, maxScale, false, lastPointA, currentPointA);
+				touchHandler.scaleAndTranslate(dx, dy, scale, false, lastPointA, currentPointA);
 				if (released) {
 					touchHandler.invertMatrix();
 				}
@@ -282,7 +282,7 @@ public class PhotoTextEditor implements OnTouchListener {
 					activeAnchor = imModel.startX;
 				}
 				if (rotateRequested) {
-					((TextLayer) items.get(activeIndex)).transformMatrix(dx, dy, maxScale, true, lastPointA,
+					((TextLayer) items.get(activeIndex)).transformMatrix(dx, dy, scale, true, lastPointA,
 							currentPointA, scaleRequested.booleanValue(), rotationAngle);
 				} else {
 					int count = items.size();
@@ -314,7 +314,7 @@ public class PhotoTextEditor implements OnTouchListener {
 					item = (TextLayer) items.get(activeIndex);
 					TextStyle imModel = item.getTextModel();
 					activeAnchor = imModel.startX;
-					item.transformMatrix(dx, dy, maxScale, false, lastPointA, currentPointA);
+					item.transformMatrix(dx, dy, scale, false, lastPointA, currentPointA);
 					if (released) {
 						touchHandler.invertMatrix();
 					}
@@ -508,8 +508,8 @@ public class PhotoTextEditor implements OnTouchListener {
 	 * Turns one snapshot into a per-frame delta. A change in pointer count re-bases the anchor
 	 * points, so that frame produces no jump.
 	 */
-	public boolean dispatchGesture(TextSnapshot touchPoints) {
-		int touchCount = touchPoints.index;
+	public boolean dispatchGesture(TouchSnapshot touchPoints) {
+		int touchCount = touchPoints.pointerCount;
 		float dx = 0.0F;
 		float dy = 0.0F;
 		// Rotation stays 1.0 on one-finger and re-base frames; handleTouchGesture passes it to
@@ -522,13 +522,13 @@ public class PhotoTextEditor implements OnTouchListener {
 			pinchUpdatePending = true;
 		}
 
-		if (touchPoints.flag) {
+		if (touchPoints.released) {
 			this.lastPointerCount = 0;
 			this.released = true;
 		} else {
 			this.released = false;
 		}
-		float maxScale = 1.0F;
+		float scale = 1.0F;
 		if (touchCount == 1) {
 			if (this.pinchStartPending) {
 				this.pointA.copyFrom(touchPoints.firstPoint);
@@ -567,14 +567,14 @@ public class PhotoTextEditor implements OnTouchListener {
 				// 150 after 100 gives 1.5, clamped to 1.05. Below 20 px the ratio is unreliable,
 				// so scale stays at 1.
 				if (this.currentDistance > 20.0F) {
-					maxScale = this.currentDistance / this.startDistance;
-					if (maxScale > 1.05F) {
-						maxScale = 1.05F;
-					} else if (maxScale < 0.952381F) {
-						maxScale = 0.952381F;
+					scale = this.currentDistance / this.startDistance;
+					if (scale > 1.05F) {
+						scale = 1.05F;
+					} else if (scale < 0.952381F) {
+						scale = 0.952381F;
 					}
 				} else {
-					maxScale = 1.0F;
+					scale = 1.0F;
 				}
 			}
 			this.lastPointA.copyFrom(this.pointA);
@@ -608,7 +608,7 @@ public class PhotoTextEditor implements OnTouchListener {
 
 		boolean consumed = false;
 		if (this.multiTouchEnabled.booleanValue()) {
-			consumed = handleTouchGesture(dx, dy, maxScale, pinchActive, touchCount, touchPoints, focusPoint,
+			consumed = handleTouchGesture(dx, dy, scale, pinchActive, touchCount, touchPoints, focusPoint,
 					rotationAngle);
 		}
 
@@ -746,44 +746,42 @@ public class PhotoTextEditor implements OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean up;
+		boolean consumed;
 		if (!activity.isEditModelLayoutShown()) {
 			if (locked && focusedIndex < 0) {
 				// Locked layout with no active item; consume to prevent propagation.
-				up = true;
+				consumed = true;
 			} else if (gestureDetector.onTouchEvent(event)) {
 				// The gesture detector consumed the event.
-				up = true;
+				consumed = true;
 			} else {
 				try {
-					int eventType = event.getAction();
-					int action = eventType & MotionEvent.ACTION_MASK;
-					TextSnapshot touchPoints;
+					int action = event.getAction() & MotionEvent.ACTION_MASK;
+					TouchSnapshot touchPoints;
 					// With one pointer, both points are the same so the snapshot is always filled.
 					// Any up action marks the gesture as released.
 					if (event.getPointerCount() == 1) {
 						Vector2 pointA = new Vector2(event.getX(0), event.getY(0));
-						Vector2 secondPoint = pointA;
-						touchPoints = new TextSnapshot(1, pointA, secondPoint,
+						touchPoints = new TouchSnapshot(1, pointA, pointA,
 								action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP);
 					} else {
 						Vector2 pointA = new Vector2(event.getX(0), event.getY(0));
 						Vector2 pointB = new Vector2(event.getX(1), event.getY(1));
-						touchPoints = new TextSnapshot(event.getPointerCount(), pointA, pointB,
+						touchPoints = new TouchSnapshot(event.getPointerCount(), pointA, pointB,
 								action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP);
 					}
-					up = dispatchGesture(touchPoints);
+					consumed = dispatchGesture(touchPoints);
 				} catch (Exception e) {
 					e.printStackTrace();
-					up = false;
+					consumed = false;
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
-					up = false;
+					consumed = false;
 				}
 			}
 		} else {
-			up = false;
+			consumed = false;
 		}
-		return up;
+		return consumed;
 	}
 }

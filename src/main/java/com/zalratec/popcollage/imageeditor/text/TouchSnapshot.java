@@ -3,19 +3,19 @@ package com.zalratec.popcollage.imageeditor.text;
 import com.zalratec.popcollage.imageeditor.Vector2;
 
 /**
- * 保存索引、标志和两个点的副本
+ * 保存指针数、抬起标志和两个点的副本
  */
-public class TextSnapshot {
+public class TouchSnapshot {
 
     /**
-     * 索引
+     * 指针数
      */
-    public int index;
+    public int pointerCount;
 
     /**
-     * 标志
+     * 抬起标志
      */
-    public Boolean flag;
+    public Boolean released;
 
     /**
      * 第一个点
@@ -30,9 +30,9 @@ public class TextSnapshot {
     /**
      * Points are copied, so later changes to the passed vectors do not alter the snapshot.
      */
-    public TextSnapshot(int index, Vector2 firstPoint, Vector2 secondPoint, Boolean flag) {
-        this.index = index;
-        this.flag = flag;
+    public TouchSnapshot(int pointerCount, Vector2 firstPoint, Vector2 secondPoint, Boolean released) {
+        this.pointerCount = pointerCount;
+        this.released = released;
         this.firstPoint = new Vector2(firstPoint);
         this.secondPoint = new Vector2(secondPoint);
     }
