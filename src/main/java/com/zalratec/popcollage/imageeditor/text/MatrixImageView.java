@@ -235,7 +235,7 @@ public class MatrixImageView {
         return true;
     }
     
-    protected boolean canMove(float dX, float dY){
+    protected boolean setupAt(float dX, float dY){
         return true;
     }
     

@@ -44,7 +44,7 @@ public class StyledTextView extends TextView {
 		setText(textStyle.text);
 	}
 
-	public void setmTextMatrix(Matrix matrix) {
+	public void setTextMatrix(Matrix matrix) {
 		textMatrix.set(matrix);
 		invalidate();
 	}

@@ -18,7 +18,7 @@ import com.zalratec.popcollage.imageeditor.Vector2;
  */
 public class TextLayer extends MatrixImageView {
     /**
-     * Not final: canMove overwrites both limits from the view-to-image size ratio, and the values
+     * Not final: setupAt overwrites both limits from the view-to-image size ratio, and the values
      * are shared by all instances.
      */
     protected static float MAX_SCALE = 4f;
@@ -48,8 +48,8 @@ public class TextLayer extends MatrixImageView {
         textView.setGravity(Gravity.CENTER);
 
         // Input is capped at 60 characters.
-        InputFilter[] _FilterArray = { new InputFilter.LengthFilter(60) };
-        textView.setFilters(_FilterArray);
+        InputFilter[] filters = { new InputFilter.LengthFilter(60) };
+        textView.setFilters(filters);
 
         ViewGroup.LayoutParams tlp = new ViewGroup.LayoutParams(viewWidth, viewHeight);
         textView.setLayoutParams(tlp);
@@ -89,8 +89,8 @@ public class TextLayer extends MatrixImageView {
     }
 
     @Override
-    public void transformMatrix(float xOffet, float yOffet, float scale, boolean rotate, Vector2 rp1, Vector2 rp2) {
-        super.transformMatrix(xOffet, yOffet, scale, rotate, rp1, rp2);
+    public void transformMatrix(float xOffset, float yOffset, float scale, boolean rotate, Vector2 rp1, Vector2 rp2) {
+        super.transformMatrix(xOffset, yOffset, scale, rotate, rp1, rp2);
         updateTextMatrix();
     }
 
@@ -101,10 +101,9 @@ public class TextLayer extends MatrixImageView {
         Matrix rotateMatrix = new Matrix();
         Matrix rMatrix = new Matrix();
 
-        Matrix dMatrix = matrix;
         Vector2 center = new Vector2();
         center.setCoords(imageWidth / 2, imageHeight / 2);
-        center = center.map(dMatrix);
+        center = center.map(matrix);
 
         float[] vMatrix = new float[9];
         matrix.getValues(vMatrix);
@@ -180,15 +179,15 @@ public class TextLayer extends MatrixImageView {
     public boolean setupView() {
         float targetX = (viewWidth - bitmap.getWidth()) / 2;
         float targetY = (viewHeight - bitmap.getHeight()) / 2;
-        return canMove(targetX, targetY);
+        return setupAt(targetX, targetY);
     }
 
     /**
-     * Despite its name this runs the base setup, centres the bitmap, applies the initial scale and
+     * Runs the base setup, centres the bitmap, applies the initial scale and
      * records the limits; it returns false only when base setup fails.
      */
     @Override
-    public boolean canMove(float targetX, float targetY) {
+    public boolean setupAt(float targetX, float targetY) {
         boolean result = super.setupView();
         if (!result)
             return false;
@@ -291,6 +290,6 @@ public class TextLayer extends MatrixImageView {
                 scaleX * (textModel.maxX - textModel.minX));
         textMatrix.postTranslate(leftTop.x, leftTop.y);
 
-        textView.setmTextMatrix(textMatrix);
+        textView.setTextMatrix(textMatrix);
     }
 }
