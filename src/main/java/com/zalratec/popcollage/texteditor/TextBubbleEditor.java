@@ -50,10 +50,9 @@ public class TextBubbleEditor extends BaseTextEditor
    */
   private void setupEditor()
   {
-    boolean bool = true;
-    this.textManager.setMultiTouchEnabled(Boolean.valueOf(bool));
-    this.textManager.getTouchHandler().setTranslateEnabled(Boolean.valueOf(bool));
-    this.textManager.getTouchHandler().setScaleEnabled(Boolean.valueOf(bool));
+    this.textManager.setMultiTouchEnabled(true);
+    this.textManager.getTouchHandler().setTranslateEnabled(true);
+    this.textManager.getTouchHandler().setScaleEnabled(true);
     this.textManager.clearItems();
     this.textManager.createControls();
     this.textManager.resetSelection();
@@ -68,33 +67,33 @@ public class TextBubbleEditor extends BaseTextEditor
    */
   final ArrayList loadBubbles()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList bubbles = new ArrayList();
     // Failures, including out-of-memory, are logged and leave a partial or empty list rather than
     // throwing.
     try
     {
-      Resources localResources = this.context.getResources();
-      TypedArray localTypedArray1 = localResources.obtainTypedArray(R.array.text_bubble);
-      TypedArray localTypedArray2 = null;
-      int i = this.textManager.getBitmap().getWidth();
-      for (int j = 0; j < localTypedArray1.length(); j++)
+      Resources res = this.context.getResources();
+      TypedArray bubbleArray = res.obtainTypedArray(R.array.text_bubble);
+      TypedArray entryArray = null;
+      int bitmapWidth = this.textManager.getBitmap().getWidth();
+      for (int j = 0; j < bubbleArray.length(); j++)
       {
         // Each pass recycles the previous nested array; the last one is recycled below.
-        if (localTypedArray2 != null)
-          localTypedArray2.recycle();
-        localTypedArray2 = localResources.obtainTypedArray(localTypedArray1.getResourceId(j, 0));
-        BubbleResource localBubbleResource = new BubbleResource(localTypedArray2);
-        localBubbleResource.setContext(this.context);
-        localBubbleResource.setIndex(j);
-        localBubbleResource.setWidth(i);
-        if (localBubbleResource.isValid())
-          localArrayList.add(localBubbleResource);
+        if (entryArray != null)
+          entryArray.recycle();
+        entryArray = res.obtainTypedArray(bubbleArray.getResourceId(j, 0));
+        BubbleResource bubble = new BubbleResource(entryArray);
+        bubble.setContext(this.context);
+        bubble.setIndex(j);
+        bubble.setWidth(bitmapWidth);
+        if (bubble.isValid())
+          bubbles.add(bubble);
       }
       // Skipped when an exception is thrown, since the recycle calls sit inside the try.
-      if (localTypedArray1 != null)
-        localTypedArray1.recycle();
-      if (localTypedArray2 != null)
-        localTypedArray2.recycle();
+      if (bubbleArray != null)
+        bubbleArray.recycle();
+      if (entryArray != null)
+        entryArray.recycle();
     }
     catch (OutOfMemoryError localOutOfMemoryError)
     {
@@ -104,60 +103,60 @@ public class TextBubbleEditor extends BaseTextEditor
     {
       localException.printStackTrace();
     }
-    return localArrayList;
+    return bubbles;
   }
 
   /**
    * Replaces the active layer, if any, with a new bubble, carrying over its matrix, selection and
    * text. Always returns null.
    */
-  public MatrixImageView applyBubble(BubbleResource paramBubbleResource)
+  public MatrixImageView applyBubble(BubbleResource bubble)
   {
-    Matrix localMatrix = new Matrix();
-    TextStyle localTextStyle = paramBubbleResource.getTextStyle();
-    Object localObject = "";
-    boolean bool = false;
-    PhotoTextEditor localPhotoTextEditor = this.textManager;
+    Matrix matrix = new Matrix();
+    TextStyle style = bubble.getTextStyle();
+    String text = "";
+    boolean replacing = false;
+    PhotoTextEditor editor = this.textManager;
     try
     {
       // Only a valid active index counts as a replacement; otherwise the bubble is added as a
       // fresh layer with an identity matrix.
-      if ((localPhotoTextEditor.activeIndex >= 0) && (localPhotoTextEditor.activeIndex <= -1 + localPhotoTextEditor.getItems().size()))
+      if ((editor.activeIndex >= 0) && (editor.activeIndex <= -1 + editor.getItems().size()))
       {
-        bool = true;
-        TextLayer localTextLayer = (TextLayer)localPhotoTextEditor.getItems().get(localPhotoTextEditor.activeIndex);
-        localMatrix = localTextLayer.getMatrix();
-        if ((localTextLayer != null) && (localTextLayer.getTextView() != null) && (localTextLayer.getTextView().getText() != null))
-          localObject = localTextLayer.getTextView().getText().toString();
+        replacing = true;
+        TextLayer oldLayer = (TextLayer)editor.getItems().get(editor.activeIndex);
+        matrix = oldLayer.getMatrix();
+        if ((oldLayer != null) && (oldLayer.getTextView() != null) && (oldLayer.getTextView().getText() != null))
+          text = oldLayer.getTextView().getText().toString();
         else
-          localObject = "";
+          text = "";
         // Removing the old layer before adding the new one means the new layer becomes the last
         // item.
-        localPhotoTextEditor.removeItem(localPhotoTextEditor.activeIndex, false);
+        editor.removeItem(editor.activeIndex, false);
       }
       else
       {
-        localObject = "";
-        bool = false;
+        text = "";
+        replacing = false;
       }
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
-    TextLayer localTextLayer = localPhotoTextEditor.addText(paramBubbleResource.getBitmap(), localTextStyle);
-    if (bool)
+    TextLayer layer = editor.addText(bubble.getBitmap(), style);
+    if (replacing)
     {
-      localTextLayer.setMatrix(localMatrix);
+      layer.setMatrix(matrix);
       // The new layer is last, so size minus 1 selects it.
-      int i = localPhotoTextEditor.getItems().size();
-      localPhotoTextEditor.controls.selectItem(i - 1);
-      localTextLayer.updateTextMatrix();
+      int count = editor.getItems().size();
+      editor.controls.selectItem(count - 1);
+      layer.updateTextMatrix();
     }
-    localPhotoTextEditor.activeAnchor = localTextLayer.getTextModel().startX;
+    editor.activeAnchor = layer.getTextModel().startX;
     // Empty text is not copied, so the bubble keeps its default text.
-    if ((localObject != null) && (!localObject.equals("")))
-      localTextLayer.getTextView().setText((CharSequence)localObject);
+    if ((text != null) && (!text.equals("")))
+      layer.getTextView().setText(text);
     return null;
   }
 
@@ -184,19 +183,17 @@ public class TextBubbleEditor extends BaseTextEditor
     // Taps are ignored while a layer is already being edited; the tap is still consumed.
     if (!this.textManager.editing)
     {
-      float f1 = paramMotionEvent.getX();
-      float f2 = paramMotionEvent.getY();
-      Vector2 localVector2 = new Vector2(f1, f2);
+      Vector2 point = new Vector2(paramMotionEvent.getX(), paramMotionEvent.getY());
       // Results -5 and -4 are special hit codes that act on the last layer, not on a layer index.
-      int i = this.textManager.findHitIndex(localVector2);
-      List localList = this.textManager.getItems();
+      int hitIndex = this.textManager.findHitIndex(point);
+      List items = this.textManager.getItems();
       // A hit on an already selected layer starts editing it.
-      if ((this.textManager.sameSelection) && (i >= 0) && (i < localList.size()))
-        this.textManager.startEditing(i);
-      else if ((i == -5) && (localList.size() > 0))
-        this.textManager.startEditing(-1 + localList.size());
-      else if ((i == -4) && (localList.size() > 0))
-        ((TextLayer)localList.get(-1 + localList.size())).rotateOrFlip();
+      if ((this.textManager.sameSelection) && (hitIndex >= 0) && (hitIndex < items.size()))
+        this.textManager.startEditing(hitIndex);
+      else if ((hitIndex == -5) && (items.size() > 0))
+        this.textManager.startEditing(-1 + items.size());
+      else if ((hitIndex == -4) && (items.size() > 0))
+        ((TextLayer)items.get(-1 + items.size())).rotateOrFlip();
     }
     return true;
   }
