@@ -17,8 +17,8 @@ public class BgImgView extends FrameLayout {
     int itemWidth;
     int itemHeight;
     boolean selectable = true;
-    private int currentPattern = 1;
-    int defaultPattern = currentPattern;
+    private int pendingPattern = 1;
+    int selectedPattern = pendingPattern;
     private HorizontalListView patternGallery;
     PatternAdapter patternAdapter;
     BgEditorCallback callback;
@@ -52,26 +52,26 @@ public class BgImgView extends FrameLayout {
      * Saves current pattern selection.
      */
     public void savePendingPattern() {
-        // Copies the adapter-maintained selection into currentPattern, despite the name.
-        currentPattern = defaultPattern;
+        // Copies the adapter-maintained selection into pendingPattern.
+        pendingPattern = selectedPattern;
     }
 
     /**
      * Applies the last chosen pattern.
      */
     public void applyPattern() {
-        // Only acts when the stored pattern differs from the adapter's current one.
-        if (currentPattern != defaultPattern && selectable) {
+        // Only acts when the pending pattern differs from the adapter's current one.
+        if (pendingPattern != selectedPattern && selectable) {
             // Pattern 0 is reported as color index 0 instead of an image.
-            if (currentPattern == 0) {
+            if (pendingPattern == 0) {
                 callback.onColorSelected(0);
             } else {
-                Bitmap bitmap = patternAdapter.loadPatternBitmap(currentPattern);
-                callback.onImageSelected(bitmap, currentPattern,
-                        patternAdapter.isBlurred(currentPattern));
+                Bitmap bitmap = patternAdapter.loadPatternBitmap(pendingPattern);
+                callback.onImageSelected(bitmap, pendingPattern,
+                        patternAdapter.isBlurred(pendingPattern));
             }
 
-            patternAdapter.selectPattern(currentPattern);
+            patternAdapter.selectPattern(pendingPattern);
         }
     }
 
@@ -83,7 +83,7 @@ public class BgImgView extends FrameLayout {
     }
 
     public String getCurImageIndex() {
-        return currentPattern + "";
+        return pendingPattern + "";
     }
 
     public Bitmap getDefaultPattern() {

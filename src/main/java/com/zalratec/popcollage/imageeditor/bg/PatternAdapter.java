@@ -79,7 +79,7 @@ class PatternAdapter extends BaseAdapter {
     public void selectPattern(int pattern) {
         // Accepts -1, which matches no row, so no overlay is shown.
         if (pattern >= -1 && pattern < imagePaths.size()) {
-            owner.defaultPattern = pattern;
+            owner.selectedPattern = pattern;
             notifyDataSetChanged();
         }
     }
@@ -137,7 +137,7 @@ class PatternAdapter extends BaseAdapter {
         holder.thumbnail.setImageBitmap(bm);
 
         // Recycled rows must reset the overlay both ways, or old selections would show.
-        if (owner.defaultPattern == pos) {
+        if (owner.selectedPattern == pos) {
             holder.frontOverlay.setVisibility(View.VISIBLE);
         }
         else {
