@@ -126,14 +126,14 @@ public class BackgroundEditorWidget extends FrameLayout implements View.OnClickL
      * "Done" button is pressed.
      */
     public void onDoneClicked() {
-        resetToDefaults();
+        savePendingSelections();
         callback.onDone();
     }
 
     /**
      * Stores the current pattern and color selections as the pending ones.
      */
-    public void resetToDefaults() {
+    public void savePendingSelections() {
         bgImgView.savePendingPattern();
 
         bgColorView.savePendingSelection();
