@@ -19,11 +19,11 @@ class ColorTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Bar height is cached on first touch; zero means not measured yet.
-        if (colorView.lightness == 0) {
-            colorView.lightness = colorView.colorSeekBar.getHeight();
+        if (colorView.barHeight == 0) {
+            colorView.barHeight = colorView.colorSeekBar.getHeight();
         }
-        colorView.progress = (int) (event.getY() / colorView.lightness * 100);
-        Log.v("TextColor", "y = " + event.getY() + " | p = " + colorView.progress + " | h = " + colorView.lightness);
+        colorView.progress = (int) (event.getY() / colorView.barHeight * 100);
+        Log.v("TextColor", "y = " + event.getY() + " | p = " + colorView.progress + " | h = " + colorView.barHeight);
 
         if (colorView.progress < 0) {
             colorView.progress = 0;

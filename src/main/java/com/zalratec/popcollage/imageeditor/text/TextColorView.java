@@ -38,7 +38,7 @@ public class TextColorView extends FrameLayout {
 	
 	int selectedColor;
 	float[] hsv = new float[3];
-	float lightness;
+	float barHeight;
 	
 
 	public TextColorView(Context context) {
