@@ -209,7 +209,7 @@ public class GestureImageView extends MatrixImageView implements GestureDetector
      * Clamps the translation. The inverse and mat2 are built but never stored, so only
      * clampTranslation changes the matrix.
      */
-    protected void invertMatrix(){
+    protected void clampOnRelease(){
         Matrix mat = new Matrix(matrix);
         Matrix invert = new Matrix();
         mat.invert(invert);

@@ -264,14 +264,14 @@ public class PhotoTextEditor implements OnTouchListener {
 				touchHandler.scaleAndTranslate(dx, dy, scale, false, lastPointA, currentPointA, null);
 			}
 			if (released) {
-				touchHandler.invertMatrix();
+				touchHandler.clampOnRelease();
 			}
 		} else {
 			// -5 is never set in this file, so this branch runs only if another class assigns it.
 			if (activeIndex == -5 && !rotateRequested) {
 				touchHandler.scaleAndTranslate(dx, dy, scale, false, lastPointA, currentPointA);
 				if (released) {
-					touchHandler.invertMatrix();
+					touchHandler.clampOnRelease();
 				}
 			} else {
 				// Starting a rotate with no selection falls back to the topmost item.
@@ -316,7 +316,7 @@ public class PhotoTextEditor implements OnTouchListener {
 					activeAnchor = imModel.startX;
 					item.transformMatrix(dx, dy, scale, false, lastPointA, currentPointA);
 					if (released) {
-						touchHandler.invertMatrix();
+						touchHandler.clampOnRelease();
 					}
 				}
 			}
