@@ -19,7 +19,7 @@ public abstract class BaseTextEditor extends EditorHost
   protected ArrayList bubbles = new ArrayList();
   protected Context context;
   protected MatrixImageView currentBubble = null;
-  protected int sessionId;
+  protected int toastMessageId;
   protected TouchEventWrapper styler = new MultiTouchEventWrapper();
 
   public BaseTextEditor(ActivityBackground paramActivityBackground)
@@ -38,8 +38,8 @@ public abstract class BaseTextEditor extends EditorHost
     {
       // Zero means there is no message to show; an error from showing it is logged and does not
       // stop the reset.
-      if (this.sessionId != 0)
-        ToastUtil.showToast(this.sessionId);
+      if (this.toastMessageId != 0)
+        ToastUtil.showToast(this.toastMessageId);
       return;
     }
     catch (Exception localException)
