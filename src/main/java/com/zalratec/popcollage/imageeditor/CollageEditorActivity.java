@@ -408,7 +408,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			textEditorWidget.setOnTextEditorListener(this);
 
 			textLayoutController = new ActivityBackground(this, screenLayout);
-			textLayoutController.getBitmapHolder().setCallback(this);
+			textLayoutController.getTextEditor().setCallback(this);
 			textEditorWidget.setLayoutController(textLayoutController);
 
 			contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -550,8 +550,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 */
 	final List getTextList() {
 		List l = new ArrayList<>();
-		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
-			List matrixImageViewList = textLayoutController.getBitmapHolder().getItems();
+		if (textLayoutController != null && textLayoutController.getTextEditor() != null) {
+			List matrixImageViewList = textLayoutController.getTextEditor().getItems();
 			if (matrixImageViewList != null && matrixImageViewList.size() > 0) {
 				for (Object obj : matrixImageViewList) {
 					if (obj instanceof TextLayer) {
@@ -571,8 +571,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 
 	final void clearTextEditor() {
-		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
-			textLayoutController.getBitmapHolder().reset();
+		if (textLayoutController != null && textLayoutController.getTextEditor() != null) {
+			textLayoutController.getTextEditor().reset();
 		}
 	}
 

@@ -35,7 +35,7 @@ class EditorToolbarListener implements GestureListener {
         // layer selected.
         activity.showTextEditor();
         activity.textEditorWidget.resetEditor();
-        activity.textLayoutController.getBitmapHolder().resetSelection();
-        activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(true);
+        activity.textLayoutController.getTextEditor().resetSelection();
+        activity.textLayoutController.getTextEditor().setMultiTouchEnabled(true);
     }
 }

@@ -14,10 +14,10 @@ class TextEditorListener implements TextInputCallback{
     public void onTextConfirmed(String text, boolean fromHighlight) {
         activity.textEditorWidget.hideInputView(fromHighlight);
         // With no layer selected, the default bubble is applied first: the text goes on a new layer.
-        if (activity.textLayoutController.getBitmapHolder().activeIndex < 0) {
+        if (activity.textLayoutController.getTextEditor().activeIndex < 0) {
             activity.textEditorWidget.resetFontSelection();
         }
-        activity.textLayoutController.getBitmapHolder().updateSelectedText(text);
+        activity.textLayoutController.getTextEditor().updateSelectedText(text);
     }
     @Override
     public void onEditingChanged(boolean editing) {

@@ -37,8 +37,8 @@ class ViewFadeAnimationListener implements Animation.AnimationListener {
         // exists.
         if (view instanceof TextEditorWidget) {
             activity.textEditorHidden = true;
-            if (activity.textLayoutController != null && activity.textLayoutController.getBitmapHolder() != null) {
-                activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(false);
+            if (activity.textLayoutController != null && activity.textLayoutController.getTextEditor() != null) {
+                activity.textLayoutController.getTextEditor().setMultiTouchEnabled(false);
             }
         }
     }

@@ -22,7 +22,7 @@ public abstract class EditorHost
    */
   protected PhotoTextEditor getTextManager()
   {
-    return this.host.getBitmapHolder();
+    return this.host.getTextEditor();
   }
 
   protected GestureImageView getTouchHandler()

@@ -41,7 +41,7 @@ public class TextBubbleEditor extends BaseTextEditor
   public TextBubbleEditor(ActivityBackground paramActivityBackground)
   {
     super(paramActivityBackground);
-    this.textManager = paramActivityBackground.getBitmapHolder();
+    this.textManager = paramActivityBackground.getTextEditor();
   }
 
   /**

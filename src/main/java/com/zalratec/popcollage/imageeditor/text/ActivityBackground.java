@@ -8,7 +8,7 @@ import android.view.View;
 public class ActivityBackground {
     private Activity activity;
     private View view;
-    private PhotoTextEditor bitmapHolder;
+    private PhotoTextEditor textEditor;
     
     public ActivityBackground(Activity activity, View view){
         this.activity = activity;
@@ -20,13 +20,13 @@ public class ActivityBackground {
 
         // The editor draws into the same bitmap used as the background, so its edits show up on
         // the view.
-        bitmapHolder = new PhotoTextEditor();
-        bitmapHolder.init(this, b);
+        textEditor = new PhotoTextEditor();
+        textEditor.init(this, b);
     }
     
     
-    public PhotoTextEditor getBitmapHolder() {
-        return bitmapHolder;
+    public PhotoTextEditor getTextEditor() {
+        return textEditor;
     }
 
 

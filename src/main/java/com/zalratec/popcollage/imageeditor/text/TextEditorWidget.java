@@ -231,7 +231,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 	 */
 	public void setLayoutController(ActivityBackground controller) {
 		layoutController = controller;
-		editorController = controller.getBitmapHolder();
+		editorController = controller.getTextEditor();
 		editorController.setTextEditListener(new TextEditorListener(this));
 	}
 	

@@ -67,7 +67,7 @@ public class TextEditorTest {
         idle();
         widget = activity.findViewById(R.id.text_editor_widget);
         input = activity.findViewById(R.id.editor_text_inputer);
-        editor = ((ActivityBackground) ReflectionHelpers.getField(activity, "textLayoutController")).getBitmapHolder();
+        editor = ((ActivityBackground) ReflectionHelpers.getField(activity, "textLayoutController")).getTextEditor();
         waitFor(() -> widget.fontView.fonts != null);
     }
 
