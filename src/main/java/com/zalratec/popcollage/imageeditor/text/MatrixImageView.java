@@ -127,10 +127,10 @@ public class MatrixImageView {
     }
    
     /**
-     * Scales about the mapped image centre, rotates about it, and translates. inverse and
-     * inverseAngle are ignored. The order inside concatAll decides whether the offset gets scaled.
+     * Scales about the mapped image centre, rotates about it, and translates. pinch and
+     * degrees are ignored. The order inside concatAll decides whether the offset gets scaled.
      */
-    public void transformMatrix(float mOffX, float mOffY, float dScale, boolean dRotate, Vector2 pivot, Vector2 center, boolean inverse, double inverseAngle){
+    public void transformMatrix(float mOffX, float mOffY, float dScale, boolean dRotate, Vector2 pivot, Vector2 center, boolean pinch, double degrees){
         Matrix transform = new Matrix();
         Matrix scaleMat = new Matrix();
         Matrix rotate = new Matrix();

@@ -96,7 +96,7 @@ public class TextLayer extends MatrixImageView {
 
     @Override
     public void transformMatrix(float xOffset, float yOffset, float scale,
-            boolean rotate, Vector2 ptDown, Vector2 ptNow, boolean endRotate, double originDegrees) {
+            boolean rotate, Vector2 ptDown, Vector2 ptNow, boolean pinch, double degrees) {
         Matrix transformMatrix = new Matrix();
         Matrix rotateMatrix = new Matrix();
         Matrix rMatrix = new Matrix();
@@ -129,7 +129,7 @@ public class TextLayer extends MatrixImageView {
                 // Pinch ratio from distance to the layer centre; a press exactly on the centre
                 // makes d1 zero.
                 float currentScale = d2 / d1;
-                if (endRotate) currentScale = scale;
+                if (pinch) currentScale = scale;
 
                 // A step that would cross a limit is dropped (set to 1) rather than clamped, while
                 // steps back toward the allowed range still pass.
@@ -141,17 +141,17 @@ public class TextLayer extends MatrixImageView {
                 rMatrix.postScale(currentScale, currentScale, center.x, center.y);
 
                 Vector2 result = Vector2.angleVector(ptDown, ptNow, center);
-                if (endRotate) {
-                    rotateMatrix.setRotate((float) originDegrees, center.x, center.y);
+                if (pinch) {
+                    rotateMatrix.setRotate((float) degrees, center.x, center.y);
                 } else {
                     rotateMatrix.setSinCos(result.x, result.y, center.x, center.y);
                 }
                 hasRotated = true;
             }
         }
-        // Translation only applies when no rotation happened in this event, or when the rotation
-        // gesture ends.
-        if ((endRotate || !hasRotated) && this.translateEnabled) {
+        // Translation only applies when no rotation happened in this event, or during a
+        // two-finger pinch.
+        if ((pinch || !hasRotated) && this.translateEnabled) {
             transformMatrix.postTranslate(xOffset, yOffset);
             Vector2 centerPoint = new Vector2(imageWidth / 2, imageHeight / 2);
             centerPoint.map(this.matrix);
