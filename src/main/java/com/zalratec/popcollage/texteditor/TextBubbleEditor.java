@@ -30,7 +30,7 @@ public class TextBubbleEditor extends BaseTextEditor
 {
   GestureDetector gestureDetector;
   /**
-   * Unused fields in the shown code.
+   * Not used.
    */
   private int index = 0;
   private int fallbackIndex = 1;
