@@ -242,8 +242,8 @@ public class PhotoTextEditor implements OnTouchListener {
 					}
 
 					TextLayer item = (TextLayer) items.get(activeIndex);
-					TextStyle imModel = item.getTextModel();
-					activeAnchor = imModel.startX;
+					TextStyle style = item.getTextModel();
+					activeAnchor = style.startX;
 				}
 			}
 		}
@@ -278,8 +278,8 @@ public class PhotoTextEditor implements OnTouchListener {
 				if (activeIndex == -1) {
 					activeIndex = items.size() - 1;
 					TextLayer item = (TextLayer) items.get(activeIndex);
-					TextStyle imModel = item.getTextModel();
-					activeAnchor = imModel.startX;
+					TextStyle style = item.getTextModel();
+					activeAnchor = style.startX;
 				}
 				if (rotateRequested) {
 					((TextLayer) items.get(activeIndex)).transformMatrix(dx, dy, scale, true, lastPointA,
@@ -291,8 +291,8 @@ public class PhotoTextEditor implements OnTouchListener {
 					if (activeIndex >= count || activeIndex < 0) {
 						activeIndex = count - 1;
 						TextLayer item = (TextLayer) items.get(activeIndex);
-						TextStyle imModel = item.getTextModel();
-						activeAnchor = imModel.startX;
+						TextStyle style = item.getTextModel();
+						activeAnchor = style.startX;
 					}
 					if (activeIndex < 0) {
 						consumed = true;
@@ -312,8 +312,8 @@ public class PhotoTextEditor implements OnTouchListener {
 					}
 					activeIndex = lastIndex;
 					item = (TextLayer) items.get(activeIndex);
-					TextStyle imModel = item.getTextModel();
-					activeAnchor = imModel.startX;
+					TextStyle style = item.getTextModel();
+					activeAnchor = style.startX;
 					item.transformMatrix(dx, dy, scale, false, lastPointA, currentPointA);
 					if (released) {
 						touchHandler.clampOnRelease();
@@ -680,8 +680,8 @@ public class PhotoTextEditor implements OnTouchListener {
 			Iterator iterator = items.iterator();
 
 			while (iterator.hasNext()) {
-				MatrixImageView photoSticker = (MatrixImageView) iterator.next();
-				photoSticker.getImageView().setVisibility(View.VISIBLE);
+				MatrixImageView item = (MatrixImageView) iterator.next();
+				item.getImageView().setVisibility(View.VISIBLE);
 			}
 		}
 		notifyRefresh();
