@@ -18,8 +18,8 @@ public class GestureImageView extends MatrixImageView implements GestureDetector
     protected float maxScale = 10f;
     protected float minScale = (1 / 3f);
 
-    public GestureImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor sourceHolder){
-        super(imageView, bitmap, sourceHolder);
+    public GestureImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor textEditor){
+        super(imageView, bitmap, textEditor);
     }
     
     /**
@@ -259,7 +259,7 @@ public class GestureImageView extends MatrixImageView implements GestureDetector
     }
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (sourceHolder != null){
+        if (textEditor != null){
         }
         return false;
     }

@@ -111,7 +111,7 @@ public class ItemSelectionBorder extends MatrixImageView {
 		if (enabled) {
 			// Selects the last item, which is assumed to be the top one. A negative index throws
 			// when the holder is empty.
-			selectItem(sourceHolder.getItems().size() - 1);
+			selectItem(textEditor.getItems().size() - 1);
 		} else {
 			clearSelection();
 		}
@@ -141,17 +141,17 @@ public class ItemSelectionBorder extends MatrixImageView {
 	
 	public void selectItem(int index) {
 		
-		if (index < 0 || index >= sourceHolder.getItems().size()) {
+		if (index < 0 || index >= textEditor.getItems().size()) {
 			throw new IllegalArgumentException();
 		}
 		
-		MatrixImageView selectedItem = (MatrixImageView) sourceHolder.getItems().get(index);
+		MatrixImageView selectedItem = (MatrixImageView) textEditor.getItems().get(index);
 		
 		// Hidden items are ignored without error, and the current selection stays as it was.
 		if (selectedItem.getImageView().getVisibility() != View.VISIBLE) {
 			return;
 		}
-		sourceHolder.hoverIndex = index;
+		textEditor.hoverIndex = index;
 		enabled = true;
 		updateBorder(selectedItem);
 		
@@ -228,7 +228,7 @@ public class ItemSelectionBorder extends MatrixImageView {
 	}
 	
 	public void clearSelection() {
-		sourceHolder.hoverIndex = -1;
+		textEditor.hoverIndex = -1;
 		int size = container.getChildCount();
 		int index = container.indexOfChild(imageView);
 		if (index >= 0 && index < size) {

@@ -30,7 +30,7 @@ public class MatrixImageView {
     protected int               marginX;
     protected int               marginY;
 
-    protected PhotoTextEditor   sourceHolder;
+    protected PhotoTextEditor   textEditor;
 
     protected Boolean           translateEnabled    = true;
     protected Boolean           scaleEnabled        = true;
@@ -49,16 +49,16 @@ public class MatrixImageView {
      * The dimensions are set before setupView, because setupView sizes the layout from viewWidth
      * and viewHeight.
      */
-    public MatrixImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor sourceHolder) {
-    	initDimensions(imageView.getContext(),sourceHolder);
+    public MatrixImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor textEditor) {
+    	initDimensions(imageView.getContext(),textEditor);
         this.imageView = imageView;
         this.bitmap = bitmap;
         this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
         setupView();
     }
     
-	private void initDimensions(Context context, PhotoTextEditor sourceHolder) {
-		this.sourceHolder = sourceHolder;
+	private void initDimensions(Context context, PhotoTextEditor textEditor) {
+		this.textEditor = textEditor;
 		
 		int  borderX = context.getResources().getDimensionPixelSize(R.dimen.imageViewMargin);
 		int borderY = context.getResources().getDimensionPixelSize(R.dimen.imageViewMarginVertical) ;
@@ -67,8 +67,8 @@ public class MatrixImageView {
 		
 		
 		// The view takes the size of the editor's bitmap when there is one and falls back to the
-		// screen size otherwise. sourceHolder must not be null.
-		Bitmap baseBitmap =this.sourceHolder.getBitmap();
+		// screen size otherwise. textEditor must not be null.
+		Bitmap baseBitmap =this.textEditor.getBitmap();
 		if (baseBitmap != null){
 			this.viewWidth = baseBitmap.getWidth();
 			this.viewHeight = baseBitmap.getHeight();

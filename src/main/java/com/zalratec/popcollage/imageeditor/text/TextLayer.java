@@ -115,7 +115,7 @@ public class TextLayer extends MatrixImageView {
         float oldScale = (float) Math.sqrt(xScale * xScale + yScale * yScale);
 
         float[] values = new float[9];
-        sourceHolder.getTouchHandler().getMatrix().getValues(values);
+        textEditor.getTouchHandler().getMatrix().getValues(values);
 
         // Limits are relative to how far the editor matrix has zoomed since setup, so MAX_SCALE
         // and MIN_SCALE stay in screen terms when the editor zooms.
@@ -208,7 +208,7 @@ public class TextLayer extends MatrixImageView {
         MIN_SCALE = hf < wf ? hf * 0.1f : wf * 0.1f;
 
         float[] values = new float[9];
-        sourceHolder.getTouchHandler().getMatrix().getValues(values);
+        textEditor.getTouchHandler().getMatrix().getValues(values);
         // Recorded so later limits can be measured relative to the editor zoom at setup.
         this.initialScale = values[0];
 
