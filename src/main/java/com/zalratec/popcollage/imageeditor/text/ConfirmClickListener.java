@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmClickListener implements View.OnClickListener {
     final TextInputerView owner;
 
-    ConfirmClickListener(TextInputerView textinputerview) {
-        owner = textinputerview;
+    ConfirmClickListener(TextInputerView view) {
+        owner = view;
     }
 
     /**

@@ -6,15 +6,15 @@ import android.widget.TextView;
 class EditorActionListener implements TextView.OnEditorActionListener {
     final TextInputerView owner;
 
-    EditorActionListener(TextInputerView textinputerview) {
-        owner = textinputerview;
+    EditorActionListener(TextInputerView view) {
+        owner = view;
     }
 
     /**
      * Any editor action, whatever its id, commits the text and is consumed.
      */
     @Override
-    public boolean onEditorAction(TextView tv, int i, KeyEvent keyevent) {
+    public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
         owner.notifyTextChanged(true);
         return true;
     }

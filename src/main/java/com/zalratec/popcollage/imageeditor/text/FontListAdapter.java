@@ -23,10 +23,10 @@ class FontListAdapter extends BaseAdapter implements AdapterView.OnItemClickList
     private View selectedView;
     final TextFontView owner;
 
-    FontListAdapter(TextFontView texftfontview) {
+    FontListAdapter(TextFontView view) {
         super();
-        owner = texftfontview;
-        inflater = LayoutInflater.from(texftfontview.getContext());
+        owner = view;
+        inflater = LayoutInflater.from(view.getContext());
     }
 
     /**
@@ -129,7 +129,7 @@ class FontListAdapter extends BaseAdapter implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long type) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (getItemViewType(position) != 0) {
             updateSelection(view, position);
             BubbleResource font = getFont(position);
