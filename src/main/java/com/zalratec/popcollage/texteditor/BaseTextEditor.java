@@ -22,10 +22,10 @@ public abstract class BaseTextEditor extends EditorHost
   protected int toastMessageId;
   protected TouchEventWrapper styler = new MultiTouchEventWrapper();
 
-  public BaseTextEditor(ActivityBackground paramActivityBackground)
+  public BaseTextEditor(ActivityBackground host)
   {
-    super(paramActivityBackground);
-    this.context = paramActivityBackground.getActivity();
+    super(host);
+    this.context = host.getActivity();
     this.ready = true;
   }
 

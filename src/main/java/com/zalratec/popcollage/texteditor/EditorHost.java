@@ -12,9 +12,9 @@ public abstract class EditorHost
   protected boolean ready = false;
   private ActivityBackground host;
 
-  public EditorHost(ActivityBackground paramActivityBackground)
+  public EditorHost(ActivityBackground host)
   {
-    this.host = paramActivityBackground;
+    this.host = host;
   }
 
   /**

@@ -38,10 +38,10 @@ public class TextBubbleEditor extends BaseTextEditor
   private String pendingText;
   private PhotoTextEditor textManager;
 
-  public TextBubbleEditor(ActivityBackground paramActivityBackground)
+  public TextBubbleEditor(ActivityBackground host)
   {
-    super(paramActivityBackground);
-    this.textManager = paramActivityBackground.getTextEditor();
+    super(host);
+    this.textManager = host.getTextEditor();
   }
 
   /**
