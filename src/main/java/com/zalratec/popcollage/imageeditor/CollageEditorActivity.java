@@ -408,7 +408,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			textEditorWidget.setOnTextEditorListener(this);
 
 			textLayoutController = new ActivityBackground(this, screenLayout);
-			textLayoutController.getBitmapHolder().setCallback(this);
+			textLayoutController.getTextEditor().setCallback(this);
 			textEditorWidget.setLayoutController(textLayoutController);
 
 			contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -550,8 +550,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 */
 	final List getTextList() {
 		List l = new ArrayList<>();
-		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
-			List matrixImageViewList = textLayoutController.getBitmapHolder().getItems();
+		if (textLayoutController != null && textLayoutController.getTextEditor() != null) {
+			List matrixImageViewList = textLayoutController.getTextEditor().getItems();
 			if (matrixImageViewList != null && matrixImageViewList.size() > 0) {
 				for (Object obj : matrixImageViewList) {
 					if (obj instanceof TextLayer) {
@@ -571,8 +571,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 
 	final void clearTextEditor() {
-		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
-			textLayoutController.getBitmapHolder().reset();
+		if (textLayoutController != null && textLayoutController.getTextEditor() != null) {
+			textLayoutController.getTextEditor().reset();
 		}
 	}
 
@@ -892,7 +892,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	ActivityBackground textLayoutController;
 
 	public void closeTextEditor() {
-		onOpen();
+		onEditingFinished();
 	}
 
 	/**
@@ -900,14 +900,14 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * editor is gone.
 	 */
 	@Override
-	public void onOpen() {
+	public void onEditingFinished() {
 		topBar.setVisibility(View.VISIBLE);
 		hideWithAnimation(textEditorWidget);
 		presenter.attachLayout();
 	}
 
 	@Override
-	public void onClose() {
+	public void onEditRequested() {
 		tabView.setVisibility(View.GONE);
 		// reShow text editor
 		showTextEditor();

@@ -34,7 +34,7 @@ class EditorToolbarListener implements OnTabSelectedListener {
         // layer selected.
         activity.showTextEditor();
         activity.textEditorWidget.resetEditor();
-        activity.textLayoutController.getBitmapHolder().resetSelection();
-        activity.textLayoutController.getBitmapHolder().setMultiTouchEnabled(true);
+        activity.textLayoutController.getTextEditor().resetSelection();
+        activity.textLayoutController.getTextEditor().setMultiTouchEnabled(true);
     }
 }

@@ -19,28 +19,27 @@ public abstract class BaseTextEditor extends EditorHost
   protected ArrayList bubbles = new ArrayList();
   protected Context context;
   protected MatrixImageView currentBubble = null;
-  protected int sessionId;
+  protected int toastMessageId;
   protected TouchEventWrapper styler = new MultiTouchEventWrapper();
 
-  public BaseTextEditor(ActivityBackground paramActivityBackground)
+  public BaseTextEditor(ActivityBackground host)
   {
-    super(paramActivityBackground);
-    this.context = paramActivityBackground.getActivity();
+    super(host);
+    this.context = host.getActivity();
     this.ready = true;
   }
 
   public void reset()
   {
-    getTextStyle().setupView();
-    boolean bool = true;
-    getTextStyle().setScaleEnabled(Boolean.valueOf(bool));
-    getTextStyle().setTranslateEnabled(Boolean.valueOf(bool));
+    getTouchHandler().setupView();
+    getTouchHandler().setScaleEnabled(true);
+    getTouchHandler().setTranslateEnabled(true);
     try
     {
       // Zero means there is no message to show; an error from showing it is logged and does not
       // stop the reset.
-      if (this.sessionId != 0)
-        ToastUtil.showToast(this.sessionId);
+      if (this.toastMessageId != 0)
+        ToastUtil.showToast(this.toastMessageId);
       return;
     }
     catch (Exception localException)

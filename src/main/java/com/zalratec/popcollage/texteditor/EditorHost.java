@@ -12,9 +12,9 @@ public abstract class EditorHost
   protected boolean ready = false;
   private ActivityBackground host;
 
-  public EditorHost(ActivityBackground paramActivityBackground)
+  public EditorHost(ActivityBackground host)
   {
-    this.host = paramActivityBackground;
+    this.host = host;
   }
 
   /**
@@ -22,10 +22,10 @@ public abstract class EditorHost
    */
   protected PhotoTextEditor getTextManager()
   {
-    return this.host.getBitmapHolder();
+    return this.host.getTextEditor();
   }
 
-  protected GestureImageView getTextStyle()
+  protected GestureImageView getTouchHandler()
   {
     return getTextManager().getTouchHandler();
   }

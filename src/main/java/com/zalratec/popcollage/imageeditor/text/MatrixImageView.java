@@ -30,7 +30,7 @@ public class MatrixImageView {
     protected int               marginX;
     protected int               marginY;
 
-    protected PhotoTextEditor   sourceHolder;
+    protected PhotoTextEditor   textEditor;
 
     protected Boolean           translateEnabled    = true;
     protected Boolean           scaleEnabled        = true;
@@ -49,16 +49,16 @@ public class MatrixImageView {
      * The dimensions are set before setupView, because setupView sizes the layout from viewWidth
      * and viewHeight.
      */
-    public MatrixImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor sourceHolder) {
-    	initDimensions(imageView.getContext(),sourceHolder);
+    public MatrixImageView(ImageView imageView, Bitmap bitmap, PhotoTextEditor textEditor) {
+    	initDimensions(imageView.getContext(),textEditor);
         this.imageView = imageView;
         this.bitmap = bitmap;
         this.imageView.setScaleType(ImageView.ScaleType.MATRIX);
         setupView();
     }
     
-	private void initDimensions(Context context, PhotoTextEditor sourceHolder) {
-		this.sourceHolder = sourceHolder;
+	private void initDimensions(Context context, PhotoTextEditor textEditor) {
+		this.textEditor = textEditor;
 		
 		int  borderX = context.getResources().getDimensionPixelSize(R.dimen.imageViewMargin);
 		int borderY = context.getResources().getDimensionPixelSize(R.dimen.imageViewMarginVertical) ;
@@ -67,8 +67,8 @@ public class MatrixImageView {
 		
 		
 		// The view takes the size of the editor's bitmap when there is one and falls back to the
-		// screen size otherwise. sourceHolder must not be null.
-		Bitmap baseBitmap =this.sourceHolder.getBitmap2();
+		// screen size otherwise. textEditor must not be null.
+		Bitmap baseBitmap =this.textEditor.getBitmap();
 		if (baseBitmap != null){
 			this.viewWidth = baseBitmap.getWidth();
 			this.viewHeight = baseBitmap.getHeight();
@@ -127,10 +127,10 @@ public class MatrixImageView {
     }
    
     /**
-     * Scales about the mapped image centre, rotates about it, and translates. inverse and
-     * inverseAngle are ignored. The order inside concatAll decides whether the offset gets scaled.
+     * Scales about the mapped image centre, rotates about it, and translates. pinch and
+     * degrees are ignored. The order inside concatAll decides whether the offset gets scaled.
      */
-    public void transformMatrix(float mOffX, float mOffY, float dScale, boolean dRotate, Vector2 pivot, Vector2 center, boolean inverse, double inverseAngle){
+    public void transformMatrix(float mOffX, float mOffY, float dScale, boolean dRotate, Vector2 pivot, Vector2 center, boolean pinch, double degrees){
         Matrix transform = new Matrix();
         Matrix scaleMat = new Matrix();
         Matrix rotate = new Matrix();
@@ -235,7 +235,7 @@ public class MatrixImageView {
         return true;
     }
     
-    protected boolean canMove(float dX, float dY){
+    protected boolean setupAt(float dX, float dY){
         return true;
     }
     

@@ -82,7 +82,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onColorChanged(int color) {
 		if (editorController != null) {
-			editorController.setTextColor2(color);
+			editorController.setTextColor(color);
 		}
 	}
 	
@@ -173,7 +173,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 		}
 		currentView = null;
 		if (editorListener != null) {
-			editorListener.onOpen();
+			editorListener.onEditingFinished();
 		}
 		selectTab(doneTab);
 	}
@@ -231,7 +231,7 @@ public class TextEditorWidget extends LinearLayout implements View.OnClickListen
 	 */
 	public void setLayoutController(ActivityBackground controller) {
 		layoutController = controller;
-		editorController = controller.getBitmapHolder();
+		editorController = controller.getTextEditor();
 		editorController.setTextEditListener(new TextEditorListener(this));
 	}
 	

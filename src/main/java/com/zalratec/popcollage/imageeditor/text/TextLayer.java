@@ -18,7 +18,7 @@ import com.zalratec.popcollage.imageeditor.Vector2;
  */
 public class TextLayer extends MatrixImageView {
     /**
-     * Not final: canMove overwrites both limits from the view-to-image size ratio, and the values
+     * Not final: setupAt overwrites both limits from the view-to-image size ratio, and the values
      * are shared by all instances.
      */
     protected static float MAX_SCALE = 4f;
@@ -48,8 +48,8 @@ public class TextLayer extends MatrixImageView {
         textView.setGravity(Gravity.CENTER);
 
         // Input is capped at 60 characters.
-        InputFilter[] _FilterArray = { new InputFilter.LengthFilter(60) };
-        textView.setFilters(_FilterArray);
+        InputFilter[] filters = { new InputFilter.LengthFilter(60) };
+        textView.setFilters(filters);
 
         ViewGroup.LayoutParams tlp = new ViewGroup.LayoutParams(viewWidth, viewHeight);
         textView.setLayoutParams(tlp);
@@ -89,22 +89,21 @@ public class TextLayer extends MatrixImageView {
     }
 
     @Override
-    public void transformMatrix(float xOffet, float yOffet, float scale, boolean rotate, Vector2 rp1, Vector2 rp2) {
-        super.transformMatrix(xOffet, yOffet, scale, rotate, rp1, rp2);
+    public void transformMatrix(float xOffset, float yOffset, float scale, boolean rotate, Vector2 rp1, Vector2 rp2) {
+        super.transformMatrix(xOffset, yOffset, scale, rotate, rp1, rp2);
         updateTextMatrix();
     }
 
     @Override
     public void transformMatrix(float xOffset, float yOffset, float scale,
-            boolean rotate, Vector2 ptDown, Vector2 ptNow, boolean endRotate, double originDegrees) {
+            boolean rotate, Vector2 ptDown, Vector2 ptNow, boolean pinch, double degrees) {
         Matrix transformMatrix = new Matrix();
         Matrix rotateMatrix = new Matrix();
         Matrix rMatrix = new Matrix();
 
-        Matrix dMatrix = matrix;
         Vector2 center = new Vector2();
         center.setCoords(imageWidth / 2, imageHeight / 2);
-        center = center.map(dMatrix);
+        center = center.map(matrix);
 
         float[] vMatrix = new float[9];
         matrix.getValues(vMatrix);
@@ -116,7 +115,7 @@ public class TextLayer extends MatrixImageView {
         float oldScale = (float) Math.sqrt(xScale * xScale + yScale * yScale);
 
         float[] values = new float[9];
-        sourceHolder.getTouchHandler().getMatrix().getValues(values);
+        textEditor.getTouchHandler().getMatrix().getValues(values);
 
         // Limits are relative to how far the editor matrix has zoomed since setup, so MAX_SCALE
         // and MIN_SCALE stay in screen terms when the editor zooms.
@@ -130,7 +129,7 @@ public class TextLayer extends MatrixImageView {
                 // Pinch ratio from distance to the layer centre; a press exactly on the centre
                 // makes d1 zero.
                 float currentScale = d2 / d1;
-                if (endRotate) currentScale = scale;
+                if (pinch) currentScale = scale;
 
                 // A step that would cross a limit is dropped (set to 1) rather than clamped, while
                 // steps back toward the allowed range still pass.
@@ -142,17 +141,17 @@ public class TextLayer extends MatrixImageView {
                 rMatrix.postScale(currentScale, currentScale, center.x, center.y);
 
                 Vector2 result = Vector2.angleVector(ptDown, ptNow, center);
-                if (endRotate) {
-                    rotateMatrix.setRotate((float) originDegrees, center.x, center.y);
+                if (pinch) {
+                    rotateMatrix.setRotate((float) degrees, center.x, center.y);
                 } else {
                     rotateMatrix.setSinCos(result.x, result.y, center.x, center.y);
                 }
                 hasRotated = true;
             }
         }
-        // Translation only applies when no rotation happened in this event, or when the rotation
-        // gesture ends.
-        if ((endRotate || !hasRotated) && this.translateEnabled) {
+        // Translation only applies when no rotation happened in this event, or during a
+        // two-finger pinch.
+        if ((pinch || !hasRotated) && this.translateEnabled) {
             transformMatrix.postTranslate(xOffset, yOffset);
             Vector2 centerPoint = new Vector2(imageWidth / 2, imageHeight / 2);
             centerPoint.map(this.matrix);
@@ -180,15 +179,15 @@ public class TextLayer extends MatrixImageView {
     public boolean setupView() {
         float targetX = (viewWidth - bitmap.getWidth()) / 2;
         float targetY = (viewHeight - bitmap.getHeight()) / 2;
-        return canMove(targetX, targetY);
+        return setupAt(targetX, targetY);
     }
 
     /**
-     * Despite its name this runs the base setup, centres the bitmap, applies the initial scale and
+     * Runs the base setup, centres the bitmap, applies the initial scale and
      * records the limits; it returns false only when base setup fails.
      */
     @Override
-    public boolean canMove(float targetX, float targetY) {
+    public boolean setupAt(float targetX, float targetY) {
         boolean result = super.setupView();
         if (!result)
             return false;
@@ -209,7 +208,7 @@ public class TextLayer extends MatrixImageView {
         MIN_SCALE = hf < wf ? hf * 0.1f : wf * 0.1f;
 
         float[] values = new float[9];
-        sourceHolder.getTouchHandler().getMatrix().getValues(values);
+        textEditor.getTouchHandler().getMatrix().getValues(values);
         // Recorded so later limits can be measured relative to the editor zoom at setup.
         this.initialScale = values[0];
 
@@ -291,6 +290,6 @@ public class TextLayer extends MatrixImageView {
                 scaleX * (textModel.maxX - textModel.minX));
         textMatrix.postTranslate(leftTop.x, leftTop.y);
 
-        textView.setmTextMatrix(textMatrix);
+        textView.setTextMatrix(textMatrix);
     }
 }
