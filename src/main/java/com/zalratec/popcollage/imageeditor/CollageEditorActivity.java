@@ -268,7 +268,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		CollageLayout layout = presenter.getLayoutData();
 		// Scale factors from the full layout down to the launch box; e.g. a 270 px box over a 1080
 		// px layout gives 0.25.
-		final float ks = (float) startWidth / layout.templateHeight;
+		final float ks = (float) startWidth / layout.layoutWidth;
 		final float kh = (float) startHeight / layout.templateWidth;
 
 		int[] pos = new int[2];

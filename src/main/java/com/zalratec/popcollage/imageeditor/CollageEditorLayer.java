@@ -211,10 +211,10 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private void resizeLayout() {
 		// The cached offset is reset so scrollToTextView measures it again with the new margins.
 		this.topBarOffset = -1;
-		// templateHeight is used as the view width and templateWidth as the height throughout this
+		// layoutWidth is used as the view width and templateWidth as the height throughout this
 		// class; the same swap is used in addBackground, setupImageOverlay, loadBitmap and
 		// saveCollage.
-		int widthPixels = this.layoutData.templateHeight + 72;
+		int widthPixels = this.layoutData.layoutWidth + 72;
 		// The 72 pixels added to each side leave room for the collage_shadow background around the
 		// inner layout. If the canvas is shorter than the template, only the scroll view is
 		// clamped; the inner layout keeps its full height and scrolls.
@@ -241,7 +241,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.innerLayout
 				.addView(this.backgroundView,
 						new RelativeLayout.LayoutParams(
-								this.layoutData.templateHeight,
+								this.layoutData.layoutWidth,
 								this.layoutData.templateWidth));
 	}
 
@@ -376,7 +376,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				this.imageBitmap.recycle();
 			}
 			this.innerLayout.addView(this.overlayImage,
-					new RelativeLayout.LayoutParams(this.layoutData.templateHeight,
+					new RelativeLayout.LayoutParams(this.layoutData.layoutWidth,
 							this.layoutData.templateWidth));
 			this.imageBitmap = BitmapLoader.loadAsset(this.activity,
 					this.getLayoutData().tag);
@@ -547,7 +547,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private Bitmap loadBitmap(Uri uri) {
-		int width = this.layoutData.templateHeight;
+		int width = this.layoutData.layoutWidth;
 		int height = this.layoutData.templateWidth;
 		float f = getScale();
 		// The decode target is the layout size times the current scaleFactor, so lowering
@@ -735,7 +735,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// layout gives 800x800 at x offset 200.
 		photoBmp = BitmapProcessor.blur(photoBmp, alpha, kernelSize);
 
-		int outputWidth = layoutData.templateHeight;
+		int outputWidth = layoutData.layoutWidth;
 		int outputHeight = layoutData.templateWidth;
 
 		int xpos = 0;
@@ -822,7 +822,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					// MB.
 					try {
 						bitmap = Bitmap.createBitmap(
-								(int) (((float) layoutData.templateHeight * scaleFactor * 1.5D)),
+								(int) (((float) layoutData.layoutWidth * scaleFactor * 1.5D)),
 								(int) (((float) layoutData.templateWidth * scaleFactor * 1.5D)),
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e) {
@@ -941,7 +941,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.addTextViews();
 
 		if (colorValues[0] == -16711936) {
-			int layoutHeight = layoutData.templateHeight;
+			int layoutHeight = layoutData.layoutWidth;
 			int layoutWidth = layoutData.templateWidth;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
 			// by more than 0.1; smaller differences are left to the FIT_START scaling.
@@ -1046,7 +1046,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (editedBitmap == null) {
 			return null;
 		}
-		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.templateHeight,
+		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.layoutWidth,
 				layoutData.templateWidth, Bitmap.Config.ARGB_8888);
 
 		Uri collageUri = null;
@@ -1055,7 +1055,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		Rect sSrc = new Rect(0, 0, editedBitmap.getWidth(),
 				editedBitmap.getHeight());
-		Rect sDst = new Rect(0, 0, layoutData.templateHeight,
+		Rect sDst = new Rect(0, 0, layoutData.layoutWidth,
 				layoutData.templateWidth);
 		canvas.drawBitmap(editedBitmap, sSrc, sDst, optimizePaint);
 		if (flattenedFrame != null) {
@@ -1326,7 +1326,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.backgroundFlipped = honorExif;
 
 		this.backgroundBitmap = BitmapLoader.createScaled(
-				this.layoutData.templateHeight,
+				this.layoutData.layoutWidth,
 				this.layoutData.templateWidth, background, 1020,
 				this.backgroundFlipped);
 		if (this.backgroundBitmap == null) {

@@ -22,7 +22,7 @@ public abstract class CollageLayout {
 	public float[] aspects;
 	public int count;
 	public int templateWidth;
-	public int templateHeight;
+	public int layoutWidth;
 	protected float[] maxScales;
 	protected float[] minScales;
 	public float[] centers;
@@ -130,13 +130,13 @@ public abstract class CollageLayout {
 		// Width is divided by the template height and height by the template width, then the
 		// smaller ratio wins. For example, a 1000x800 view on a 500x400 template gives min(2.5,
 		// 1.6) = 1.6.
-		float f = (float) width / this.templateHeight;
+		float f = (float) width / this.layoutWidth;
 		float f2 = (float) height / this.templateWidth;
 		if (f2 < f)
 			f = f2;
 		// The template size is overwritten by its scaled size, so calling this a second time
 		// scales it again.
-		this.templateHeight = (int) (this.templateHeight * f);
+		this.layoutWidth = (int) (this.layoutWidth * f);
 		this.templateWidth = (int) (this.templateWidth * f);
 		for (int i = 0; i < this.count; i++) {
 			typeOf(i);

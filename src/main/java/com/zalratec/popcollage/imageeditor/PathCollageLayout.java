@@ -89,16 +89,16 @@ public class PathCollageLayout extends CollageLayout {
         centerX = new int[count];
         centerY = new int[count];
         layers = new Layer[count];
-        // Width and height are read crosswise here, so templateHeight holds the layout width and
+        // Width and height are read crosswise here, so layoutWidth holds the layout width and
         // templateWidth the layout height; the ratios below follow that.
-        templateHeight = template.getWidth(count);
+        layoutWidth = template.getWidth(count);
         templateWidth = template.getHeight(count);
         int tempTemplateWidth = templateWidth;
         // The vertical extent is capped at 1920 for scaling only.
         if (tempTemplateWidth > 1920) {
             tempTemplateWidth = 1920;
         }
-        float widthRatio = (float) width/templateHeight;
+        float widthRatio = (float) width/layoutWidth;
         float heightRatio = (float) height/tempTemplateWidth;
         int xOffset = 0;
         int yOffset = 0;
@@ -122,7 +122,7 @@ public class PathCollageLayout extends CollageLayout {
             scaleX = heightRatio;
             scaleY = widthRatio;
         }
-        templateHeight = (int) (widthRatio*templateHeight);
+        layoutWidth = (int) (widthRatio*layoutWidth);
         templateWidth = (int) (heightRatio*templateWidth);
         for(int i = 0; i < count; i++) {
             ImageSlot template = (ImageSlot) images.get(i);
@@ -161,8 +161,8 @@ public class PathCollageLayout extends CollageLayout {
     protected void loadItems(ArrayList images, int count) {
         for (int i = 0; i < count; i++) {
             ImageSlot template = (ImageSlot) images.get(i);
-            if (templateHeight < template.getCenterX()+template.getWidth()/2) {
-                templateHeight = template.getCenterX()+template.getWidth()/2;
+            if (layoutWidth < template.getCenterX()+template.getWidth()/2) {
+                layoutWidth = template.getCenterX()+template.getWidth()/2;
             }
             if (templateWidth < template.getCenterY()+template.getHeight()/2) {
                 templateWidth = template.getCenterY()+template.getHeight()/2;

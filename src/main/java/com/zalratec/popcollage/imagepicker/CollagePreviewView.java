@@ -142,11 +142,11 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             item.setOnClickListener(this);
 
             item.addView(new RelativeLayout(context), new RelativeLayout.LayoutParams(
-                    c.templateHeight, c.templateWidth));
+                    c.layoutWidth, c.templateWidth));
 
             if (editorMode) {
                 View fronter = LayoutInflater.from(context).inflate(R.layout.collage_preview_item_fronter, null);
-                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.templateHeight, c.templateWidth);
+                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.layoutWidth, c.templateWidth);
                 fronter.setVisibility(GONE);
                 item.addView(fronter, flp);
             }
@@ -160,14 +160,14 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             content.removeAllViews();
 
             RelativeLayout.LayoutParams cLp = (RelativeLayout.LayoutParams) content.getLayoutParams();
-            cLp.width = c.templateHeight;
+            cLp.width = c.layoutWidth;
             cLp.height = c.templateWidth;
             content.setLayoutParams(cLp);
 
             if (editorMode) {
                 View fronter = item.getChildAt(1);
                 RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) fronter.getLayoutParams();
-                flp.width = c.templateHeight;
+                flp.width = c.layoutWidth;
                 flp.height = c.templateWidth;
                 fronter.setLayoutParams(flp);
                 fronter.setVisibility(GONE);
@@ -208,7 +208,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 clp.leftMargin = (int)dw;
                 clp.topMargin = (int)dh;
 
-                dw = pathCollageLayout.templateHeight - pathCollageLayout.bottomRight[i].x;
+                dw = pathCollageLayout.layoutWidth - pathCollageLayout.bottomRight[i].x;
                 dh = pathCollageLayout.templateWidth - pathCollageLayout.bottomRight[i].y;
 
                 clp.rightMargin = (int)dw;
@@ -715,7 +715,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                     clp.leftMargin = (int)dw;
                     clp.topMargin = (int)dh;
 
-                    dw = c.templateHeight - c.bottomRight[i].x;
+                    dw = c.layoutWidth - c.bottomRight[i].x;
                     dh = c.templateWidth - c.bottomRight[i].y;
 
                     clp.rightMargin = (int)dw;

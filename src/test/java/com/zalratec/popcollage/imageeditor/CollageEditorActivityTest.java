@@ -152,7 +152,7 @@ public class CollageEditorActivityTest {
         open(0, RED, BLUE);
         assertEquals(2, layout().count);
         assertEquals(1f, activity.renderScrollView.getScaleX(), 0.01f);
-        assertEquals(layout().templateHeight, inner().getWidth());
+        assertEquals(layout().layoutWidth, inner().getWidth());
         assertTrue(near(RED, pixel(0, 0.75f, 0.5f)));
         assertTrue(near(BLUE, pixel(1, 0.75f, 0.5f)));
     }
@@ -291,7 +291,7 @@ public class CollageEditorActivityTest {
 
         gallery.performItemClick(gallery.getChildAt(3), 3, 3);
         Bitmap pattern = ((BitmapDrawable) background.getDrawable()).getBitmap();
-        assertEquals(layout().templateHeight, pattern.getWidth());
+        assertEquals(layout().layoutWidth, pattern.getWidth());
         assertTrue(near(Color.rgb(150, 100, 190), pattern.getPixel(10, 10)));
         assertFalse(slot(0).isShowBorder());
 
@@ -493,7 +493,7 @@ public class CollageEditorActivityTest {
         try (FileInputStream in = new FileInputStream(file)) {
             saved = BitmapFactory.decodeStream(in);
         }
-        assertEquals(layout().templateHeight, saved.getWidth());
+        assertEquals(layout().layoutWidth, saved.getWidth());
         assertTrue(near(RED, saved.getPixel((int) (saved.getWidth() * 0.4f), saved.getHeight() / 2)));
 
         idle(600);

@@ -42,7 +42,7 @@ public class CollageLayoutTest {
     @Test
     public void slotsAreTheTemplateShapesScaledToTheCanvas() {
         PathCollageLayout l = layout(600, 600, true);
-        assertEquals(600, l.templateHeight, 1);
+        assertEquals(600, l.layoutWidth, 1);
         assertEquals(600, l.templateWidth, 1);
         assertEquals(600, l.widths[0], 1);
         assertEquals(300, l.heights[0], 1);
