@@ -269,7 +269,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		// Scale factors from the full layout down to the launch box; e.g. a 270 px box over a 1080
 		// px layout gives 0.25.
 		final float ks = (float) startWidth / layout.layoutWidth;
-		final float kh = (float) startHeight / layout.templateWidth;
+		final float kh = (float) startHeight / layout.layoutHeight;
 
 		int[] pos = new int[2];
 		mainLayout.getLocationInWindow(pos);

@@ -211,15 +211,15 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private void resizeLayout() {
 		// The cached offset is reset so scrollToTextView measures it again with the new margins.
 		this.topBarOffset = -1;
-		// layoutWidth is used as the view width and templateWidth as the height throughout this
+		// layoutWidth is used as the view width and layoutHeight as the height throughout this
 		// class; the same swap is used in addBackground, setupImageOverlay, loadBitmap and
 		// saveCollage.
 		int widthPixels = this.layoutData.layoutWidth + 72;
 		// The 72 pixels added to each side leave room for the collage_shadow background around the
 		// inner layout. If the canvas is shorter than the template, only the scroll view is
 		// clamped; the inner layout keeps its full height and scrolls.
-		int heightPixels = 72 + this.layoutData.templateWidth;
-		if (this.activity.getCanvasHeight() < this.layoutData.templateWidth) {
+		int heightPixels = 72 + this.layoutData.layoutHeight;
+		if (this.activity.getCanvasHeight() < this.layoutData.layoutHeight) {
 			heightPixels = 72 + this.activity.getCanvasHeight();
 		}
 		this.scrollLayoutParams = (RelativeLayout.LayoutParams) this.scrollView
@@ -230,7 +230,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.innerLayout
 				.getLayoutParams();
 		params.width = widthPixels - 72;
-		params.height = this.layoutData.templateWidth;
+		params.height = this.layoutData.layoutHeight;
 		this.innerLayout.setLayoutParams(params);
 	}
 
@@ -242,7 +242,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				.addView(this.backgroundView,
 						new RelativeLayout.LayoutParams(
 								this.layoutData.layoutWidth,
-								this.layoutData.templateWidth));
+								this.layoutData.layoutHeight));
 	}
 
 	private void addPhotoViews() {
@@ -377,7 +377,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			}
 			this.innerLayout.addView(this.overlayImage,
 					new RelativeLayout.LayoutParams(this.layoutData.layoutWidth,
-							this.layoutData.templateWidth));
+							this.layoutData.layoutHeight));
 			this.imageBitmap = BitmapLoader.loadAsset(this.activity,
 					this.getLayoutData().tag);
 			this.overlayImage.setImageBitmap(this.imageBitmap);
@@ -548,7 +548,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 	private Bitmap loadBitmap(Uri uri) {
 		int width = this.layoutData.layoutWidth;
-		int height = this.layoutData.templateWidth;
+		int height = this.layoutData.layoutHeight;
 		float f = getScale();
 		// The decode target is the layout size times the current scaleFactor, so lowering
 		// scaleFactor in loadPhotos shrinks every decoded photo.
@@ -736,7 +736,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		photoBmp = BitmapProcessor.blur(photoBmp, alpha, kernelSize);
 
 		int outputWidth = layoutData.layoutWidth;
-		int outputHeight = layoutData.templateWidth;
+		int outputHeight = layoutData.layoutHeight;
 
 		int xpos = 0;
 		int ypos = 0;
@@ -823,7 +823,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					try {
 						bitmap = Bitmap.createBitmap(
 								(int) (((float) layoutData.layoutWidth * scaleFactor * 1.5D)),
-								(int) (((float) layoutData.templateWidth * scaleFactor * 1.5D)),
+								(int) (((float) layoutData.layoutHeight * scaleFactor * 1.5D)),
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
@@ -942,7 +942,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		if (colorValues[0] == -16711936) {
 			int layoutHeight = layoutData.layoutWidth;
-			int layoutWidth = layoutData.templateWidth;
+			int layoutWidth = layoutData.layoutHeight;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
 			// by more than 0.1; smaller differences are left to the FIT_START scaling.
 			if (layoutWidth != 0 && this.getPreview().getHeight() != 0) {
@@ -1047,7 +1047,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			return null;
 		}
 		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.layoutWidth,
-				layoutData.templateWidth, Bitmap.Config.ARGB_8888);
+				layoutData.layoutHeight, Bitmap.Config.ARGB_8888);
 
 		Uri collageUri = null;
 		Canvas canvas = new Canvas(combinedBitmap);
@@ -1056,7 +1056,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		Rect sSrc = new Rect(0, 0, editedBitmap.getWidth(),
 				editedBitmap.getHeight());
 		Rect sDst = new Rect(0, 0, layoutData.layoutWidth,
-				layoutData.templateWidth);
+				layoutData.layoutHeight);
 		canvas.drawBitmap(editedBitmap, sSrc, sDst, optimizePaint);
 		if (flattenedFrame != null) {
 			int width = innerLayout.getWidth();
@@ -1327,7 +1327,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		this.backgroundBitmap = BitmapLoader.createScaled(
 				this.layoutData.layoutWidth,
-				this.layoutData.templateWidth, background, 1020,
+				this.layoutData.layoutHeight, background, 1020,
 				this.backgroundFlipped);
 		if (this.backgroundBitmap == null) {
 			return;

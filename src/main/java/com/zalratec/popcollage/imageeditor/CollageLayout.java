@@ -21,7 +21,7 @@ public abstract class CollageLayout {
 	public float[] scales;
 	public float[] aspects;
 	public int count;
-	public int templateWidth;
+	public int layoutHeight;
 	public int layoutWidth;
 	protected float[] maxScales;
 	protected float[] minScales;
@@ -131,13 +131,13 @@ public abstract class CollageLayout {
 		// smaller ratio wins. For example, a 1000x800 view on a 500x400 template gives min(2.5,
 		// 1.6) = 1.6.
 		float f = (float) width / this.layoutWidth;
-		float f2 = (float) height / this.templateWidth;
+		float f2 = (float) height / this.layoutHeight;
 		if (f2 < f)
 			f = f2;
 		// The template size is overwritten by its scaled size, so calling this a second time
 		// scales it again.
 		this.layoutWidth = (int) (this.layoutWidth * f);
-		this.templateWidth = (int) (this.templateWidth * f);
+		this.layoutHeight = (int) (this.layoutHeight * f);
 		for (int i = 0; i < this.count; i++) {
 			typeOf(i);
 			ImageSlot slot = (ImageSlot) slots.get(i);

@@ -90,10 +90,10 @@ public class PathCollageLayout extends CollageLayout {
         centerY = new int[count];
         layers = new Layer[count];
         // Width and height are read crosswise here, so layoutWidth holds the layout width and
-        // templateWidth the layout height; the ratios below follow that.
+        // layoutHeight the layout height; the ratios below follow that.
         layoutWidth = template.getWidth(count);
-        templateWidth = template.getHeight(count);
-        int tempTemplateWidth = templateWidth;
+        layoutHeight = template.getHeight(count);
+        int tempTemplateWidth = layoutHeight;
         // The vertical extent is capped at 1920 for scaling only.
         if (tempTemplateWidth > 1920) {
             tempTemplateWidth = 1920;
@@ -123,7 +123,7 @@ public class PathCollageLayout extends CollageLayout {
             scaleY = widthRatio;
         }
         layoutWidth = (int) (widthRatio*layoutWidth);
-        templateWidth = (int) (heightRatio*templateWidth);
+        layoutHeight = (int) (heightRatio*layoutHeight);
         for(int i = 0; i < count; i++) {
             ImageSlot template = (ImageSlot) images.get(i);
             layer = createLayer(template.getType());
@@ -164,8 +164,8 @@ public class PathCollageLayout extends CollageLayout {
             if (layoutWidth < template.getCenterX()+template.getWidth()/2) {
                 layoutWidth = template.getCenterX()+template.getWidth()/2;
             }
-            if (templateWidth < template.getCenterY()+template.getHeight()/2) {
-                templateWidth = template.getCenterY()+template.getHeight()/2;
+            if (layoutHeight < template.getCenterY()+template.getHeight()/2) {
+                layoutHeight = template.getCenterY()+template.getHeight()/2;
             }
         }
     }

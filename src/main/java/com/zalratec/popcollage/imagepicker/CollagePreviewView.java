@@ -142,11 +142,11 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             item.setOnClickListener(this);
 
             item.addView(new RelativeLayout(context), new RelativeLayout.LayoutParams(
-                    c.layoutWidth, c.templateWidth));
+                    c.layoutWidth, c.layoutHeight));
 
             if (editorMode) {
                 View fronter = LayoutInflater.from(context).inflate(R.layout.collage_preview_item_fronter, null);
-                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.layoutWidth, c.templateWidth);
+                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.layoutWidth, c.layoutHeight);
                 fronter.setVisibility(GONE);
                 item.addView(fronter, flp);
             }
@@ -161,14 +161,14 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
             RelativeLayout.LayoutParams cLp = (RelativeLayout.LayoutParams) content.getLayoutParams();
             cLp.width = c.layoutWidth;
-            cLp.height = c.templateWidth;
+            cLp.height = c.layoutHeight;
             content.setLayoutParams(cLp);
 
             if (editorMode) {
                 View fronter = item.getChildAt(1);
                 RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) fronter.getLayoutParams();
                 flp.width = c.layoutWidth;
-                flp.height = c.templateWidth;
+                flp.height = c.layoutHeight;
                 fronter.setLayoutParams(flp);
                 fronter.setVisibility(GONE);
             }
@@ -209,7 +209,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 clp.topMargin = (int)dh;
 
                 dw = pathCollageLayout.layoutWidth - pathCollageLayout.bottomRight[i].x;
-                dh = pathCollageLayout.templateWidth - pathCollageLayout.bottomRight[i].y;
+                dh = pathCollageLayout.layoutHeight - pathCollageLayout.bottomRight[i].y;
 
                 clp.rightMargin = (int)dw;
                 clp.bottomMargin = (int)dh;
@@ -716,7 +716,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                     clp.topMargin = (int)dh;
 
                     dw = c.layoutWidth - c.bottomRight[i].x;
-                    dh = c.templateWidth - c.bottomRight[i].y;
+                    dh = c.layoutHeight - c.bottomRight[i].y;
 
                     clp.rightMargin = (int)dw;
                     clp.bottomMargin = (int)dh;

@@ -43,7 +43,7 @@ public class CollageLayoutTest {
     public void slotsAreTheTemplateShapesScaledToTheCanvas() {
         PathCollageLayout l = layout(600, 600, true);
         assertEquals(600, l.layoutWidth, 1);
-        assertEquals(600, l.templateWidth, 1);
+        assertEquals(600, l.layoutHeight, 1);
         assertEquals(600, l.widths[0], 1);
         assertEquals(300, l.heights[0], 1);
         assertEquals(0, l.topLeft[0].x, 1);
