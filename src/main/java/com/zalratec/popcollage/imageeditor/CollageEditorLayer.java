@@ -1108,9 +1108,9 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			return;
 		}
 		try {
-			// flips and angles are changed by the same deltas as the center; rotateScalePhoto
+			// offsetX and angles are changed by the same deltas as the center; rotateScalePhoto
 			// calls this with zero deltas only to refresh the matrix and selection.
-			this.layoutData.flips[index] += deltaX;
+			this.layoutData.offsetX[index] += deltaX;
 			this.layoutData.angles[index] += deltaY;
 			this.layoutData.centerX[index] += deltaX;
 			this.layoutData.centerY[index] += deltaY;

@@ -16,7 +16,7 @@ public abstract class CollageLayout {
 	public Vector2[] bottomRight;
 	public int[] widths;
 	public int[] heights;
-	public int[] flips;
+	public int[] offsetX;
 	public int[] angles;
 	public float[] scales;
 	public float[] aspects;
@@ -85,7 +85,7 @@ public abstract class CollageLayout {
 		if (index < 0 || (index >= this.count)) {
 			return;
 		}
-		flips[index] = 0;
+		offsetX[index] = 0;
 		angles[index] = 0;
 		scales[index] = 1.0F;
 	}
@@ -116,7 +116,7 @@ public abstract class CollageLayout {
 		loadItems(slots, this.count);
 		this.topLeft = new Vector2[this.count];
 		this.bottomRight = new Vector2[this.count];
-		this.flips = new int[this.count];
+		this.offsetX = new int[this.count];
 		this.widths = new int[this.count];
 		this.heights = new int[this.count];
 		this.angles = new int[this.count];
@@ -157,7 +157,7 @@ public abstract class CollageLayout {
 			this.bottomRight[i].y = (this.topLeft[i].y + this.heights[i]);
 			this.aspects[i] = slot.getRotation();
 
-			this.flips[i] = 0;
+			this.offsetX[i] = 0;
 			this.angles[i] = 0;
 			this.scales[i] = 1.0F;
 			this.maxScales[i] = 2.0F;
@@ -198,16 +198,16 @@ public abstract class CollageLayout {
 	}
 
 	/**
-	 * Only scale travels with a swap; flips and angles of both items are reset.
+	 * Only scale travels with a swap; offsetX and angles of both items are reset.
 	 */
 	public void swapItems(int left, int right) {
 		if ((left < 0) || (left >= this.count) || (right < 0)
 				|| (right >= this.count)) {
 			return;
 		}
-		this.flips[left] = 0;
+		this.offsetX[left] = 0;
 		this.angles[left] = 0;
-		this.flips[right] = 0;
+		this.offsetX[right] = 0;
 		this.angles[right] = 0;
 		float f = this.scales[left];
 		this.scales[left] = this.scales[right];
@@ -288,7 +288,7 @@ public abstract class CollageLayout {
 		}
 		this.widths = null;
 		this.heights = null;
-		this.flips = null;
+		this.offsetX = null;
 		this.angles = null;
 		this.scales = null;
 		this.aspects = null;

@@ -71,7 +71,7 @@ public class CollageLayoutHelper {
 	}
 
 	/**
-	 * Rotates the source about its own center, scales it, then centers it in the slot; the flips
+	 * Rotates the source about its own center, scales it, then centers it in the slot; the offsetX
 	 * and angles values are added as extra pixel offsets.
 	 */
 	public Matrix buildImageMatrix(int srcWidth, int srcHeight , CollageLayout layout , int index, ItemView[] views){
@@ -82,7 +82,7 @@ public class CollageLayoutHelper {
 		Point targetCenter = new Point();
 		// e.g. slot width 400, source 800, scale 0.25 gives (400 - 200) / 2 = 100 before the
 		// offset.
-		targetCenter.x = (int) ((layout.widths[index] - srcWidth * scaleRate) / 2)+layout.flips[index];
+		targetCenter.x = (int) ((layout.widths[index] - srcWidth * scaleRate) / 2)+layout.offsetX[index];
 		targetCenter.y = (int) ((layout.heights[index] - srcHeight * scaleRate) / 2)+layout.angles[index];
 		Rect dstRectTmp = new Rect();
 		dstRectTmp.set(0, 0, (int) (srcWidth * scaleRate), (int) (srcHeight * scaleRate));

@@ -77,7 +77,7 @@ public class PathCollageLayout extends CollageLayout {
         }
         topLeft = new Vector2[count];
         bottomRight = new Vector2[count];
-        flips = new int[count];
+        offsetX = new int[count];
         widths = new int[count];
         heights = new int[count];
         angles = new int[count];
@@ -139,7 +139,7 @@ public class PathCollageLayout extends CollageLayout {
             centerY[i] = (int) (topLeft[i].y+heights[i]/2);
             bottomRight[i].x = topLeft[i].x+widths[i];
             bottomRight[i].y = topLeft[i].y+heights[i];
-            flips[i] = 0;
+            offsetX[i] = 0;
             angles[i] = 0;
             scales[i] = 1.0f;
             maxScales[i] = 2.0f;

@@ -308,8 +308,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         cv.setScaleRate(scale);
 
         Point pos = new Point();
-        // flips and angles are used here as extra x and y offsets, added to the centring offset.
-        pos.x = (int) ((c.widths[index] - width * scale) / 2) + c.flips[index];
+        // offsetX and angles are used here as extra x and y offsets, added to the centring offset.
+        pos.x = (int) ((c.widths[index] - width * scale) / 2) + c.offsetX[index];
         pos.y = (int) ((c.heights[index] - height * scale) / 2) + c.angles[index];
 
         Rect bound = new Rect();
@@ -584,7 +584,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
     /**
      * Keeps the scaled image covering its cell, so no gap shows inside the clip. The stored offset
-     * in flips/angles is rewritten to match the clamped position. When the image is smaller than
+     * in offsetX/angles is rewritten to match the clamped position. When the image is smaller than
      * the cell on an axis, both checks on that axis fire and the second one wins. Example: cell
      * 100, bound 80, pos 20 becomes 0, then 20 again, with offset 10.
      */
@@ -592,12 +592,12 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                              Rect bound) {
         if (pos.x > 0) {
             pos.x = 0;
-            c.flips[index] = -(c.widths[index] - bound.width()) / 2;
+            c.offsetX[index] = -(c.widths[index] - bound.width()) / 2;
         }
 
         if (pos.x + bound.width() < c.widths[index]) {
             pos.x = c.widths[index] - bound.width();
-            c.flips[index] = (c.widths[index] - bound.width()) / 2;
+            c.offsetX[index] = (c.widths[index] - bound.width()) / 2;
         }
 
         if (pos.y > 0) {
