@@ -1108,10 +1108,10 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			return;
 		}
 		try {
-			// offsetX and angles are changed by the same deltas as the center; rotateScalePhoto
+			// offsetX and offsetY are changed by the same deltas as the center; rotateScalePhoto
 			// calls this with zero deltas only to refresh the matrix and selection.
 			this.layoutData.offsetX[index] += deltaX;
-			this.layoutData.angles[index] += deltaY;
+			this.layoutData.offsetY[index] += deltaY;
 			this.layoutData.centerX[index] += deltaX;
 			this.layoutData.centerY[index] += deltaY;
 			this.photoViews[index].setImageMatrix(this.getPhotoMatrix(index));

@@ -17,7 +17,7 @@ public abstract class CollageLayout {
 	public int[] widths;
 	public int[] heights;
 	public int[] offsetX;
-	public int[] angles;
+	public int[] offsetY;
 	public float[] scales;
 	public float[] aspects;
 	public int count;
@@ -86,7 +86,7 @@ public abstract class CollageLayout {
 			return;
 		}
 		offsetX[index] = 0;
-		angles[index] = 0;
+		offsetY[index] = 0;
 		scales[index] = 1.0F;
 	}
 
@@ -119,7 +119,7 @@ public abstract class CollageLayout {
 		this.offsetX = new int[this.count];
 		this.widths = new int[this.count];
 		this.heights = new int[this.count];
-		this.angles = new int[this.count];
+		this.offsetY = new int[this.count];
 		this.scales = new float[this.count];
 		this.aspects = new float[this.count];
 		this.maxScales = new float[this.count];
@@ -158,7 +158,7 @@ public abstract class CollageLayout {
 			this.aspects[i] = slot.getRotation();
 
 			this.offsetX[i] = 0;
-			this.angles[i] = 0;
+			this.offsetY[i] = 0;
 			this.scales[i] = 1.0F;
 			this.maxScales[i] = 2.0F;
 			this.minScales[i] = 0.3F;
@@ -198,7 +198,7 @@ public abstract class CollageLayout {
 	}
 
 	/**
-	 * Only scale travels with a swap; offsetX and angles of both items are reset.
+	 * Only scale travels with a swap; offsetX and offsetY of both items are reset.
 	 */
 	public void swapItems(int left, int right) {
 		if ((left < 0) || (left >= this.count) || (right < 0)
@@ -206,9 +206,9 @@ public abstract class CollageLayout {
 			return;
 		}
 		this.offsetX[left] = 0;
-		this.angles[left] = 0;
+		this.offsetY[left] = 0;
 		this.offsetX[right] = 0;
-		this.angles[right] = 0;
+		this.offsetY[right] = 0;
 		float f = this.scales[left];
 		this.scales[left] = this.scales[right];
 		this.scales[right] = f;
@@ -289,7 +289,7 @@ public abstract class CollageLayout {
 		this.widths = null;
 		this.heights = null;
 		this.offsetX = null;
-		this.angles = null;
+		this.offsetY = null;
 		this.scales = null;
 		this.aspects = null;
 		this.maxScales = null;

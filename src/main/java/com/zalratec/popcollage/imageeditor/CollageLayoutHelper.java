@@ -72,7 +72,7 @@ public class CollageLayoutHelper {
 
 	/**
 	 * Rotates the source about its own center, scales it, then centers it in the slot; the offsetX
-	 * and angles values are added as extra pixel offsets.
+	 * and offsetY values are added as extra pixel offsets.
 	 */
 	public Matrix buildImageMatrix(int srcWidth, int srcHeight , CollageLayout layout , int index, ItemView[] views){
 		Matrix mat = new Matrix();
@@ -83,7 +83,7 @@ public class CollageLayoutHelper {
 		// e.g. slot width 400, source 800, scale 0.25 gives (400 - 200) / 2 = 100 before the
 		// offset.
 		targetCenter.x = (int) ((layout.widths[index] - srcWidth * scaleRate) / 2)+layout.offsetX[index];
-		targetCenter.y = (int) ((layout.heights[index] - srcHeight * scaleRate) / 2)+layout.angles[index];
+		targetCenter.y = (int) ((layout.heights[index] - srcHeight * scaleRate) / 2)+layout.offsetY[index];
 		Rect dstRectTmp = new Rect();
 		dstRectTmp.set(0, 0, (int) (srcWidth * scaleRate), (int) (srcHeight * scaleRate));
 		mat.postTranslate(-srcWidth / 2, -srcHeight / 2);

@@ -80,7 +80,7 @@ public class PathCollageLayout extends CollageLayout {
         offsetX = new int[count];
         widths = new int[count];
         heights = new int[count];
-        angles = new int[count];
+        offsetY = new int[count];
         scales = new float[count];
         aspects = new float[count];
         maxScales = new float[count];
@@ -140,7 +140,7 @@ public class PathCollageLayout extends CollageLayout {
             bottomRight[i].x = topLeft[i].x+widths[i];
             bottomRight[i].y = topLeft[i].y+heights[i];
             offsetX[i] = 0;
-            angles[i] = 0;
+            offsetY[i] = 0;
             scales[i] = 1.0f;
             maxScales[i] = 2.0f;
             minScales[i] = 0.3f;

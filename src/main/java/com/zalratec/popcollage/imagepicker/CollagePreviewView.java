@@ -308,9 +308,9 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         cv.setScaleRate(scale);
 
         Point pos = new Point();
-        // offsetX and angles are used here as extra x and y offsets, added to the centring offset.
+        // offsetX and offsetY are used here as extra x and y offsets, added to the centring offset.
         pos.x = (int) ((c.widths[index] - width * scale) / 2) + c.offsetX[index];
-        pos.y = (int) ((c.heights[index] - height * scale) / 2) + c.angles[index];
+        pos.y = (int) ((c.heights[index] - height * scale) / 2) + c.offsetY[index];
 
         Rect bound = new Rect();
         bound.set(0, 0, (int) (width * scale), (int) (height * scale));
@@ -584,7 +584,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
     /**
      * Keeps the scaled image covering its cell, so no gap shows inside the clip. The stored offset
-     * in offsetX/angles is rewritten to match the clamped position. When the image is smaller than
+     * in offsetX/offsetY is rewritten to match the clamped position. When the image is smaller than
      * the cell on an axis, both checks on that axis fire and the second one wins. Example: cell
      * 100, bound 80, pos 20 becomes 0, then 20 again, with offset 10.
      */
@@ -602,12 +602,12 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
         if (pos.y > 0) {
             pos.y = 0;
-            c.angles[index] = -(c.heights[index] - bound.height()) / 2;
+            c.offsetY[index] = -(c.heights[index] - bound.height()) / 2;
         }
 
         if (pos.y + bound.height() < c.heights[index]) {
             pos.y = c.heights[index] - bound.height();
-            c.angles[index] = (c.heights[index] - bound.height()) / 2;
+            c.offsetY[index] = (c.heights[index] - bound.height()) / 2;
         }
 
         return pos;
