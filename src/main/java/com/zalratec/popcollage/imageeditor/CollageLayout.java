@@ -19,7 +19,7 @@ public abstract class CollageLayout {
 	public int[] offsetX;
 	public int[] offsetY;
 	public float[] scales;
-	public float[] aspects;
+	public float[] rotations;
 	public int count;
 	public int layoutHeight;
 	public int layoutWidth;
@@ -121,7 +121,7 @@ public abstract class CollageLayout {
 		this.heights = new int[this.count];
 		this.offsetY = new int[this.count];
 		this.scales = new float[this.count];
-		this.aspects = new float[this.count];
+		this.rotations = new float[this.count];
 		this.maxScales = new float[this.count];
 		this.minScales = new float[this.count];
 		this.centers = new float[this.count];
@@ -155,7 +155,7 @@ public abstract class CollageLayout {
 					/ 2);
 			this.bottomRight[i].x = (this.topLeft[i].x + this.widths[i]);
 			this.bottomRight[i].y = (this.topLeft[i].y + this.heights[i]);
-			this.aspects[i] = slot.getRotation();
+			this.rotations[i] = slot.getRotation();
 
 			this.offsetX[i] = 0;
 			this.offsetY[i] = 0;
@@ -291,7 +291,7 @@ public abstract class CollageLayout {
 		this.offsetX = null;
 		this.offsetY = null;
 		this.scales = null;
-		this.aspects = null;
+		this.rotations = null;
 		this.maxScales = null;
 		this.minScales = null;
 		this.centers = null;

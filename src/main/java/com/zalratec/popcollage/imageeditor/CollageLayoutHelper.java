@@ -87,7 +87,7 @@ public class CollageLayoutHelper {
 		Rect dstRectTmp = new Rect();
 		dstRectTmp.set(0, 0, (int) (srcWidth * scaleRate), (int) (srcHeight * scaleRate));
 		mat.postTranslate(-srcWidth / 2, -srcHeight / 2);
-		mat.postRotate(layout.aspects[index]);
+		mat.postRotate(layout.rotations[index]);
 		mat.postTranslate(srcWidth / 2, srcHeight / 2);
 		mat.postScale(scaleRate, scaleRate);
 		mat.postTranslate(targetCenter.x, targetCenter.y);

@@ -82,7 +82,7 @@ public class PathCollageLayout extends CollageLayout {
         heights = new int[count];
         offsetY = new int[count];
         scales = new float[count];
-        aspects = new float[count];
+        rotations = new float[count];
         maxScales = new float[count];
         minScales = new float[count];
         centers = new float[count];

@@ -317,7 +317,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
         pos = clampOffset(pos, c, index, bound);
 
         temp.postTranslate(-width / 2, -height / 2);
-        temp.postRotate(c.aspects[index]);
+        temp.postRotate(c.rotations[index]);
         temp.postTranslate(width / 2, height / 2);
         temp.postScale(scale, scale);
         temp.postTranslate(pos.x, pos.y);
