@@ -25,7 +25,7 @@ public abstract class CollageLayout {
 	public int layoutWidth;
 	protected float[] maxScales;
 	protected float[] minScales;
-	public float[] centers;
+	public float[] fillScales;
 	public int[] centerX;
 	public int[] centerY;
 	protected boolean editable;
@@ -124,7 +124,7 @@ public abstract class CollageLayout {
 		this.rotations = new float[this.count];
 		this.maxScales = new float[this.count];
 		this.minScales = new float[this.count];
-		this.centers = new float[this.count];
+		this.fillScales = new float[this.count];
 		this.centerX = new int[this.count];
 		this.centerY = new int[this.count];
 		// Width is divided by the template height and height by the template width, then the
@@ -294,7 +294,7 @@ public abstract class CollageLayout {
 		this.rotations = null;
 		this.maxScales = null;
 		this.minScales = null;
-		this.centers = null;
+		this.fillScales = null;
 		this.centerX = null;
 		this.centerY = null;
 		this.tag = null;

@@ -76,7 +76,7 @@ public class CollageLayoutHelper {
 	 */
 	public Matrix buildImageMatrix(int srcWidth, int srcHeight , CollageLayout layout , int index, ItemView[] views){
 		Matrix mat = new Matrix();
-		float scaleRate = layout.centers[index] * layout.scales[index];
+		float scaleRate = layout.fillScales[index] * layout.scales[index];
 		ItemView itemView = views[index];
 		itemView.setScaleRate(scaleRate);
 		Point targetCenter = new Point();

@@ -85,7 +85,7 @@ public class PathCollageLayout extends CollageLayout {
         rotations = new float[count];
         maxScales = new float[count];
         minScales = new float[count];
-        centers = new float[count];
+        fillScales = new float[count];
         centerX = new int[count];
         centerY = new int[count];
         layers = new Layer[count];
@@ -210,7 +210,7 @@ public class PathCollageLayout extends CollageLayout {
             float scaleX = (widths[which]*1.0f)/imageWidth;
             float scaleY = (heights[which]*1.0f)/imageHeight;
             // Taking the larger ratio makes the image cover the slot on both axes.
-            centers[which] = Math.max(scaleX, scaleY);
+            fillScales[which] = Math.max(scaleX, scaleY);
         }
     }
 
@@ -279,7 +279,7 @@ public class PathCollageLayout extends CollageLayout {
             minScales[i] = 0.3f;
             scaleX = (widths[i]*1.0f)/newPicWidth;
             scaleY = (heights[i]*1.0f)/newPicHeight;
-            centers[i] = Math.max(scaleX, scaleY);
+            fillScales[i] = Math.max(scaleX, scaleY);
         }
     }
 }

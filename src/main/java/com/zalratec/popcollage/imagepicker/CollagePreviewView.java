@@ -304,7 +304,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     private void applyImageMatrix(PathCollageLayout c, ItemView cv, int index,
                                   int width, int height) {
         Matrix temp = new Matrix();
-        float scale = c.centers[index] * c.scales[index];
+        float scale = c.fillScales[index] * c.scales[index];
         cv.setScaleRate(scale);
 
         Point pos = new Point();
