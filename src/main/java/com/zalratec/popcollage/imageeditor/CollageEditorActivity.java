@@ -268,8 +268,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		CollageLayout layout = presenter.getLayoutData();
 		// Scale factors from the full layout down to the launch box; e.g. a 270 px box over a 1080
 		// px layout gives 0.25.
-		final float ks = (float) startWidth / layout.layoutWidth;
-		final float kh = (float) startHeight / layout.layoutHeight;
+		final float scaleX = (float) startWidth / layout.layoutWidth;
+		final float scaleY = (float) startHeight / layout.layoutHeight;
 
 		int[] pos = new int[2];
 		mainLayout.getLocationInWindow(pos);
@@ -284,7 +284,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 		final int totalWidth = totalLayout.getWidth();
 		animator = ValueAnimator.ofFloat(from, to);
-		animator.addUpdateListener(new ScaleAnimationUpdateListener(this, ks, kh, dx, dy, totalWidth));
+		animator.addUpdateListener(new ScaleAnimationUpdateListener(this, scaleX, scaleY, dx, dy, totalWidth));
 
 		animator.addListener(new ViewAnimatorListener(this, isEnter));
 		animator.setDuration(200);

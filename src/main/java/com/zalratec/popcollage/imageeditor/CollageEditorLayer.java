@@ -211,9 +211,6 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private void resizeLayout() {
 		// The cached offset is reset so scrollToTextView measures it again with the new margins.
 		this.topBarOffset = -1;
-		// layoutWidth is used as the view width and layoutHeight as the height throughout this
-		// class; the same swap is used in addBackground, setupImageOverlay, loadBitmap and
-		// saveCollage.
 		int widthPixels = this.layoutData.layoutWidth + 72;
 		// The 72 pixels added to each side leave room for the collage_shadow background around the
 		// inner layout. If the canvas is shorter than the template, only the scroll view is
@@ -941,12 +938,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.addTextViews();
 
 		if (colorValues[0] == -16711936) {
-			int layoutHeight = layoutData.layoutWidth;
-			int layoutWidth = layoutData.layoutHeight;
+			int layoutWidth = layoutData.layoutWidth;
+			int layoutHeight = layoutData.layoutHeight;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
 			// by more than 0.1; smaller differences are left to the FIT_START scaling.
-			if (layoutWidth != 0 && this.getPreview().getHeight() != 0) {
-				float layoutRatio = (float) layoutHeight / (float) layoutWidth;
+			if (layoutHeight != 0 && this.getPreview().getHeight() != 0) {
+				float layoutRatio = (float) layoutWidth / (float) layoutHeight;
 				float previewRatio = (float) this.getPreview().getWidth() / (float) this.getPreview().getHeight();
 				if (Math.abs((double) layoutRatio - (double) previewRatio) > 0.1) {
 					previewBitmap = renderPreview();

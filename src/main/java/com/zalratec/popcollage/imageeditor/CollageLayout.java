@@ -110,7 +110,7 @@ public abstract class CollageLayout {
 	 * Must run before any per-item array is used: this is where they are allocated, and count must
 	 * not exceed the number of slots.
 	 */
-	public void layoutItems(Context context, int width, int height, boolean flag) {
+	public void layoutItems(Context context, int width, int height, boolean fitWith) {
 		ArrayList slots = this.template
 				.getImageLayers(this.count);
 		loadItems(slots, this.count);
@@ -127,14 +127,14 @@ public abstract class CollageLayout {
 		this.fillScales = new float[this.count];
 		this.centerX = new int[this.count];
 		this.centerY = new int[this.count];
-		// Width is divided by the template height and height by the template width, then the
-		// smaller ratio wins. For example, a 1000x800 view on a 500x400 template gives min(2.5,
-		// 1.6) = 1.6.
+		// Width and height are divided by the layout's own width and height, then the smaller
+		// ratio wins. For example, a 1000x800 view on a 400x500 layout gives min(2.5, 1.6)
+		// = 1.6.
 		float f = (float) width / this.layoutWidth;
 		float f2 = (float) height / this.layoutHeight;
 		if (f2 < f)
 			f = f2;
-		// The template size is overwritten by its scaled size, so calling this a second time
+		// The layout size is overwritten by its scaled size, so calling this a second time
 		// scales it again.
 		this.layoutWidth = (int) (this.layoutWidth * f);
 		this.layoutHeight = (int) (this.layoutHeight * f);

@@ -89,17 +89,15 @@ public class PathCollageLayout extends CollageLayout {
         centerX = new int[count];
         centerY = new int[count];
         layers = new Layer[count];
-        // Width and height are read crosswise here, so layoutWidth holds the layout width and
-        // layoutHeight the layout height; the ratios below follow that.
         layoutWidth = template.getWidth(count);
         layoutHeight = template.getHeight(count);
-        int tempTemplateWidth = layoutHeight;
+        int cappedHeight = layoutHeight;
         // The vertical extent is capped at 1920 for scaling only.
-        if (tempTemplateWidth > 1920) {
-            tempTemplateWidth = 1920;
+        if (cappedHeight > 1920) {
+            cappedHeight = 1920;
         }
         float widthRatio = (float) width/layoutWidth;
-        float heightRatio = (float) height/tempTemplateWidth;
+        float heightRatio = (float) height/cappedHeight;
         int xOffset = 0;
         int yOffset = 0;
         float scaleX;
