@@ -12,7 +12,7 @@ public class TouchHandler implements View.OnLongClickListener,
 	private boolean rotating = false;
 	private boolean swapping = false;
 	private boolean movedFar = false;
-	private double startAngle;
+	private double startDistance;
 	private double startScale = 0.0D;
 	private double lastAngle;
 	private double currentAngle;
@@ -36,15 +36,15 @@ public class TouchHandler implements View.OnLongClickListener,
 	 * instead of deltas.
 	 */
 	private void moveSelected() {
-		int i = this.editor.findPhotoAt(this.touchEvent.getX(), this.touchEvent
+		int targetIndex = this.editor.findPhotoAt(this.touchEvent.getX(), this.touchEvent
 				.getY());
-		if ((i != this.selectedIndex) && (this.selectedIndex != -2)
+		if ((targetIndex != this.selectedIndex) && (this.selectedIndex != -2)
 				&& (!this.editor.isFreeMode())) {
 			this.swapping = true;
 		}
 		if (this.swapping) {
 			this.editor.clearEditSelection();
-			this.editor.dragPhoto(this.selectedIndex, i,
+			this.editor.dragPhoto(this.selectedIndex, targetIndex,
 					(int) (this.touchEvent.getX() - this.lastPoint.x),
 					(int) (this.touchEvent.getY() - this.lastPoint.y));
 		} else if (this.selectedIndex != -2) {
@@ -73,18 +73,17 @@ public class TouchHandler implements View.OnLongClickListener,
 	 * Gestures with three or more pointers are ignored.
 	 */
 	private void handleEvent(TouchEventWrapper event) {
-		int i = event.getPointerCount();
-		if (i == 1) {
+		int pointerCount = event.getPointerCount();
+		if (pointerCount == 1) {
 			handleSingleTouch(event);
-		} else if (i == 2) {
+		} else if (pointerCount == 2) {
 			handleRotation(event);
 		}
 	}
 
 	private void handleSingleTouch(TouchEventWrapper event) {
-		// Action codes 0, 1 and 2 are down, up and move.
-		int i = event.getAction();
-		if (i == 0) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
 			this.pressed = true;
 			this.rotating = false;
 			this.movedFar = false;
@@ -112,12 +111,12 @@ public class TouchHandler implements View.OnLongClickListener,
 			}
 			this.editor.refreshActivity();
 			this.downTime = System.currentTimeMillis();
-		} else if ((i == 2) && (this.pressed) && (this.enabled)) {
+		} else if ((action == MotionEvent.ACTION_MOVE) && (this.pressed) && (this.enabled)) {
 			moveSelected();
-		} else if (i == 1) {
-			long l = System.currentTimeMillis();
+		} else if (action == MotionEvent.ACTION_UP) {
+			long now = System.currentTimeMillis();
 			// a tap (no far move, or a quick release) that is not a swap selects the photo
-			if ((!this.movedFar || l - this.downTime < 150L) && !this.swapping
+			if ((!this.movedFar || now - this.downTime < 150L) && !this.swapping
 					&& this.pressed) {
 				this.editor.selectEditPhoto(this.selectedIndex, (int) event.getRawX(),
 						(int) event.getRawY());
@@ -127,10 +126,10 @@ public class TouchHandler implements View.OnLongClickListener,
 			// The drop target is taken from the release position, which can differ from the last
 			// move position.
 			if (this.swapping) {
-				int j = this.editor.findPhotoAt(
+				int dropIndex = this.editor.findPhotoAt(
 						event.getX(), event
 								.getY());
-				this.editor.onPhotoDrop(this.selectedIndex, j);
+				this.editor.onPhotoDrop(this.selectedIndex, dropIndex);
 			}
 			this.swapping = false;
 			this.movedFar = false;
@@ -138,14 +137,14 @@ public class TouchHandler implements View.OnLongClickListener,
 	}
 
 	private void handleRotation(TouchEventWrapper event) {
-		int i = event.getAction();
-		double d = GeometryUtils.distance(event);
+		int action = event.getAction();
+		double distance = GeometryUtils.distance(event);
 		// A second finger ends any swap drag and drops it with target -1.
 		if (this.swapping) {
 			this.swapping = false;
 			this.editor.onPhotoDrop(this.selectedIndex, -1);
 		}
-		if (i == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			// Only a down action carrying two pointers starts rotating; the pinch then locks to
 			// this index until release.
 			this.selectedIndex = this.editor.findPhotoAt(
@@ -153,20 +152,20 @@ public class TouchHandler implements View.OnLongClickListener,
 			if (this.selectedIndex != -1) {
 				this.pressed = false;
 				this.rotating = true;
-				this.startAngle = d;
+				this.startDistance = distance;
 				this.startScale = this.layout.scales[this.selectedIndex];
 				this.baseDistance = GeometryUtils.distance(0, 0,
 						this.layout.widths[this.selectedIndex], this.layout.heights[this.selectedIndex]);
 				this.lastAngle = GeometryUtils.angle(event);
 			}
-		} else if ((i == 2) && (this.rotating)) {
+		} else if ((action == MotionEvent.ACTION_MOVE) && (this.rotating)) {
 			if (this.selectedIndex != -1) {
 				// Scale grows by the change in finger spacing relative to the item diagonal, e.g.
 				// start 1.0, fingers 100 px further apart on a 500 px diagonal gives 1.2, then
 				// clamped by setScale.
-				float f = (float) (this.startScale + (d - this.startAngle)
+				float scale = (float) (this.startScale + (distance - this.startDistance)
 						/ this.baseDistance);
-				this.layout.setScale(this.selectedIndex, f);
+				this.layout.setScale(this.selectedIndex, scale);
 				this.currentAngle = GeometryUtils.angle(event);
 				this.layout.applyAngle(this.selectedIndex, this.currentAngle
 						- this.lastAngle);
@@ -174,7 +173,7 @@ public class TouchHandler implements View.OnLongClickListener,
 				// A zero move makes the editor redraw the item after the scale and angle change.
 				this.editor.movePhoto(this.selectedIndex, 0, 0);
 			}
-		} else if (i == 1) {
+		} else if (action == MotionEvent.ACTION_UP) {
 			this.pressed = false;
 			this.rotating = false;
 			this.movedFar = false;
