@@ -54,7 +54,7 @@ import java.util.List;
 
 public class CollageEditorLayer implements BorderEditTextListener {
 	CollageLayoutHelper layoutHelper;
-	List textList;
+	List templateList;
 	private boolean freeMode;
 	private int bottomClipIndex;
 	private int colorIndex;
@@ -121,7 +121,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private double baseLength;
 	private int layoutMode;
 	private BorderEditText touchedTarget;
-	int variant;
+	int templateIndex;
 	private boolean scrollLocked;
 	private TouchHandler touchHandler;
 	CollageTemplate overlayTemplate;
@@ -132,7 +132,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	Handler handler;
 
 	public CollageEditorLayer(CollageEditorActivity activity, int count,
-			Handler handler, int variant) {
+			Handler handler, int templateIndex) {
 		colorIndex = -1;
 		colorValues = new int[2];
 		colorValues[0] = 0xffffffff;
@@ -159,7 +159,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.activity = activity;
 		this.handler = handler;
 		this.imageCount = count;
-		this.variant = variant;
+		this.templateIndex = templateIndex;
 		this.thumbnailSize = this.activity.getResources()
 				.getDimensionPixelOffset(R.dimen.editor_preview_item_size);
 		this.freeMode = false;
@@ -485,8 +485,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.textViews = null;
 	}
 
-	public static List loadTemplates(Context context, int keyboard) {
-		return CollageTemplateManager.getInstance().getTemplates(keyboard);
+	public static List loadTemplates(Context context, int imageCount) {
+		return CollageTemplateManager.getInstance().getTemplates(imageCount);
 	}
 
 	private void refreshPhoto(int position, boolean flag) {
@@ -1260,8 +1260,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		initialScale = photoViews[index].getScaleRate() * length;
 	}
 
-	public List getTextList() {
-		return this.textList;
+	public List getTemplateList() {
+		return this.templateList;
 	}
 
 	public void rotateScalePhoto(int action, int x, int y) {

@@ -22,9 +22,9 @@ class TemplateLoadCallback implements Continuation {
     @Override
     public Object then(Task future) {
         if (!future.isFaulted()) {
-            editor.textList = (List) future.getResult();
-            // variant must be a valid index into the loaded list.
-            editor.selectedGroup = (CollageTemplateEntry) editor.textList.get(editor.variant);
+            editor.templateList = (List) future.getResult();
+            // templateIndex must be a valid index into the loaded list.
+            editor.selectedGroup = (CollageTemplateEntry) editor.templateList.get(editor.templateIndex);
             editor.layoutHelper = new CollageLayoutHelper(editor.activity);
             // template type 1 takes its image count from the selected entry
             editor.layoutHelper.initEditOrder(editor.activity, editor.imageCount == 1 ? editor.selectedGroup.imageCount : editor.imageCount);
