@@ -651,9 +651,9 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		return "CollageEditor";
 	}
 
-	private void applyEditAction(Orientation or) {
+	private void applyEditAction(Orientation orientation) {
 		if (presenter != null) {
-			presenter.applyFilter(or);
+			presenter.rotateOrFlipPhoto(orientation);
 		}
 	}
 
@@ -724,12 +724,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onImageSelected(Bitmap bitmap, int patternIndex, boolean isMulti) {
+	public void onImageSelected(Bitmap bitmap, int patternIndex, boolean tiled) {
 		backgroundEditor.clearColor();
 		this.colorIndex = backgroundEditor.getDefaultColorIndex();
 		presenter.setColorScheme(colorIndex);
 		this.patternIndex = patternIndex;
-		presenter.setBackground(bitmap, isMulti);
+		presenter.setBackground(bitmap, tiled);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	 * Background bitmap scaled to the layout size
 	 */
 	private Bitmap backgroundBitmap;
-	private boolean backgroundFlipped;
+	private boolean backgroundTiled;
 	public float scaleFactor;
 
 	private JointScrollView scrollView;
@@ -233,7 +233,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 	private void addBackground() {
 		if (this.pendingBackground != null) {
-			this.setBackground(this.pendingBackground, this.backgroundFlipped);
+			this.setBackground(this.pendingBackground, this.backgroundTiled);
 		}
 		this.innerLayout
 				.addView(this.backgroundView,
@@ -1298,7 +1298,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.reloadTemplate(isFreeStyle, true);
 	}
 
-	public void setBackground(Bitmap background, boolean honorExif) {
+	public void setBackground(Bitmap background, boolean tiled) {
 		setBusy(true);
 		this.overlayTemplate = null;
 		this.showPlaceholders();
@@ -1320,12 +1320,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 
 		this.pendingBackground = background;
-		this.backgroundFlipped = honorExif;
+		this.backgroundTiled = tiled;
 
 		this.backgroundBitmap = BitmapLoader.createScaled(
 				this.layoutData.layoutWidth,
 				this.layoutData.layoutHeight, background, 1020,
-				this.backgroundFlipped);
+				this.backgroundTiled);
 		if (this.backgroundBitmap == null) {
 			return;
 		}
@@ -1359,16 +1359,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	/**
-	 * Apply filter on the photo being edited
-	 * 
-	 * @param filter
+	 * Rotates or flips the photo being edited
 	 */
-	public void applyFilter(Orientation filter) {
+	public void rotateOrFlipPhoto(Orientation orientation) {
 		if ((photoBitmaps == null) || (editIndex < 0)
 				|| (editIndex >= photoBitmaps.length)) {
 			return;
 		}
-		Bitmap bitmap = BitmapLoader.rotateOrFlip(filter, photoBitmaps[editIndex], true);
+		Bitmap bitmap = BitmapLoader.rotateOrFlip(orientation, photoBitmaps[editIndex], true);
 		// Out of memory gives null and leaves the photo as it was.
 		if (bitmap == null) {
 			return;
@@ -1385,16 +1383,16 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 	}
 
-	public void onPhotoTouch(int action) {
+	public void onPhotoTouch(int index) {
 		// -2 is the corner-handle result from hitTestPhoto and leaves the selection unchanged; -1
 		// clears it.
-		if (action == -2) {
+		if (index == -2) {
 			return;
 		}
-		if (action != -1 && this.getLayoutData().isReady()) {
-			this.photoViews[action].bringToFront();
+		if (index != -1 && this.getLayoutData().isReady()) {
+			this.photoViews[index].bringToFront();
 		}
-		this.selectPhoto(action);
+		this.selectPhoto(index);
 	}
 
 	public void applyTopClip(int index) {
@@ -1484,7 +1482,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		return this.layoutData;
 	}
 
-	public void refreshActivity() {
+	public void hideTextEditor() {
 		if (activity != null) {
 			activity.hideTextEditor();
 		}

@@ -109,7 +109,7 @@ public class TouchHandler implements View.OnLongClickListener,
 				this.editor.startRotateScale(this.selectedIndex, (int) event
 						.getX(), (int) event.getY());
 			}
-			this.editor.refreshActivity();
+			this.editor.hideTextEditor();
 			this.downTime = System.currentTimeMillis();
 		} else if ((action == MotionEvent.ACTION_MOVE) && (this.pressed) && (this.enabled)) {
 			moveSelected();
