@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -91,7 +92,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private TemplateTextView[] textViews;
 	/**
 	 * Current background color pair; a gradient when the second value is
-	 * non-zero. Green (-16711936) marks the photo preview background.
+	 * non-zero. Green marks the photo preview background.
 	 */
 	private int[] colorValues;
 	private RelativeLayout.LayoutParams scrollLayoutParams;
@@ -180,7 +181,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		for (int i = 0; i < length; i++) {
 			ItemView itemView = views[i];
 			if (itemView != null) {
-				itemView.setVisibility(0);
+				itemView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -192,7 +193,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			for (int i = 0; i < length; i++) {
 				ItemView itemView = views[i];
 				if (itemView != null) {
-					itemView.setVisibility(4);
+					itemView.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -256,9 +257,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			ItemView view = getLayoutData().createView(activity, i);
 			photoViews[i] = view;
 			view.setImageBitmap(this.photoBitmaps[i]);
-			// -16711936 is the green marker value in colorValues for the photo preview background;
-			// in that mode photo borders are drawn.
-			if (colorValues[0] == -16711936) {
+			// With the photo preview background, photo borders are drawn.
+			if (colorValues[0] == Color.GREEN) {
 				view.setIsShowBorder(true);
 			}
 			layoutHelper.clearTouchListeners(view);
@@ -391,7 +391,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private void applyColorFilters() {
-		if (colorValues[0] == -16711936) {
+		if (colorValues[0] == Color.GREEN) {
 			backgroundView.clearColorFilter();
 		} else {
 			applyColorFilter(colorIndex);
@@ -681,7 +681,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private void showMainLayout() {
-		this.mainLayout.setVisibility(0);
+		this.mainLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void setupTemplate() {
@@ -937,7 +937,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.addDecorViews();
 		this.addTextViews();
 
-		if (colorValues[0] == -16711936) {
+		if (colorValues[0] == Color.GREEN) {
 			int layoutWidth = layoutData.layoutWidth;
 			int layoutHeight = layoutData.layoutHeight;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
@@ -1219,14 +1219,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (this.colorIndex < 0 || this.colorIndex >= CollageConfig.solidColors.length) {
 			return;
 		}
-		boolean wasPreview = colorValues[0] == -16711936;
+		boolean wasPreview = colorValues[0] == Color.GREEN;
 		colorValues = CollageConfig.colorPairs[this.colorIndex];
 		if (this.backgroundView == null) {
 			return;
 		}
 		this.overlayTemplate = null;
 		this.showPlaceholders();
-		if (colorValues[0] == -16711936) {
+		if (colorValues[0] == Color.GREEN) {
 			backgroundView.setImageBitmap(this.getPreview());
 			backgroundView.setBackgroundColor(0);
 		} else {
@@ -1243,7 +1243,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				backgroundView.setImageBitmap(this.backgroundBitmap);
 			}
 		}
-		this.setAllBorders(colorValues[0] == -16711936);
+		this.setAllBorders(colorValues[0] == Color.GREEN);
 	}
 
 	public void startRotateScale(int action, int x, int y) {
@@ -1351,7 +1351,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (previewBitmap != null) {
 				previewBitmap = renderPreview();
 			}
-			if (colorValues[0] == -16711936) {
+			if (colorValues[0] == Color.GREEN) {
 				backgroundView.setImageBitmap(this.previewBitmap);
 			}
 		}
