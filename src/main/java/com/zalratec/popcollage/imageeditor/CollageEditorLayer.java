@@ -489,8 +489,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		return CollageTemplateManager.getInstance().getTemplates(imageCount);
 	}
 
-	private void refreshPhoto(int position, boolean flag) {
-		if (flag) {
+	private void refreshPhoto(int position, boolean reset) {
+		if (reset) {
 			this.layoutData.setItemBitmap(this.photoBitmaps, this.editIndex);
 			this.layoutData.resetItem(position);
 		}
@@ -523,14 +523,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					.getLayoutParams().height + this.scrollLayoutParams.topMargin;
 		}
 
-		// bor is the screen y of the text view's bottom edge; if it falls below the area left
-		// above the text style panel, the whole scroll view is moved up by the overlap.
-		int bor = params.topMargin + params.height + this.topBarOffset
+		// textBottom is the screen y of the text view's bottom edge; if it falls below the area
+		// left above the text style panel, the whole scroll view is moved up by the overlap.
+		int textBottom = params.topMargin + params.height + this.topBarOffset
 				- this.scrollView.getScrollY();
 		int screenH = ScreenSize.heightPixels
 				- this.activity.getResources().getDimensionPixelSize(
 						R.dimen.collage_text_style_height);
-		if (bor < screenH) {
+		if (textBottom < screenH) {
 			return;
 		}
 
@@ -538,7 +538,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				this.scrollLayoutParams.width, this.scrollLayoutParams.height);
 		layoutParams.leftMargin = this.scrollLayoutParams.leftMargin;
 		layoutParams.topMargin = this.scrollLayoutParams.topMargin;
-		layoutParams.topMargin -= bor - screenH;
+		layoutParams.topMargin -= textBottom - screenH;
 		this.scrollView.setLayoutParams(layoutParams);
 
 	}
@@ -546,14 +546,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private Bitmap loadBitmap(Uri uri) {
 		int width = this.layoutData.layoutWidth;
 		int height = this.layoutData.layoutHeight;
-		float f = getScale();
+		float scale = getScale();
 		// The decode target is the layout size times the current scaleFactor, so lowering
 		// scaleFactor in loadPhotos shrinks every decoded photo.
-		int scaledWidth = (int) (f * ((float) width));
+		int scaledWidth = (int) (scale * ((float) width));
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapLoader2.decode(this.activity, uri, scaledWidth, (int) (f * (float) height));
+			bitmap = BitmapLoader2.decode(this.activity, uri, scaledWidth, (int) (scale * (float) height));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -691,14 +691,13 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (oldLayout != null) {
 			oldLayout.release();
 		}
-		CollageLayoutHelper localCanvasHelper = this.layoutHelper;
-		CollageLayout localCollageLayout = localCanvasHelper
+		CollageLayout newLayout = this.layoutHelper
 				.createTemplateLayout(
 						this.activity,
 						this.selectedGroup.template,
 						this.imageCount == 1 ? this.selectedGroup.imageCount
 								: this.imageCount);
-		this.setLayoutData(localCollageLayout);
+		this.setLayoutData(newLayout);
 		this.getLayoutData().setEditable(true);
 		// keepsRatio is passed only for JIGSAW_CLASSIC templates; the slot count uses the same
 		// single-photo rule as addPhotoViews.
@@ -766,27 +765,27 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		photoBitmaps = null;
 		SelectedImages selectImages = SelectedImages.getInstance();
 		int imageCount = selectImages.size();
-		int imageCount2 = imageCount;
+		int slotCount = imageCount;
 		if (imageCount == 1) {
 			// A single selected photo still fills nine slots; slots 1 to 8 get copies of slot 0
 			// after the loop.
-			imageCount2 = 9;
+			slotCount = 9;
 		}
 
-		photoBitmaps = new Bitmap[imageCount2];
+		photoBitmaps = new Bitmap[slotCount];
 		photoThumbnails = new LinkedList();
-		photoPaths = new ArrayList(imageCount2);
+		photoPaths = new ArrayList(slotCount);
 
 		boolean done = false;
 		int i;
 		Bitmap bitmap;
 		Uri uri;
-		while (done != true) {
+		while (!done) {
 			System.gc();
 
 			CollageTemplateManager templateManager = CollageTemplateManager
 					.getInstance();
-			boolean serialized = false;
+			boolean probeFailed = false;
 			i = 0;
 			while (i < imageCount) {
 				// Once scaleFactor has dropped to 0.2 or below the load gives up and returns 7,
@@ -824,7 +823,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
-						serialized = true;
+						probeFailed = true;
 					}
 
 					if (bitmap != null) {
@@ -832,7 +831,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					}
 				}
 
-				if (photoBitmaps[i] == null || serialized) {
+				if (photoBitmaps[i] == null || probeFailed) {
 					done = false;
 					if (photoBitmaps[i] == null) {
 						// A slot that failed to decode costs 0.5 of scale; a probe that ran out of
@@ -1191,7 +1190,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	/**
 	 * Reload all bitmaps and rebuild the views
 	 */
-	public void reloadTemplate(boolean biped, boolean rebuildView) {
+	public void reloadTemplate(boolean isFreeStyle, boolean rebuildView) {
 		this.setBusy(true);
 
 		this.setupTemplate();
@@ -1256,8 +1255,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// baseLength is the bitmap diagonal. initialScale is that diagonal times the current scale
 		// rate, which rotateScalePhoto uses as its starting on-screen length.
 		baseLength = GeometryUtils.distance(0, 0, photoBitmaps[index].getWidth(), photoBitmaps[index].getHeight());
-		double length = baseLength;
-		initialScale = photoViews[index].getScaleRate() * length;
+		initialScale = photoViews[index].getScaleRate() * baseLength;
 	}
 
 	public List getTemplateList() {
@@ -1274,13 +1272,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		layoutData.applyAngle(index, angle - lastAngle);
 		lastAngle = angle;
 		float currentScale = layoutData.scales[index];
-		double scaledLength = initialScale;
 		// The new on-screen diagonal is the start length plus twice the finger's change in
 		// distance from the center, so a drag works on both sides of the center. Dividing by
 		// baseLength gives an absolute scale, and dividing by the current scale gives the step
 		// applied to it. Example: a 500 px diagonal at scale 1 with the finger moved 50 px out gives
 		// 600/500 = 1.2.
-		float scale = (float) (((distance - lastDistance) * 2.0 + scaledLength) / baseLength) / currentScale;
+		float scale = (float) (((distance - lastDistance) * 2.0 + initialScale) / baseLength) / currentScale;
 		layoutData.setScale(index, currentScale * scale);
 		this.movePhoto(index, 0, 0);
 	}
