@@ -849,7 +849,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		gapEditor.resetToDefault();
 	}
 
-	public boolean isPreviewReady() {
+	public boolean isFreeMode() {
 		return presenter.isFreeMode();
 	}
 

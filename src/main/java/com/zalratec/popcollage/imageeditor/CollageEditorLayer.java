@@ -1407,7 +1407,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	public void selectEditPhoto(int hitPhoto, int x, int y) {
-		if (hitPhoto == -1 || !this.layoutHelper.isNotPreviewReady() || hitPhoto == this.editIndex) {
+		if (hitPhoto == -1 || !this.layoutHelper.isNotFreeMode() || hitPhoto == this.editIndex) {
 			this.activity.hideEditModelLayout();
 			this.scrollLocked = false;
 		} else {

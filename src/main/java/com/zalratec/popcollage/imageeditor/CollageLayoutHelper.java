@@ -28,14 +28,14 @@ public class CollageLayoutHelper {
 	}
 
 	/**
-	 * Returns the slot under pt, or -1. With a preview, pt is mapped into each bitmap's space in
+	 * Returns the slot under pt, or -1. In free mode, pt is mapped into each bitmap's space in
 	 * edit order and a hit moves that slot to the front; e.g. order [2,1,0] with slot 0 hit
-	 * becomes [0,2,1]. Without a preview, the layout decides.
+	 * becomes [0,2,1]. Otherwise the layout decides.
 	 */
 	public int pickNextImageIndex(ItemView[] imageViews, Vector2 pt, Bitmap bitmaps [],CollageLayout layout){
 		int editId = -1;
 
-		if (activity.isPreviewReady()) {
+		if (activity.isFreeMode()) {
 
 			if (imageViews == null || imageViews.length == 0) {
 				return editId;
@@ -130,8 +130,8 @@ public class CollageLayoutHelper {
 		}
 	}
 
-	public boolean isNotPreviewReady(){
-		return !activity.isPreviewReady();
+	public boolean isNotFreeMode(){
+		return !activity.isFreeMode();
 	}
 
 	public void onImageSelected(ItemView selectedView){
