@@ -85,7 +85,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	boolean resultPending;
 
 	ValueAnimator animator;
-	int imageSource;
+	int imageCount;
 
 	CollageEditorLayer presenter;
 	Uri imageUri;
@@ -93,7 +93,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	private boolean saveEnabled;
 
 	/**
-	 * Set by refreshAll before starting the capture thread and cleared in setResultUri, so only
+	 * Set by captureAndSave before starting the capture thread and cleared in setResultUri, so only
 	 * one capture runs at a time; volatile because the flag is shared with that thread.
 	 */
 	private volatile boolean saving = false;
@@ -148,9 +148,9 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * Must run after initTemplateWidget, since the presenter is created here with the same
 	 * template index; the whole layout stays INVISIBLE until the enter animation shows it.
 	 */
-	private void initEditorLayout(int ti) {
+	private void initEditorLayout(int templateIndex) {
 		if (presenter == null) {
-			presenter = new CollageEditorLayer(this, imageSource, handler, ti);
+			presenter = new CollageEditorLayer(this, imageCount, handler, templateIndex);
 		}
 		renderScrollView = findViewById(R.id.render_scroll_view);
 		mainLayoutInner = findViewById(R.id.mainLayoutInner);
@@ -173,7 +173,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		flipButton.setOnClickListener(this);
 		exchangeButton.setOnClickListener(this);
 
-		// Largest left margin that keeps the edit-model toolbar inside the screen; showTextInput
+		// Largest left margin that keeps the edit-model toolbar inside the screen; showEditModelLayout
 		// clamps to it.
 		maxLeftMargin = ScreenSize.widthPixels
 				- this.getResources().getDimensionPixelSize(R.dimen.collage_editwidth);
@@ -186,10 +186,10 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		tabView.setOnTabSelectedListener(new EditorToolbarListener(this));
 	}
 
-	private void initTemplateWidget(int ti) {
+	private void initTemplateWidget(int templateIndex) {
 		templateWidget = (TemplateEditorPreviewWidget) findViewById(R.id.template_editor_widget);
 		templateWidget.setTemplateEditorCallBack(this);
-		templateWidget.init(ti, imageSource);
+		templateWidget.init(templateIndex, imageCount);
 	}
 
 	/**
@@ -301,12 +301,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		rootView = inflater.inflate(R.layout.activity_collage_editor, null, true);
 		setContentView(rootView);
 		ActivityHelper.setup(this);
-		imageSource = SelectedImages.getInstance().size();
+		imageCount = SelectedImages.getInstance().size();
 		Intent intent = getIntent();
 		// A negative template index is clamped to the first template.
-		int ti = intent.getIntExtra("template_index", 0);
-		if (ti < 0) {
-			ti = 0;
+		int templateIndex = intent.getIntExtra("template_index", 0);
+		if (templateIndex < 0) {
+			templateIndex = 0;
 		}
 		// The caller must supply "startViewInfo" with "position" and "size" arrays of at least two
 		// ints; without them onCreate fails.
@@ -319,12 +319,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		startHeight = s[1];
 		ratio = CollageTemplateManager.DEFAULT_SIZE;
 
-		// Order matters: the template widget needs imageSource, and the presenter needs the
+		// Order matters: the template widget needs imageCount, and the presenter needs the
 		// template index.
 		initTopBar();
 		initEditorViews();
-		initTemplateWidget(ti);
-		initEditorLayout(ti);
+		initTemplateWidget(templateIndex);
+		initEditorLayout(templateIndex);
 		initImageSize();
 	}
 
@@ -489,7 +489,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		topBar.setVisibility(View.GONE);
 	}
 
-	public void showTextInput(int startMarginLeft, int startMarginTop) {
+	public void showEditModelLayout(int startMarginLeft, int startMarginTop) {
 		// Centers the toolbar horizontally on the touch point, clamped to [0, maxLeftMargin]; e.g.
 		// touch 50 with a 200 px wide toolbar gives -50, which becomes 0.
 		int x = startMarginLeft - editModelLayout.getWidth() / 2;
@@ -819,7 +819,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * Closes the open editors and hides the text selection handles before capture, so the
 	 * captured bitmap shows none of them.
 	 */
-	final void refreshAll() {
+	final void captureAndSave() {
 		hideBackground();
 		hideGap();
 		hideTemplate();

@@ -1415,7 +1415,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (this.editIndex != -1 && this.editIndex < this.photoViews.length) {
 				this.photoViews[this.editIndex].setEditModel(false);
 			}
-			this.activity.showTextInput(x, y);
+			this.activity.showEditModelLayout(x, y);
 			this.scrollLocked = true;
 
 			// editIndex changes only when hitPhoto is inside the views array; otherwise edit mode

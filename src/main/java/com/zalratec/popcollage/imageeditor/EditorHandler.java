@@ -33,7 +33,7 @@ class EditorHandler extends Handler {
                 default:
                     activity.presenter.onLoadResult(msg.arg1);
                     activity.setSaveEnabled(true);
-                    activity.templateWidget.updateTemplates(activity.presenter.getTemplateList(), activity.presenter.getThumbnails(), activity.imageSource);
+                    activity.templateWidget.updateTemplates(activity.presenter.getTemplateList(), activity.presenter.getThumbnails(), activity.imageCount);
                     break;
             }
         } catch (OutOfMemoryError e) {

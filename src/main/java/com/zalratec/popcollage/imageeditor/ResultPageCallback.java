@@ -44,6 +44,6 @@ class ResultPageCallback implements ActionListener {
         }
         EventLogger.logJson("cek", json);
         ToastUtil.showToast(activity.getString(R.string.result_page_card_title_text_str));
-        activity.refreshAll();
+        activity.captureAndSave();
     }
 }
