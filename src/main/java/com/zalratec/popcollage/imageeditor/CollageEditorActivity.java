@@ -235,13 +235,11 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			return;
 		}
 
-		if (v != null) {
-			Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_down);
-			anim.setAnimationListener(new ViewFadeAnimationListener(this, v));
-			v.startAnimation(anim);
-		}
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_down);
+		anim.setAnimationListener(new ViewFadeAnimationListener(this, v));
+		v.startAnimation(anim);
 
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_up);
+		anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_up);
 		anim.setAnimationListener(new ToolbarAnimationListener(this));
 		tabView.startAnimation(anim);
 	}
@@ -549,24 +547,22 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * opened.
 	 */
 	final List getTextList() {
-		List l = new ArrayList<>();
+		List texts = new ArrayList<>();
 		if (textLayoutController != null && textLayoutController.getBitmapHolder() != null) {
-			List matrixImageViewList = textLayoutController.getBitmapHolder().getItems();
-			if (matrixImageViewList != null && matrixImageViewList.size() > 0) {
-				for (Object obj : matrixImageViewList) {
+			List items = textLayoutController.getBitmapHolder().getItems();
+			if (items != null && items.size() > 0) {
+				for (Object obj : items) {
 					if (obj instanceof TextLayer) {
 						TextStyle textStyle = ((TextLayer) obj).getTextModel();
 						if (textStyle != null) {
-							if (textStyle != null) {
-								l.add(textStyle.text);
-							}
+							texts.add(textStyle.text);
 						}
 					}
 				}
 			}
 		}
 
-		return l;
+		return texts;
 	}
 
 
