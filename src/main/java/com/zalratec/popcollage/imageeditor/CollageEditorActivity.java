@@ -914,5 +914,5 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		hideBackground();
 	}
 
-	Runnable postedRunnable = new HideTextEditorRunnable(this);
+	Runnable postedRunnable = new ShowFontViewRunnable(this);
 }

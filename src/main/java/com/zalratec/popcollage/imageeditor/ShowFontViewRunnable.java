@@ -6,11 +6,11 @@ import android.view.View;
  * Delayed check: if the keyboard never got a height while input was shown, the font panel replaces
  * the input view.
  */
-class HideTextEditorRunnable implements Runnable {
+class ShowFontViewRunnable implements Runnable {
 
     final CollageEditorActivity activity;
 
-    HideTextEditorRunnable(CollageEditorActivity activity) {
+    ShowFontViewRunnable(CollageEditorActivity activity) {
         this.activity = activity;
     }
 
