@@ -86,10 +86,11 @@ public class Vector2 {
 	}
 
 	/**
-	 * Intersects the line through first with slope f1 and the line through second with slope f2,
-	 * both measured against origin; axis-aligned pairs are handled directly.
+	 * Meeting point of the perpendiculars to the arms origin-first and origin-second, raised at
+	 * first and second: the centre of the circle touching both arms there when first and second
+	 * lie equally far from origin. Axis-aligned pairs are handled directly.
 	 */
-	public static Vector2 reflectAcross(Vector2 first,
+	public static Vector2 tangentCircleCenter(Vector2 first,
 			Vector2 second, Vector2 origin) {
 		Vector2 result = new Vector2();
 		Vector2 firstDelta = subtract(origin, first);

@@ -118,7 +118,7 @@ public class PathUtils {
 
 					// The arc circle's centre is the corner reflected across the segment from p2
 					// to p1.
-					Vector2 circleCenter = Vector2.reflectAcross(new Vector2(p2),
+					Vector2 circleCenter = Vector2.tangentCircleCenter(new Vector2(p2),
 							new Vector2(p1), new Vector2(center));
 
 					float arcRadius = Vector2.vectorDistance(circleCenter, new Vector2(p1));
