@@ -78,7 +78,7 @@ public class CollagePiece implements Layer {
     }
     
     @Override
-    public void initLayer(Context context, ImageSlot template, Vector2 tl, float scaleX, float scaleY, int angle, int paddingLeft, int paddingTop) {
+    public void initLayer(Context context, ImageSlot template, Vector2 topLeft, float scaleX, float scaleY, int angle, int offsetX, int offsetY) {
         this.template = template;
         scaleMatrix = new Matrix();
         scaleMatrix.postScale(scaleX, scaleY);
@@ -119,7 +119,7 @@ public class CollagePiece implements Layer {
         Path temp = new Path(this.path);
         // The hit region is in view pixels: the slot's scaled top-left plus the centering offsets
         // from the layout.
-        temp.offset((int) (left*scaleX)+paddingLeft, (int) (top*scaleY)+paddingTop);
+        temp.offset((int) (left*scaleX)+offsetX, (int) (top*scaleY)+offsetY);
         temp.computeBounds(pathBounds, true);
         region = new Region();
         // The clip is the path's own bounds, so the region is exactly the filled shape.

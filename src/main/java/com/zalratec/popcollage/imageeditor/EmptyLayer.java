@@ -23,9 +23,9 @@ public class EmptyLayer implements Layer {
 	}
 
 	@Override
-	public void initLayer(Context context, ImageSlot slot, Vector2 offset,
-			float boundSize, float targetSize, int layoutWidth, int layoutHeight,
-			int buffer) {
+	public void initLayer(Context context, ImageSlot slot, Vector2 topLeft,
+			float scaleX, float scaleY, int angle, int offsetX,
+			int offsetY) {
 
 	}
 

@@ -20,8 +20,8 @@ public abstract interface Layer {
 	 * Called before createView or hitTest so the layer can build its bitmaps for the slot.
 	 */
 	public abstract void initLayer(Context context, ImageSlot slot,
-			Vector2 normalizedOffset, float boundSize,
-			float targetSize, int layoutWidth, int layoutHeight, int buffer);
+			Vector2 topLeft, float scaleX,
+			float scaleY, int angle, int offsetX, int offsetY);
 
 	public abstract boolean isInteractive();
 

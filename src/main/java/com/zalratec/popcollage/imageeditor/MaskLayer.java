@@ -31,23 +31,23 @@ public class MaskLayer implements Layer {
 	/**
 	 * Overload not in Layer; it uses the plain mask and overlay instead of the layout variants.
 	 */
-	public void initLayer(Context context, ImageSlot slot, Vector2 offset,
-			float boundSize, float targetSize, int layoutWidth) {
-		mask = slot.getMaskBitmap(context, boundSize, targetSize);
+	public void initLayer(Context context, ImageSlot slot, Vector2 topLeft,
+			float scaleX, float scaleY, int angle) {
+		mask = slot.getMaskBitmap(context, scaleX, scaleY);
 		
 		
-		overlay = slot.loadEditBitmap(context, boundSize, targetSize);
+		overlay = slot.loadEditBitmap(context, scaleX, scaleY);
 		width = slot.getScaledWidth();
 		height = slot.getScaledHeight();
 	}
 
 	@Override
-	public void initLayer(Context context, ImageSlot slot, Vector2 offset,
-			float boundSize, float targetSize, int layoutWidth, int layoutHeight,
-			int buffer) {
+	public void initLayer(Context context, ImageSlot slot, Vector2 topLeft,
+			float scaleX, float scaleY, int angle, int offsetX,
+			int offsetY) {
 		
-		mask = slot.getCachedMaskBitmap(context, boundSize, targetSize);
-		overlay = slot.getCachedEditBitmap(context, boundSize, targetSize);
+		mask = slot.getCachedMaskBitmap(context, scaleX, scaleY);
+		overlay = slot.getCachedEditBitmap(context, scaleX, scaleY);
 		width = slot.getScaledWidth();
 		height = slot.getScaledHeight();
 	}
