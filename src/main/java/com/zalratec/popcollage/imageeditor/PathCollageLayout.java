@@ -117,8 +117,8 @@ public class PathCollageLayout extends CollageLayout {
             }
         } else {
             // With fit, each axis scales on its own, so the slots may stretch.
-            scaleX = heightRatio;
-            scaleY = widthRatio;
+            scaleY = heightRatio;
+            scaleX = widthRatio;
         }
         layoutWidth = (int) (widthRatio*layoutWidth);
         layoutHeight = (int) (heightRatio*layoutHeight);
@@ -129,10 +129,10 @@ public class PathCollageLayout extends CollageLayout {
             
             topLeft[i] = new Vector2();
             bottomRight[i] = new Vector2();
-            widths[i] = (int) Math.ceil(template.getWidth()*scaleY);
-            heights[i] = (int) Math.ceil(template.getHeight()*scaleX);
-            topLeft[i].x = template.getCenterX()*scaleY-widths[i]/2+xOffset;
-            topLeft[i].y = template.getCenterY()*scaleX-heights[i]/2+yOffset;
+            widths[i] = (int) Math.ceil(template.getWidth()*scaleX);
+            heights[i] = (int) Math.ceil(template.getHeight()*scaleY);
+            topLeft[i].x = template.getCenterX()*scaleX-widths[i]/2+xOffset;
+            topLeft[i].y = template.getCenterY()*scaleY-heights[i]/2+yOffset;
             centerX[i] = (int) (topLeft[i].x+widths[i]/2);
             centerY[i] = (int) (topLeft[i].y+heights[i]/2);
             bottomRight[i].x = topLeft[i].x+widths[i];
@@ -143,10 +143,10 @@ public class PathCollageLayout extends CollageLayout {
             maxScales[i] = 2.0f;
             minScales[i] = 0.3f;
             if (editable && layer instanceof MaskLayer) {
-                ((MaskLayer) layer).initLayer(context, template, topLeft[0], scaleY, scaleX, 0);
+                ((MaskLayer) layer).initLayer(context, template, topLeft[0], scaleX, scaleY, 0);
             } else {
                 // Every layer gets topLeft[0], the first slot's corner, not its own.
-                layer.initLayer(context, template, topLeft[0], scaleY, scaleX, 0, xOffset, yOffset);
+                layer.initLayer(context, template, topLeft[0], scaleX, scaleY, 0, xOffset, yOffset);
             }
             // Any layer with text locks the layout, and nothing here unlocks it.
             if (!locked && layer.hasText()) {
