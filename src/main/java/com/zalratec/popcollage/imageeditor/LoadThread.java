@@ -12,10 +12,9 @@ class LoadThread extends Thread {
 
 	public void run() {
 		// result code reported when loading throws
-		int i = 7;
+		int result = 7;
 		try {
-			int j = editor.loadPhotos();
-			i = j;
+			result = editor.loadPhotos();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
@@ -25,7 +24,7 @@ class LoadThread extends Thread {
 		// message 9 with the code in arg1; 7 stands if loading threw.
 		Message message = new Message();
 		message.what = 9;
-		message.arg1 = i;
+		message.arg1 = result;
 		this.editor.handler.sendMessage(message);
 	}
 }
