@@ -123,16 +123,16 @@ public class PathCollageLayout extends CollageLayout {
         layoutWidth = (int) (widthRatio*layoutWidth);
         layoutHeight = (int) (heightRatio*layoutHeight);
         for(int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            layer = createLayer(template.getType());
+            ImageSlot slot = (ImageSlot) images.get(i);
+            layer = createLayer(slot.getType());
             layers[i] = layer;
             
             topLeft[i] = new Vector2();
             bottomRight[i] = new Vector2();
-            widths[i] = (int) Math.ceil(template.getWidth()*scaleX);
-            heights[i] = (int) Math.ceil(template.getHeight()*scaleY);
-            topLeft[i].x = template.getCenterX()*scaleX-widths[i]/2+xOffset;
-            topLeft[i].y = template.getCenterY()*scaleY-heights[i]/2+yOffset;
+            widths[i] = (int) Math.ceil(slot.getWidth()*scaleX);
+            heights[i] = (int) Math.ceil(slot.getHeight()*scaleY);
+            topLeft[i].x = slot.getCenterX()*scaleX-widths[i]/2+xOffset;
+            topLeft[i].y = slot.getCenterY()*scaleY-heights[i]/2+yOffset;
             centerX[i] = (int) (topLeft[i].x+widths[i]/2);
             centerY[i] = (int) (topLeft[i].y+heights[i]/2);
             bottomRight[i].x = topLeft[i].x+widths[i];
@@ -143,10 +143,10 @@ public class PathCollageLayout extends CollageLayout {
             maxScales[i] = 2.0f;
             minScales[i] = 0.3f;
             if (editable && layer instanceof MaskLayer) {
-                ((MaskLayer) layer).initLayer(context, template, topLeft[0], scaleX, scaleY, 0);
+                ((MaskLayer) layer).initLayer(context, slot, topLeft[0], scaleX, scaleY, 0);
             } else {
                 // Every layer gets topLeft[0], the first slot's corner, not its own.
-                layer.initLayer(context, template, topLeft[0], scaleX, scaleY, 0, xOffset, yOffset);
+                layer.initLayer(context, slot, topLeft[0], scaleX, scaleY, 0, xOffset, yOffset);
             }
             // Any layer with text locks the layout, and nothing here unlocks it.
             if (!locked && layer.hasText()) {
@@ -158,12 +158,12 @@ public class PathCollageLayout extends CollageLayout {
     @Override
     protected void loadItems(ArrayList images, int count) {
         for (int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            if (layoutWidth < template.getCenterX()+template.getWidth()/2) {
-                layoutWidth = template.getCenterX()+template.getWidth()/2;
+            ImageSlot slot = (ImageSlot) images.get(i);
+            if (layoutWidth < slot.getCenterX()+slot.getWidth()/2) {
+                layoutWidth = slot.getCenterX()+slot.getWidth()/2;
             }
-            if (layoutHeight < template.getCenterY()+template.getHeight()/2) {
-                layoutHeight = template.getCenterY()+template.getHeight()/2;
+            if (layoutHeight < slot.getCenterY()+slot.getHeight()/2) {
+                layoutHeight = slot.getCenterY()+slot.getHeight()/2;
             }
         }
     }
@@ -176,12 +176,12 @@ public class PathCollageLayout extends CollageLayout {
         int layoutWidth = 0;
         int layoutHeight = 0;
         for (int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            if (layoutWidth < template.getCenterX()+template.getWidth()/2) {
-                layoutWidth = template.getCenterX()+template.getWidth()/2;
+            ImageSlot slot = (ImageSlot) images.get(i);
+            if (layoutWidth < slot.getCenterX()+slot.getWidth()/2) {
+                layoutWidth = slot.getCenterX()+slot.getWidth()/2;
             }
-            if (layoutHeight < template.getCenterY()+template.getHeight()/2) {
-                layoutHeight = template.getCenterY()+template.getHeight()/2;
+            if (layoutHeight < slot.getCenterY()+slot.getHeight()/2) {
+                layoutHeight = slot.getCenterY()+slot.getHeight()/2;
             }
         }
         if (layoutHeight > 1920) {
