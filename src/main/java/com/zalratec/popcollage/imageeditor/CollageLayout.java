@@ -223,22 +223,19 @@ public abstract class CollageLayout {
 	 * high.
 	 */
 	public float fitScale(int width, int height) {
-		int w = template.getWidth(count);
-		int i = template.getHeight(count);
-		float f = (float) width / w;
-		int j = i;
-		if (i > 1920) {
-			j = 1920;
+		int templateWidth = template.getWidth(count);
+		int templateHeight = template.getHeight(count);
+		float widthScale = (float) width / templateWidth;
+		int cappedHeight = templateHeight;
+		if (templateHeight > 1920) {
+			cappedHeight = 1920;
 		}
-		float f2 = (float) height / j;
-		float fl;
-		if (f2 < f) {
-			fl = f2;
-			return fl;
+		float heightScale = (float) height / cappedHeight;
+		if (heightScale < widthScale) {
+			return heightScale;
 		}
 
-		fl = f;
-		return fl;
+		return widthScale;
 
 	}
 
