@@ -873,11 +873,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		// How far the visible window bottom sits above the view bottom; on-screen keyboards are
 		// counted by this difference.
 		keyboardHeight = view.getBottom() - visibleFrame.bottom;
-		if (keyboardHeight > keyboardThreshold) {
-			return true;
-		} else {
-			return false;
-		}
+		return keyboardHeight > keyboardThreshold;
 	}
 
 	/**
