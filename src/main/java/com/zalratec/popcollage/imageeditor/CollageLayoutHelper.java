@@ -116,8 +116,8 @@ public class CollageLayoutHelper {
 		return params;
 	}
 
-	public CollageLayout createTemplateLayout(Context context , CollageTemplate template , int id){
-		return template == null ? null : new PathCollageLayout(context, template, id);
+	public CollageLayout createTemplateLayout(Context context , CollageTemplate template , int imageCount){
+		return template == null ? null : new PathCollageLayout(context, template, imageCount);
 	}
 
 	/**
