@@ -60,12 +60,12 @@ public class MaskLayer implements Layer {
 	@Override
 	public boolean hitTest(CollageLayout layout, int index, int x, int y) {
 		// Converts to the item's local coordinates; points outside the mask bitmap never hit.
-		int x1 = (int) (x - layout.topLeft[index].x);
-		int y1 = (int) (y - layout.topLeft[index].y);
-		if ((x1 < 0) || (y1 < 0) || (x1 >= mask.getWidth())
-				|| (y1 >= mask.getHeight()))
+		int localX = (int) (x - layout.topLeft[index].x);
+		int localY = (int) (y - layout.topLeft[index].y);
+		if ((localX < 0) || (localY < 0) || (localX >= mask.getWidth())
+				|| (localY >= mask.getHeight()))
 			return false;
-		int pixel = mask.getPixel(x1, y1);
+		int pixel = mask.getPixel(localX, localY);
 		// A pixel counts as inside if it equals the key colour or just shares its alpha, so any
 		// fully opaque pixel hits.
 		if ((pixel == keyColor)
