@@ -85,7 +85,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	boolean resultPending;
 
 	ValueAnimator animator;
-	int imageSource;
+	int imageCount;
 
 	CollageEditorLayer presenter;
 	Uri imageUri;
@@ -93,7 +93,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	private boolean saveEnabled;
 
 	/**
-	 * Set by refreshAll before starting the capture thread and cleared in setResultUri, so only
+	 * Set by captureAndSave before starting the capture thread and cleared in setResultUri, so only
 	 * one capture runs at a time; volatile because the flag is shared with that thread.
 	 */
 	private volatile boolean saving = false;
@@ -148,9 +148,9 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * Must run after initTemplateWidget, since the presenter is created here with the same
 	 * template index; the whole layout stays INVISIBLE until the enter animation shows it.
 	 */
-	private void initEditorLayout(int ti) {
+	private void initEditorLayout(int templateIndex) {
 		if (presenter == null) {
-			presenter = new CollageEditorLayer(this, imageSource, handler, ti);
+			presenter = new CollageEditorLayer(this, imageCount, handler, templateIndex);
 		}
 		renderScrollView = findViewById(R.id.render_scroll_view);
 		mainLayoutInner = findViewById(R.id.mainLayoutInner);
@@ -173,7 +173,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		flipButton.setOnClickListener(this);
 		exchangeButton.setOnClickListener(this);
 
-		// Largest left margin that keeps the edit-model toolbar inside the screen; showTextInput
+		// Largest left margin that keeps the edit-model toolbar inside the screen; showEditModelLayout
 		// clamps to it.
 		maxLeftMargin = ScreenSize.widthPixels
 				- this.getResources().getDimensionPixelSize(R.dimen.collage_editwidth);
@@ -186,10 +186,10 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		tabView.setOnTabSelectedListener(new EditorToolbarListener(this));
 	}
 
-	private void initTemplateWidget(int ti) {
+	private void initTemplateWidget(int templateIndex) {
 		templateWidget = (TemplateEditorPreviewWidget) findViewById(R.id.template_editor_widget);
 		templateWidget.setTemplateEditorCallBack(this);
-		templateWidget.init(ti, imageSource);
+		templateWidget.init(templateIndex, imageCount);
 	}
 
 	/**
@@ -235,13 +235,11 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 			return;
 		}
 
-		if (v != null) {
-			Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_down);
-			anim.setAnimationListener(new ViewFadeAnimationListener(this, v));
-			v.startAnimation(anim);
-		}
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_down);
+		anim.setAnimationListener(new ViewFadeAnimationListener(this, v));
+		v.startAnimation(anim);
 
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_up);
+		anim = AnimationUtils.loadAnimation(this, R.anim.collage_editor_tab_up);
 		anim.setAnimationListener(new ToolbarAnimationListener(this));
 		tabView.startAnimation(anim);
 	}
@@ -268,8 +266,8 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		CollageLayout layout = presenter.getLayoutData();
 		// Scale factors from the full layout down to the launch box; e.g. a 270 px box over a 1080
 		// px layout gives 0.25.
-		final float ks = (float) startWidth / layout.templateHeight;
-		final float kh = (float) startHeight / layout.templateWidth;
+		final float scaleX = (float) startWidth / layout.layoutWidth;
+		final float scaleY = (float) startHeight / layout.layoutHeight;
 
 		int[] pos = new int[2];
 		mainLayout.getLocationInWindow(pos);
@@ -284,7 +282,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 
 		final int totalWidth = totalLayout.getWidth();
 		animator = ValueAnimator.ofFloat(from, to);
-		animator.addUpdateListener(new ScaleAnimationUpdateListener(this, ks, kh, dx, dy, totalWidth));
+		animator.addUpdateListener(new ScaleAnimationUpdateListener(this, scaleX, scaleY, dx, dy, totalWidth));
 
 		animator.addListener(new ViewAnimatorListener(this, isEnter));
 		animator.setDuration(200);
@@ -301,12 +299,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		rootView = inflater.inflate(R.layout.activity_collage_editor, null, true);
 		setContentView(rootView);
 		ActivityHelper.setup(this);
-		imageSource = SelectedImages.getInstance().size();
+		imageCount = SelectedImages.getInstance().size();
 		Intent intent = getIntent();
 		// A negative template index is clamped to the first template.
-		int ti = intent.getIntExtra("template_index", 0);
-		if (ti < 0) {
-			ti = 0;
+		int templateIndex = intent.getIntExtra("template_index", 0);
+		if (templateIndex < 0) {
+			templateIndex = 0;
 		}
 		// The caller must supply "startViewInfo" with "position" and "size" arrays of at least two
 		// ints; without them onCreate fails.
@@ -319,12 +317,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		startHeight = s[1];
 		ratio = CollageTemplateManager.DEFAULT_SIZE;
 
-		// Order matters: the template widget needs imageSource, and the presenter needs the
+		// Order matters: the template widget needs imageCount, and the presenter needs the
 		// template index.
 		initTopBar();
 		initEditorViews();
-		initTemplateWidget(ti);
-		initEditorLayout(ti);
+		initTemplateWidget(templateIndex);
+		initEditorLayout(templateIndex);
 		initImageSize();
 	}
 
@@ -489,7 +487,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		topBar.setVisibility(View.GONE);
 	}
 
-	public void showTextInput(int startMarginLeft, int startMarginTop) {
+	public void showEditModelLayout(int startMarginLeft, int startMarginTop) {
 		// Centers the toolbar horizontally on the touch point, clamped to [0, maxLeftMargin]; e.g.
 		// touch 50 with a 200 px wide toolbar gives -50, which becomes 0.
 		int x = startMarginLeft - editModelLayout.getWidth() / 2;
@@ -549,24 +547,22 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * opened.
 	 */
 	final List getTextList() {
-		List l = new ArrayList<>();
+		List texts = new ArrayList<>();
 		if (textLayoutController != null && textLayoutController.getTextEditor() != null) {
-			List matrixImageViewList = textLayoutController.getTextEditor().getItems();
-			if (matrixImageViewList != null && matrixImageViewList.size() > 0) {
-				for (Object obj : matrixImageViewList) {
+			List items = textLayoutController.getTextEditor().getItems();
+			if (items != null && items.size() > 0) {
+				for (Object obj : items) {
 					if (obj instanceof TextLayer) {
 						TextStyle textStyle = ((TextLayer) obj).getTextModel();
 						if (textStyle != null) {
-							if (textStyle != null) {
-								l.add(textStyle.text);
-							}
+							texts.add(textStyle.text);
 						}
 					}
 				}
 			}
 		}
 
-		return l;
+		return texts;
 	}
 
 
@@ -651,9 +647,9 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		return "CollageEditor";
 	}
 
-	private void applyEditAction(Orientation or) {
+	private void applyEditAction(Orientation orientation) {
 		if (presenter != null) {
-			presenter.applyFilter(or);
+			presenter.rotateOrFlipPhoto(orientation);
 		}
 	}
 
@@ -724,12 +720,12 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	}
 
 	@Override
-	public void onImageSelected(Bitmap bitmap, int patternIndex, boolean isMulti) {
+	public void onImageSelected(Bitmap bitmap, int patternIndex, boolean tiled) {
 		backgroundEditor.clearColor();
 		this.colorIndex = backgroundEditor.getDefaultColorIndex();
 		presenter.setColorScheme(colorIndex);
 		this.patternIndex = patternIndex;
-		presenter.setBackground(bitmap, isMulti);
+		presenter.setBackground(bitmap, tiled);
 	}
 
 	@Override
@@ -819,7 +815,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 	 * Closes the open editors and hides the text selection handles before capture, so the
 	 * captured bitmap shows none of them.
 	 */
-	final void refreshAll() {
+	final void captureAndSave() {
 		hideBackground();
 		hideGap();
 		hideTemplate();
@@ -849,7 +845,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		gapEditor.resetToDefault();
 	}
 
-	public boolean isPreviewReady() {
+	public boolean isFreeMode() {
 		return presenter.isFreeMode();
 	}
 
@@ -877,11 +873,7 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		// How far the visible window bottom sits above the view bottom; on-screen keyboards are
 		// counted by this difference.
 		keyboardHeight = view.getBottom() - visibleFrame.bottom;
-		if (keyboardHeight > keyboardThreshold) {
-			return true;
-		} else {
-			return false;
-		}
+		return keyboardHeight > keyboardThreshold;
 	}
 
 	/**
@@ -918,5 +910,5 @@ public class CollageEditorActivity extends BaseTimedActivity implements View.OnC
 		hideBackground();
 	}
 
-	Runnable postedRunnable = new HideTextEditorRunnable(this);
+	Runnable postedRunnable = new ShowFontViewRunnable(this);
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -53,7 +54,7 @@ import java.util.List;
 
 public class CollageEditorLayer implements BorderEditTextListener {
 	CollageLayoutHelper layoutHelper;
-	List textList;
+	List templateList;
 	private boolean freeMode;
 	private int bottomClipIndex;
 	private int colorIndex;
@@ -65,7 +66,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	 * Background bitmap scaled to the layout size
 	 */
 	private Bitmap backgroundBitmap;
-	private boolean backgroundFlipped;
+	private boolean backgroundTiled;
 	public float scaleFactor;
 
 	private JointScrollView scrollView;
@@ -90,7 +91,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private TemplateTextView[] textViews;
 	/**
 	 * Current background color pair; a gradient when the second value is
-	 * non-zero. Green (-16711936) marks the photo preview background.
+	 * non-zero. Green marks the photo preview background.
 	 */
 	private int[] colorValues;
 	private RelativeLayout.LayoutParams scrollLayoutParams;
@@ -120,7 +121,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private double baseLength;
 	private int layoutMode;
 	private BorderEditText touchedTarget;
-	int variant;
+	int templateIndex;
 	private boolean scrollLocked;
 	private TouchHandler touchHandler;
 	CollageTemplate overlayTemplate;
@@ -131,7 +132,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	Handler handler;
 
 	public CollageEditorLayer(CollageEditorActivity activity, int count,
-			Handler handler, int variant) {
+			Handler handler, int templateIndex) {
 		colorIndex = -1;
 		colorValues = new int[2];
 		colorValues[0] = 0xffffffff;
@@ -158,7 +159,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.activity = activity;
 		this.handler = handler;
 		this.imageCount = count;
-		this.variant = variant;
+		this.templateIndex = templateIndex;
 		this.thumbnailSize = this.activity.getResources()
 				.getDimensionPixelOffset(R.dimen.editor_preview_item_size);
 		this.freeMode = false;
@@ -179,7 +180,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		for (int i = 0; i < length; i++) {
 			ItemView itemView = views[i];
 			if (itemView != null) {
-				itemView.setVisibility(0);
+				itemView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -191,7 +192,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			for (int i = 0; i < length; i++) {
 				ItemView itemView = views[i];
 				if (itemView != null) {
-					itemView.setVisibility(4);
+					itemView.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -210,15 +211,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	private void resizeLayout() {
 		// The cached offset is reset so scrollToTextView measures it again with the new margins.
 		this.topBarOffset = -1;
-		// templateHeight is used as the view width and templateWidth as the height throughout this
-		// class; the same swap is used in addBackground, setupImageOverlay, loadBitmap and
-		// saveCollage.
-		int widthPixels = this.layoutData.templateHeight + 72;
+		int widthPixels = this.layoutData.layoutWidth + 72;
 		// The 72 pixels added to each side leave room for the collage_shadow background around the
 		// inner layout. If the canvas is shorter than the template, only the scroll view is
 		// clamped; the inner layout keeps its full height and scrolls.
-		int heightPixels = 72 + this.layoutData.templateWidth;
-		if (this.activity.getCanvasHeight() < this.layoutData.templateWidth) {
+		int heightPixels = 72 + this.layoutData.layoutHeight;
+		if (this.activity.getCanvasHeight() < this.layoutData.layoutHeight) {
 			heightPixels = 72 + this.activity.getCanvasHeight();
 		}
 		this.scrollLayoutParams = (RelativeLayout.LayoutParams) this.scrollView
@@ -229,19 +227,19 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.innerLayout
 				.getLayoutParams();
 		params.width = widthPixels - 72;
-		params.height = this.layoutData.templateWidth;
+		params.height = this.layoutData.layoutHeight;
 		this.innerLayout.setLayoutParams(params);
 	}
 
 	private void addBackground() {
 		if (this.pendingBackground != null) {
-			this.setBackground(this.pendingBackground, this.backgroundFlipped);
+			this.setBackground(this.pendingBackground, this.backgroundTiled);
 		}
 		this.innerLayout
 				.addView(this.backgroundView,
 						new RelativeLayout.LayoutParams(
-								this.layoutData.templateHeight,
-								this.layoutData.templateWidth));
+								this.layoutData.layoutWidth,
+								this.layoutData.layoutHeight));
 	}
 
 	private void addPhotoViews() {
@@ -258,9 +256,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			ItemView view = getLayoutData().createView(activity, i);
 			photoViews[i] = view;
 			view.setImageBitmap(this.photoBitmaps[i]);
-			// -16711936 is the green marker value in colorValues for the photo preview background;
-			// in that mode photo borders are drawn.
-			if (colorValues[0] == -16711936) {
+			// With the photo preview background, photo borders are drawn.
+			if (colorValues[0] == Color.GREEN) {
 				view.setIsShowBorder(true);
 			}
 			layoutHelper.clearTouchListeners(view);
@@ -375,8 +372,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				this.imageBitmap.recycle();
 			}
 			this.innerLayout.addView(this.overlayImage,
-					new RelativeLayout.LayoutParams(this.layoutData.templateHeight,
-							this.layoutData.templateWidth));
+					new RelativeLayout.LayoutParams(this.layoutData.layoutWidth,
+							this.layoutData.layoutHeight));
 			this.imageBitmap = BitmapLoader.loadAsset(this.activity,
 					this.getLayoutData().tag);
 			this.overlayImage.setImageBitmap(this.imageBitmap);
@@ -393,7 +390,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private void applyColorFilters() {
-		if (colorValues[0] == -16711936) {
+		if (colorValues[0] == Color.GREEN) {
 			backgroundView.clearColorFilter();
 		} else {
 			applyColorFilter(colorIndex);
@@ -487,12 +484,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.textViews = null;
 	}
 
-	public static List loadTemplates(Context context, int keyboard) {
-		return CollageTemplateManager.getInstance().getTemplates(keyboard);
+	public static List loadTemplates(Context context, int imageCount) {
+		return CollageTemplateManager.getInstance().getTemplates(imageCount);
 	}
 
-	private void refreshPhoto(int position, boolean flag) {
-		if (flag) {
+	private void refreshPhoto(int position, boolean reset) {
+		if (reset) {
 			this.layoutData.setItemBitmap(this.photoBitmaps, this.editIndex);
 			this.layoutData.resetItem(position);
 		}
@@ -525,14 +522,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					.getLayoutParams().height + this.scrollLayoutParams.topMargin;
 		}
 
-		// bor is the screen y of the text view's bottom edge; if it falls below the area left
-		// above the text style panel, the whole scroll view is moved up by the overlap.
-		int bor = params.topMargin + params.height + this.topBarOffset
+		// textBottom is the screen y of the text view's bottom edge; if it falls below the area
+		// left above the text style panel, the whole scroll view is moved up by the overlap.
+		int textBottom = params.topMargin + params.height + this.topBarOffset
 				- this.scrollView.getScrollY();
 		int screenH = ScreenSize.heightPixels
 				- this.activity.getResources().getDimensionPixelSize(
 						R.dimen.collage_text_style_height);
-		if (bor < screenH) {
+		if (textBottom < screenH) {
 			return;
 		}
 
@@ -540,22 +537,22 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				this.scrollLayoutParams.width, this.scrollLayoutParams.height);
 		layoutParams.leftMargin = this.scrollLayoutParams.leftMargin;
 		layoutParams.topMargin = this.scrollLayoutParams.topMargin;
-		layoutParams.topMargin -= bor - screenH;
+		layoutParams.topMargin -= textBottom - screenH;
 		this.scrollView.setLayoutParams(layoutParams);
 
 	}
 
 	private Bitmap loadBitmap(Uri uri) {
-		int width = this.layoutData.templateHeight;
-		int height = this.layoutData.templateWidth;
-		float f = getScale();
+		int width = this.layoutData.layoutWidth;
+		int height = this.layoutData.layoutHeight;
+		float scale = getScale();
 		// The decode target is the layout size times the current scaleFactor, so lowering
 		// scaleFactor in loadPhotos shrinks every decoded photo.
-		int scaledWidth = (int) (f * ((float) width));
+		int scaledWidth = (int) (scale * ((float) width));
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapLoader.decode(this.activity, uri, scaledWidth, (int) (f * (float) height));
+			bitmap = BitmapLoader.decode(this.activity, uri, scaledWidth, (int) (scale * (float) height));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -683,7 +680,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	private void showMainLayout() {
-		this.mainLayout.setVisibility(0);
+		this.mainLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void setupTemplate() {
@@ -693,14 +690,13 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (oldLayout != null) {
 			oldLayout.release();
 		}
-		CollageLayoutHelper localCanvasHelper = this.layoutHelper;
-		CollageLayout localCollageLayout = localCanvasHelper
+		CollageLayout newLayout = this.layoutHelper
 				.createTemplateLayout(
 						this.activity,
 						this.selectedGroup.template,
 						this.imageCount == 1 ? this.selectedGroup.imageCount
 								: this.imageCount);
-		this.setLayoutData(localCollageLayout);
+		this.setLayoutData(newLayout);
 		this.getLayoutData().setEditable(true);
 		// keepsRatio is passed only for JIGSAW_CLASSIC templates; the slot count uses the same
 		// single-photo rule as addPhotoViews.
@@ -734,8 +730,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// layout gives 800x800 at x offset 200.
 		photoBmp = BitmapProcessor.blur(photoBmp, alpha, kernelSize);
 
-		int outputWidth = layoutData.templateHeight;
-		int outputHeight = layoutData.templateWidth;
+		int outputWidth = layoutData.layoutWidth;
+		int outputHeight = layoutData.layoutHeight;
 
 		int xpos = 0;
 		int ypos = 0;
@@ -768,27 +764,27 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		photoBitmaps = null;
 		SelectedImages selectImages = SelectedImages.getInstance();
 		int imageCount = selectImages.size();
-		int imageCount2 = imageCount;
+		int slotCount = imageCount;
 		if (imageCount == 1) {
 			// A single selected photo still fills nine slots; slots 1 to 8 get copies of slot 0
 			// after the loop.
-			imageCount2 = 9;
+			slotCount = 9;
 		}
 
-		photoBitmaps = new Bitmap[imageCount2];
+		photoBitmaps = new Bitmap[slotCount];
 		photoThumbnails = new LinkedList();
-		photoPaths = new ArrayList(imageCount2);
+		photoPaths = new ArrayList(slotCount);
 
 		boolean done = false;
 		int i;
 		Bitmap bitmap;
 		Uri uri;
-		while (done != true) {
+		while (!done) {
 			System.gc();
 
 			CollageTemplateManager templateManager = CollageTemplateManager
 					.getInstance();
-			boolean serialized = false;
+			boolean probeFailed = false;
 			i = 0;
 			while (i < imageCount) {
 				// Once scaleFactor has dropped to 0.2 or below the load gives up and returns 7,
@@ -821,12 +817,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					// MB.
 					try {
 						bitmap = Bitmap.createBitmap(
-								(int) (((float) layoutData.templateHeight * scaleFactor * 1.5D)),
-								(int) (((float) layoutData.templateWidth * scaleFactor * 1.5D)),
+								(int) (((float) layoutData.layoutWidth * scaleFactor * 1.5D)),
+								(int) (((float) layoutData.layoutHeight * scaleFactor * 1.5D)),
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
-						serialized = true;
+						probeFailed = true;
 					}
 
 					if (bitmap != null) {
@@ -834,7 +830,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 					}
 				}
 
-				if (photoBitmaps[i] == null || serialized) {
+				if (photoBitmaps[i] == null || probeFailed) {
 					done = false;
 					if (photoBitmaps[i] == null) {
 						// A slot that failed to decode costs 0.5 of scale; a probe that ran out of
@@ -939,13 +935,13 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.addDecorViews();
 		this.addTextViews();
 
-		if (colorValues[0] == -16711936) {
-			int layoutHeight = layoutData.templateHeight;
-			int layoutWidth = layoutData.templateWidth;
+		if (colorValues[0] == Color.GREEN) {
+			int layoutWidth = layoutData.layoutWidth;
+			int layoutHeight = layoutData.layoutHeight;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
 			// by more than 0.1; smaller differences are left to the FIT_START scaling.
-			if (layoutWidth != 0 && this.getPreview().getHeight() != 0) {
-				float layoutRatio = (float) layoutHeight / (float) layoutWidth;
+			if (layoutHeight != 0 && this.getPreview().getHeight() != 0) {
+				float layoutRatio = (float) layoutWidth / (float) layoutHeight;
 				float previewRatio = (float) this.getPreview().getWidth() / (float) this.getPreview().getHeight();
 				if (Math.abs((double) layoutRatio - (double) previewRatio) > 0.1) {
 					previewBitmap = renderPreview();
@@ -1045,8 +1041,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (editedBitmap == null) {
 			return null;
 		}
-		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.templateHeight,
-				layoutData.templateWidth, Bitmap.Config.ARGB_8888);
+		Bitmap combinedBitmap = Bitmap.createBitmap(layoutData.layoutWidth,
+				layoutData.layoutHeight, Bitmap.Config.ARGB_8888);
 
 		Uri collageUri = null;
 		Canvas canvas = new Canvas(combinedBitmap);
@@ -1054,8 +1050,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 
 		Rect sSrc = new Rect(0, 0, editedBitmap.getWidth(),
 				editedBitmap.getHeight());
-		Rect sDst = new Rect(0, 0, layoutData.templateHeight,
-				layoutData.templateWidth);
+		Rect sDst = new Rect(0, 0, layoutData.layoutWidth,
+				layoutData.layoutHeight);
 		canvas.drawBitmap(editedBitmap, sSrc, sDst, optimizePaint);
 		if (flattenedFrame != null) {
 			int width = innerLayout.getWidth();
@@ -1107,10 +1103,10 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			return;
 		}
 		try {
-			// flips and angles are changed by the same deltas as the center; rotateScalePhoto
+			// offsetX and offsetY are changed by the same deltas as the center; rotateScalePhoto
 			// calls this with zero deltas only to refresh the matrix and selection.
-			this.layoutData.flips[index] += deltaX;
-			this.layoutData.angles[index] += deltaY;
+			this.layoutData.offsetX[index] += deltaX;
+			this.layoutData.offsetY[index] += deltaY;
 			this.layoutData.centerX[index] += deltaX;
 			this.layoutData.centerY[index] += deltaY;
 			this.photoViews[index].setImageMatrix(this.getPhotoMatrix(index));
@@ -1193,7 +1189,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	/**
 	 * Reload all bitmaps and rebuild the views
 	 */
-	public void reloadTemplate(boolean biped, boolean rebuildView) {
+	public void reloadTemplate(boolean isFreeStyle, boolean rebuildView) {
 		this.setBusy(true);
 
 		this.setupTemplate();
@@ -1221,14 +1217,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		if (this.colorIndex < 0 || this.colorIndex >= CollageConfig.solidColors.length) {
 			return;
 		}
-		boolean wasPreview = colorValues[0] == -16711936;
+		boolean wasPreview = colorValues[0] == Color.GREEN;
 		colorValues = CollageConfig.colorPairs[this.colorIndex];
 		if (this.backgroundView == null) {
 			return;
 		}
 		this.overlayTemplate = null;
 		this.showPlaceholders();
-		if (colorValues[0] == -16711936) {
+		if (colorValues[0] == Color.GREEN) {
 			backgroundView.setImageBitmap(this.getPreview());
 			backgroundView.setBackgroundColor(0);
 		} else {
@@ -1245,7 +1241,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 				backgroundView.setImageBitmap(this.backgroundBitmap);
 			}
 		}
-		this.setAllBorders(colorValues[0] == -16711936);
+		this.setAllBorders(colorValues[0] == Color.GREEN);
 	}
 
 	public void startRotateScale(int action, int x, int y) {
@@ -1258,12 +1254,11 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		// baseLength is the bitmap diagonal. initialScale is that diagonal times the current scale
 		// rate, which rotateScalePhoto uses as its starting on-screen length.
 		baseLength = GeometryUtils.distance(0, 0, photoBitmaps[index].getWidth(), photoBitmaps[index].getHeight());
-		double length = baseLength;
-		initialScale = photoViews[index].getScaleRate() * length;
+		initialScale = photoViews[index].getScaleRate() * baseLength;
 	}
 
-	public List getTextList() {
-		return this.textList;
+	public List getTemplateList() {
+		return this.templateList;
 	}
 
 	public void rotateScalePhoto(int action, int x, int y) {
@@ -1276,13 +1271,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		layoutData.applyAngle(index, angle - lastAngle);
 		lastAngle = angle;
 		float currentScale = layoutData.scales[index];
-		double scaledLength = initialScale;
 		// The new on-screen diagonal is the start length plus twice the finger's change in
 		// distance from the center, so a drag works on both sides of the center. Dividing by
 		// baseLength gives an absolute scale, and dividing by the current scale gives the step
 		// applied to it. Example: a 500 px diagonal at scale 1 with the finger moved 50 px out gives
 		// 600/500 = 1.2.
-		float scale = (float) (((distance - lastDistance) * 2.0 + scaledLength) / baseLength) / currentScale;
+		float scale = (float) (((distance - lastDistance) * 2.0 + initialScale) / baseLength) / currentScale;
 		layoutData.setScale(index, currentScale * scale);
 		this.movePhoto(index, 0, 0);
 	}
@@ -1300,7 +1294,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.reloadTemplate(isFreeStyle, true);
 	}
 
-	public void setBackground(Bitmap background, boolean honorExif) {
+	public void setBackground(Bitmap background, boolean tiled) {
 		setBusy(true);
 		this.overlayTemplate = null;
 		this.showPlaceholders();
@@ -1322,12 +1316,12 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 
 		this.pendingBackground = background;
-		this.backgroundFlipped = honorExif;
+		this.backgroundTiled = tiled;
 
 		this.backgroundBitmap = BitmapLoader.createScaled(
-				this.layoutData.templateHeight,
-				this.layoutData.templateWidth, background, 1020,
-				this.backgroundFlipped);
+				this.layoutData.layoutWidth,
+				this.layoutData.layoutHeight, background, 1020,
+				this.backgroundTiled);
 		if (this.backgroundBitmap == null) {
 			return;
 		}
@@ -1353,7 +1347,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (previewBitmap != null) {
 				previewBitmap = renderPreview();
 			}
-			if (colorValues[0] == -16711936) {
+			if (colorValues[0] == Color.GREEN) {
 				backgroundView.setImageBitmap(this.previewBitmap);
 			}
 		}
@@ -1361,16 +1355,14 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	/**
-	 * Apply filter on the photo being edited
-	 * 
-	 * @param filter
+	 * Rotates or flips the photo being edited
 	 */
-	public void applyFilter(Orientation filter) {
+	public void rotateOrFlipPhoto(Orientation orientation) {
 		if ((photoBitmaps == null) || (editIndex < 0)
 				|| (editIndex >= photoBitmaps.length)) {
 			return;
 		}
-		Bitmap bitmap = BitmapLoader.rotateOrFlip(filter, photoBitmaps[editIndex], true);
+		Bitmap bitmap = BitmapLoader.rotateOrFlip(orientation, photoBitmaps[editIndex], true);
 		// Out of memory gives null and leaves the photo as it was.
 		if (bitmap == null) {
 			return;
@@ -1387,16 +1379,16 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		}
 	}
 
-	public void onPhotoTouch(int action) {
+	public void onPhotoTouch(int index) {
 		// -2 is the corner-handle result from hitTestPhoto and leaves the selection unchanged; -1
 		// clears it.
-		if (action == -2) {
+		if (index == -2) {
 			return;
 		}
-		if (action != -1 && this.getLayoutData().isReady()) {
-			this.photoViews[action].bringToFront();
+		if (index != -1 && this.getLayoutData().isReady()) {
+			this.photoViews[index].bringToFront();
 		}
-		this.selectPhoto(action);
+		this.selectPhoto(index);
 	}
 
 	public void applyTopClip(int index) {
@@ -1414,7 +1406,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 	}
 
 	public void selectEditPhoto(int hitPhoto, int x, int y) {
-		if (hitPhoto == -1 || !this.layoutHelper.isNotPreviewReady() || hitPhoto == this.editIndex) {
+		if (hitPhoto == -1 || !this.layoutHelper.isNotFreeMode() || hitPhoto == this.editIndex) {
 			this.activity.hideEditModelLayout();
 			this.scrollLocked = false;
 		} else {
@@ -1422,7 +1414,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 			if (this.editIndex != -1 && this.editIndex < this.photoViews.length) {
 				this.photoViews[this.editIndex].setEditMode(false);
 			}
-			this.activity.showTextInput(x, y);
+			this.activity.showEditModelLayout(x, y);
 			this.scrollLocked = true;
 
 			// editIndex changes only when hitPhoto is inside the views array; otherwise edit mode
@@ -1486,7 +1478,7 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		return this.layoutData;
 	}
 
-	public void refreshActivity() {
+	public void hideTextEditor() {
 		if (activity != null) {
 			activity.hideTextEditor();
 		}

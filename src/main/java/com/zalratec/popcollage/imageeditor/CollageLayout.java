@@ -16,16 +16,16 @@ public abstract class CollageLayout {
 	public Vector2[] bottomRight;
 	public int[] widths;
 	public int[] heights;
-	public int[] flips;
-	public int[] angles;
+	public int[] offsetX;
+	public int[] offsetY;
 	public float[] scales;
-	public float[] aspects;
+	public float[] rotations;
 	public int count;
-	public int templateWidth;
-	public int templateHeight;
+	public int layoutHeight;
+	public int layoutWidth;
 	protected float[] maxScales;
 	protected float[] minScales;
-	public float[] centers;
+	public float[] fillScales;
 	public int[] centerX;
 	public int[] centerY;
 	protected boolean editable;
@@ -85,8 +85,8 @@ public abstract class CollageLayout {
 		if (index < 0 || (index >= this.count)) {
 			return;
 		}
-		flips[index] = 0;
-		angles[index] = 0;
+		offsetX[index] = 0;
+		offsetY[index] = 0;
 		scales[index] = 1.0F;
 	}
 
@@ -110,34 +110,34 @@ public abstract class CollageLayout {
 	 * Must run before any per-item array is used: this is where they are allocated, and count must
 	 * not exceed the number of slots.
 	 */
-	public void layoutItems(Context context, int width, int height, boolean flag) {
+	public void layoutItems(Context context, int width, int height, boolean fitWith) {
 		ArrayList slots = this.template
 				.getImageLayers(this.count);
 		loadItems(slots, this.count);
 		this.topLeft = new Vector2[this.count];
 		this.bottomRight = new Vector2[this.count];
-		this.flips = new int[this.count];
+		this.offsetX = new int[this.count];
 		this.widths = new int[this.count];
 		this.heights = new int[this.count];
-		this.angles = new int[this.count];
+		this.offsetY = new int[this.count];
 		this.scales = new float[this.count];
-		this.aspects = new float[this.count];
+		this.rotations = new float[this.count];
 		this.maxScales = new float[this.count];
 		this.minScales = new float[this.count];
-		this.centers = new float[this.count];
+		this.fillScales = new float[this.count];
 		this.centerX = new int[this.count];
 		this.centerY = new int[this.count];
-		// Width is divided by the template height and height by the template width, then the
-		// smaller ratio wins. For example, a 1000x800 view on a 500x400 template gives min(2.5,
-		// 1.6) = 1.6.
-		float f = (float) width / this.templateHeight;
-		float f2 = (float) height / this.templateWidth;
+		// Width and height are divided by the layout's own width and height, then the smaller
+		// ratio wins. For example, a 1000x800 view on a 400x500 layout gives min(2.5, 1.6)
+		// = 1.6.
+		float f = (float) width / this.layoutWidth;
+		float f2 = (float) height / this.layoutHeight;
 		if (f2 < f)
 			f = f2;
-		// The template size is overwritten by its scaled size, so calling this a second time
+		// The layout size is overwritten by its scaled size, so calling this a second time
 		// scales it again.
-		this.templateHeight = (int) (this.templateHeight * f);
-		this.templateWidth = (int) (this.templateWidth * f);
+		this.layoutWidth = (int) (this.layoutWidth * f);
+		this.layoutHeight = (int) (this.layoutHeight * f);
 		for (int i = 0; i < this.count; i++) {
 			typeOf(i);
 			ImageSlot slot = (ImageSlot) slots.get(i);
@@ -155,10 +155,10 @@ public abstract class CollageLayout {
 					/ 2);
 			this.bottomRight[i].x = (this.topLeft[i].x + this.widths[i]);
 			this.bottomRight[i].y = (this.topLeft[i].y + this.heights[i]);
-			this.aspects[i] = slot.getRotation();
+			this.rotations[i] = slot.getRotation();
 
-			this.flips[i] = 0;
-			this.angles[i] = 0;
+			this.offsetX[i] = 0;
+			this.offsetY[i] = 0;
 			this.scales[i] = 1.0F;
 			this.maxScales[i] = 2.0F;
 			this.minScales[i] = 0.3F;
@@ -198,17 +198,17 @@ public abstract class CollageLayout {
 	}
 
 	/**
-	 * Only scale travels with a swap; flips and angles of both items are reset.
+	 * Only scale travels with a swap; offsetX and offsetY of both items are reset.
 	 */
 	public void swapItems(int left, int right) {
 		if ((left < 0) || (left >= this.count) || (right < 0)
 				|| (right >= this.count)) {
 			return;
 		}
-		this.flips[left] = 0;
-		this.angles[left] = 0;
-		this.flips[right] = 0;
-		this.angles[right] = 0;
+		this.offsetX[left] = 0;
+		this.offsetY[left] = 0;
+		this.offsetX[right] = 0;
+		this.offsetY[right] = 0;
 		float f = this.scales[left];
 		this.scales[left] = this.scales[right];
 		this.scales[right] = f;
@@ -223,22 +223,19 @@ public abstract class CollageLayout {
 	 * high.
 	 */
 	public float fitScale(int width, int height) {
-		int w = template.getWidth(count);
-		int i = template.getHeight(count);
-		float f = (float) width / w;
-		int j = i;
-		if (i > 1920) {
-			j = 1920;
+		int templateWidth = template.getWidth(count);
+		int templateHeight = template.getHeight(count);
+		float widthScale = (float) width / templateWidth;
+		int cappedHeight = templateHeight;
+		if (templateHeight > 1920) {
+			cappedHeight = 1920;
 		}
-		float f2 = (float) height / j;
-		float fl;
-		if (f2 < f) {
-			fl = f2;
-			return fl;
+		float heightScale = (float) height / cappedHeight;
+		if (heightScale < widthScale) {
+			return heightScale;
 		}
 
-		fl = f;
-		return fl;
+		return widthScale;
 
 	}
 
@@ -288,13 +285,13 @@ public abstract class CollageLayout {
 		}
 		this.widths = null;
 		this.heights = null;
-		this.flips = null;
-		this.angles = null;
+		this.offsetX = null;
+		this.offsetY = null;
 		this.scales = null;
-		this.aspects = null;
+		this.rotations = null;
 		this.maxScales = null;
 		this.minScales = null;
-		this.centers = null;
+		this.fillScales = null;
 		this.centerX = null;
 		this.centerY = null;
 		this.tag = null;

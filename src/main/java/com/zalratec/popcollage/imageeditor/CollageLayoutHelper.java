@@ -28,14 +28,14 @@ public class CollageLayoutHelper {
 	}
 
 	/**
-	 * Returns the slot under pt, or -1. With a preview, pt is mapped into each bitmap's space in
+	 * Returns the slot under pt, or -1. In free mode, pt is mapped into each bitmap's space in
 	 * edit order and a hit moves that slot to the front; e.g. order [2,1,0] with slot 0 hit
-	 * becomes [0,2,1]. Without a preview, the layout decides.
+	 * becomes [0,2,1]. Otherwise the layout decides.
 	 */
 	public int pickNextImageIndex(ItemView[] imageViews, Vector2 pt, Bitmap bitmaps [],CollageLayout layout){
 		int editId = -1;
 
-		if (activity.isPreviewReady()) {
+		if (activity.isFreeMode()) {
 
 			if (imageViews == null || imageViews.length == 0) {
 				return editId;
@@ -71,23 +71,23 @@ public class CollageLayoutHelper {
 	}
 
 	/**
-	 * Rotates the source about its own center, scales it, then centers it in the slot; the flips
-	 * and angles values are added as extra pixel offsets.
+	 * Rotates the source about its own center, scales it, then centers it in the slot; the offsetX
+	 * and offsetY values are added as extra pixel offsets.
 	 */
 	public Matrix buildImageMatrix(int srcWidth, int srcHeight , CollageLayout layout , int index, ItemView[] views){
 		Matrix mat = new Matrix();
-		float scaleRate = layout.centers[index] * layout.scales[index];
+		float scaleRate = layout.fillScales[index] * layout.scales[index];
 		ItemView itemView = views[index];
 		itemView.setScaleRate(scaleRate);
 		Point targetCenter = new Point();
 		// e.g. slot width 400, source 800, scale 0.25 gives (400 - 200) / 2 = 100 before the
 		// offset.
-		targetCenter.x = (int) ((layout.widths[index] - srcWidth * scaleRate) / 2)+layout.flips[index];
-		targetCenter.y = (int) ((layout.heights[index] - srcHeight * scaleRate) / 2)+layout.angles[index];
+		targetCenter.x = (int) ((layout.widths[index] - srcWidth * scaleRate) / 2)+layout.offsetX[index];
+		targetCenter.y = (int) ((layout.heights[index] - srcHeight * scaleRate) / 2)+layout.offsetY[index];
 		Rect dstRectTmp = new Rect();
 		dstRectTmp.set(0, 0, (int) (srcWidth * scaleRate), (int) (srcHeight * scaleRate));
 		mat.postTranslate(-srcWidth / 2, -srcHeight / 2);
-		mat.postRotate(layout.aspects[index]);
+		mat.postRotate(layout.rotations[index]);
 		mat.postTranslate(srcWidth / 2, srcHeight / 2);
 		mat.postScale(scaleRate, scaleRate);
 		mat.postTranslate(targetCenter.x, targetCenter.y);
@@ -116,8 +116,8 @@ public class CollageLayoutHelper {
 		return params;
 	}
 
-	public CollageLayout createTemplateLayout(Context context , CollageTemplate template , int id){
-		return template == null ? null : new PathCollageLayout(context, template, id);
+	public CollageLayout createTemplateLayout(Context context , CollageTemplate template , int imageCount){
+		return template == null ? null : new PathCollageLayout(context, template, imageCount);
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class CollageLayoutHelper {
 		}
 	}
 
-	public boolean isNotPreviewReady(){
-		return !activity.isPreviewReady();
+	public boolean isNotFreeMode(){
+		return !activity.isFreeMode();
 	}
 
 	public void onImageSelected(ItemView selectedView){

@@ -77,29 +77,27 @@ public class PathCollageLayout extends CollageLayout {
         }
         topLeft = new Vector2[count];
         bottomRight = new Vector2[count];
-        flips = new int[count];
+        offsetX = new int[count];
         widths = new int[count];
         heights = new int[count];
-        angles = new int[count];
+        offsetY = new int[count];
         scales = new float[count];
-        aspects = new float[count];
+        rotations = new float[count];
         maxScales = new float[count];
         minScales = new float[count];
-        centers = new float[count];
+        fillScales = new float[count];
         centerX = new int[count];
         centerY = new int[count];
         layers = new Layer[count];
-        // Width and height are read crosswise here, so templateHeight holds the layout width and
-        // templateWidth the layout height; the ratios below follow that.
-        templateHeight = template.getWidth(count);
-        templateWidth = template.getHeight(count);
-        int tempTemplateWidth = templateWidth;
+        layoutWidth = template.getWidth(count);
+        layoutHeight = template.getHeight(count);
+        int cappedHeight = layoutHeight;
         // The vertical extent is capped at 1920 for scaling only.
-        if (tempTemplateWidth > 1920) {
-            tempTemplateWidth = 1920;
+        if (cappedHeight > 1920) {
+            cappedHeight = 1920;
         }
-        float widthRatio = (float) width/templateHeight;
-        float heightRatio = (float) height/tempTemplateWidth;
+        float widthRatio = (float) width/layoutWidth;
+        float heightRatio = (float) height/cappedHeight;
         int xOffset = 0;
         int yOffset = 0;
         float scaleX;
@@ -119,36 +117,36 @@ public class PathCollageLayout extends CollageLayout {
             }
         } else {
             // With fit, each axis scales on its own, so the slots may stretch.
-            scaleX = heightRatio;
-            scaleY = widthRatio;
+            scaleY = heightRatio;
+            scaleX = widthRatio;
         }
-        templateHeight = (int) (widthRatio*templateHeight);
-        templateWidth = (int) (heightRatio*templateWidth);
+        layoutWidth = (int) (widthRatio*layoutWidth);
+        layoutHeight = (int) (heightRatio*layoutHeight);
         for(int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            layer = createLayer(template.getType());
+            ImageSlot slot = (ImageSlot) images.get(i);
+            layer = createLayer(slot.getType());
             layers[i] = layer;
             
             topLeft[i] = new Vector2();
             bottomRight[i] = new Vector2();
-            widths[i] = (int) Math.ceil(template.getWidth()*scaleY);
-            heights[i] = (int) Math.ceil(template.getHeight()*scaleX);
-            topLeft[i].x = template.getCenterX()*scaleY-widths[i]/2+xOffset;
-            topLeft[i].y = template.getCenterY()*scaleX-heights[i]/2+yOffset;
+            widths[i] = (int) Math.ceil(slot.getWidth()*scaleX);
+            heights[i] = (int) Math.ceil(slot.getHeight()*scaleY);
+            topLeft[i].x = slot.getCenterX()*scaleX-widths[i]/2+xOffset;
+            topLeft[i].y = slot.getCenterY()*scaleY-heights[i]/2+yOffset;
             centerX[i] = (int) (topLeft[i].x+widths[i]/2);
             centerY[i] = (int) (topLeft[i].y+heights[i]/2);
             bottomRight[i].x = topLeft[i].x+widths[i];
             bottomRight[i].y = topLeft[i].y+heights[i];
-            flips[i] = 0;
-            angles[i] = 0;
+            offsetX[i] = 0;
+            offsetY[i] = 0;
             scales[i] = 1.0f;
             maxScales[i] = 2.0f;
             minScales[i] = 0.3f;
             if (editable && layer instanceof MaskLayer) {
-                ((MaskLayer) layer).initLayer(context, template, topLeft[0], scaleY, scaleX, 0);
+                ((MaskLayer) layer).initLayer(context, slot, topLeft[0], scaleX, scaleY, 0);
             } else {
                 // Every layer gets topLeft[0], the first slot's corner, not its own.
-                layer.initLayer(context, template, topLeft[0], scaleY, scaleX, 0, xOffset, yOffset);
+                layer.initLayer(context, slot, topLeft[0], scaleX, scaleY, 0, xOffset, yOffset);
             }
             // Any layer with text locks the layout, and nothing here unlocks it.
             if (!locked && layer.hasText()) {
@@ -160,12 +158,12 @@ public class PathCollageLayout extends CollageLayout {
     @Override
     protected void loadItems(ArrayList images, int count) {
         for (int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            if (templateHeight < template.getCenterX()+template.getWidth()/2) {
-                templateHeight = template.getCenterX()+template.getWidth()/2;
+            ImageSlot slot = (ImageSlot) images.get(i);
+            if (layoutWidth < slot.getCenterX()+slot.getWidth()/2) {
+                layoutWidth = slot.getCenterX()+slot.getWidth()/2;
             }
-            if (templateWidth < template.getCenterY()+template.getHeight()/2) {
-                templateWidth = template.getCenterY()+template.getHeight()/2;
+            if (layoutHeight < slot.getCenterY()+slot.getHeight()/2) {
+                layoutHeight = slot.getCenterY()+slot.getHeight()/2;
             }
         }
     }
@@ -178,12 +176,12 @@ public class PathCollageLayout extends CollageLayout {
         int layoutWidth = 0;
         int layoutHeight = 0;
         for (int i = 0; i < count; i++) {
-            ImageSlot template = (ImageSlot) images.get(i);
-            if (layoutWidth < template.getCenterX()+template.getWidth()/2) {
-                layoutWidth = template.getCenterX()+template.getWidth()/2;
+            ImageSlot slot = (ImageSlot) images.get(i);
+            if (layoutWidth < slot.getCenterX()+slot.getWidth()/2) {
+                layoutWidth = slot.getCenterX()+slot.getWidth()/2;
             }
-            if (layoutHeight < template.getCenterY()+template.getHeight()/2) {
-                layoutHeight = template.getCenterY()+template.getHeight()/2;
+            if (layoutHeight < slot.getCenterY()+slot.getHeight()/2) {
+                layoutHeight = slot.getCenterY()+slot.getHeight()/2;
             }
         }
         if (layoutHeight > 1920) {
@@ -210,7 +208,7 @@ public class PathCollageLayout extends CollageLayout {
             float scaleX = (widths[which]*1.0f)/imageWidth;
             float scaleY = (heights[which]*1.0f)/imageHeight;
             // Taking the larger ratio makes the image cover the slot on both axes.
-            centers[which] = Math.max(scaleX, scaleY);
+            fillScales[which] = Math.max(scaleX, scaleY);
         }
     }
 
@@ -279,7 +277,7 @@ public class PathCollageLayout extends CollageLayout {
             minScales[i] = 0.3f;
             scaleX = (widths[i]*1.0f)/newPicWidth;
             scaleY = (heights[i]*1.0f)/newPicHeight;
-            centers[i] = Math.max(scaleX, scaleY);
+            fillScales[i] = Math.max(scaleX, scaleY);
         }
     }
 }

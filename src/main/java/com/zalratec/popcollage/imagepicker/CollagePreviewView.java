@@ -142,11 +142,11 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             item.setOnClickListener(this);
 
             item.addView(new RelativeLayout(context), new RelativeLayout.LayoutParams(
-                    c.templateHeight, c.templateWidth));
+                    c.layoutWidth, c.layoutHeight));
 
             if (editorMode) {
                 View fronter = LayoutInflater.from(context).inflate(R.layout.collage_preview_item_fronter, null);
-                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.templateHeight, c.templateWidth);
+                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(c.layoutWidth, c.layoutHeight);
                 fronter.setVisibility(GONE);
                 item.addView(fronter, flp);
             }
@@ -160,15 +160,15 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
             content.removeAllViews();
 
             RelativeLayout.LayoutParams cLp = (RelativeLayout.LayoutParams) content.getLayoutParams();
-            cLp.width = c.templateHeight;
-            cLp.height = c.templateWidth;
+            cLp.width = c.layoutWidth;
+            cLp.height = c.layoutHeight;
             content.setLayoutParams(cLp);
 
             if (editorMode) {
                 View fronter = item.getChildAt(1);
                 RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) fronter.getLayoutParams();
-                flp.width = c.templateHeight;
-                flp.height = c.templateWidth;
+                flp.width = c.layoutWidth;
+                flp.height = c.layoutHeight;
                 fronter.setLayoutParams(flp);
                 fronter.setVisibility(GONE);
             }
@@ -208,8 +208,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                 clp.leftMargin = (int)dw;
                 clp.topMargin = (int)dh;
 
-                dw = pathCollageLayout.templateHeight - pathCollageLayout.bottomRight[i].x;
-                dh = pathCollageLayout.templateWidth - pathCollageLayout.bottomRight[i].y;
+                dw = pathCollageLayout.layoutWidth - pathCollageLayout.bottomRight[i].x;
+                dh = pathCollageLayout.layoutHeight - pathCollageLayout.bottomRight[i].y;
 
                 clp.rightMargin = (int)dw;
                 clp.bottomMargin = (int)dh;
@@ -304,20 +304,20 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
     private void applyImageMatrix(PathCollageLayout c, ItemView view, int index,
                                   int width, int height) {
         Matrix matrix = new Matrix();
-        float scale = c.centers[index] * c.scales[index];
+        float scale = c.fillScales[index] * c.scales[index];
         view.setScaleRate(scale);
 
         Point pos = new Point();
-        // flips and angles are used here as extra x and y offsets, added to the centring offset.
-        pos.x = (int) ((c.widths[index] - width * scale) / 2) + c.flips[index];
-        pos.y = (int) ((c.heights[index] - height * scale) / 2) + c.angles[index];
+        // offsetX and offsetY are used here as extra x and y offsets, added to the centring offset.
+        pos.x = (int) ((c.widths[index] - width * scale) / 2) + c.offsetX[index];
+        pos.y = (int) ((c.heights[index] - height * scale) / 2) + c.offsetY[index];
 
         Rect bound = new Rect();
         bound.set(0, 0, (int) (width * scale), (int) (height * scale));
         pos = clampOffset(pos, c, index, bound);
 
         matrix.postTranslate(-width / 2, -height / 2);
-        matrix.postRotate(c.aspects[index]);
+        matrix.postRotate(c.rotations[index]);
         matrix.postTranslate(width / 2, height / 2);
         matrix.postScale(scale, scale);
         matrix.postTranslate(pos.x, pos.y);
@@ -584,7 +584,7 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
 
     /**
      * Keeps the scaled image covering its cell, so no gap shows inside the clip. The stored offset
-     * in flips/angles is rewritten to match the clamped position. When the image is smaller than
+     * in offsetX/offsetY is rewritten to match the clamped position. When the image is smaller than
      * the cell on an axis, both checks on that axis fire and the second one wins. Example: cell
      * 100, bound 80, pos 20 becomes 0, then 20 again, with offset 10.
      */
@@ -592,22 +592,22 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                              Rect bound) {
         if (pos.x > 0) {
             pos.x = 0;
-            c.flips[index] = -(c.widths[index] - bound.width()) / 2;
+            c.offsetX[index] = -(c.widths[index] - bound.width()) / 2;
         }
 
         if (pos.x + bound.width() < c.widths[index]) {
             pos.x = c.widths[index] - bound.width();
-            c.flips[index] = (c.widths[index] - bound.width()) / 2;
+            c.offsetX[index] = (c.widths[index] - bound.width()) / 2;
         }
 
         if (pos.y > 0) {
             pos.y = 0;
-            c.angles[index] = -(c.heights[index] - bound.height()) / 2;
+            c.offsetY[index] = -(c.heights[index] - bound.height()) / 2;
         }
 
         if (pos.y + bound.height() < c.heights[index]) {
             pos.y = c.heights[index] - bound.height();
-            c.angles[index] = (c.heights[index] - bound.height()) / 2;
+            c.offsetY[index] = (c.heights[index] - bound.height()) / 2;
         }
 
         return pos;
@@ -715,8 +715,8 @@ public class CollagePreviewView extends FrameLayout implements View.OnClickListe
                     clp.leftMargin = (int)dw;
                     clp.topMargin = (int)dh;
 
-                    dw = c.templateHeight - c.bottomRight[i].x;
-                    dh = c.templateWidth - c.bottomRight[i].y;
+                    dw = c.layoutWidth - c.bottomRight[i].x;
+                    dh = c.layoutHeight - c.bottomRight[i].y;
 
                     clp.rightMargin = (int)dw;
                     clp.bottomMargin = (int)dh;
