@@ -116,8 +116,8 @@ public class PathUtils {
 					p2.y = (int) (center.y + (secondPoint.y - center.y) * radius
 							/ nextDistance);
 
-					// The arc circle's centre is the corner reflected across the segment from p2
-					// to p1.
+					// The arc circle's centre is where the perpendiculars to the two arms, raised at
+					// p2 and p1, meet.
 					Vector2 circleCenter = Vector2.tangentCircleCenter(new Vector2(p2),
 							new Vector2(p1), new Vector2(center));
 
