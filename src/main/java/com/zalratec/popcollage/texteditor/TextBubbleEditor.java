@@ -67,7 +67,7 @@ public class TextBubbleEditor extends BaseTextEditor
    */
   final ArrayList loadBubbles()
   {
-    ArrayList bubbles = new ArrayList();
+    ArrayList loaded = new ArrayList();
     // Failures, including out-of-memory, are logged and leave a partial or empty list rather than
     // throwing.
     try
@@ -87,7 +87,7 @@ public class TextBubbleEditor extends BaseTextEditor
         bubble.setIndex(j);
         bubble.setWidth(bitmapWidth);
         if (bubble.isValid())
-          bubbles.add(bubble);
+          loaded.add(bubble);
       }
       // Skipped when an exception is thrown, since the recycle calls sit inside the try.
       if (bubbleArray != null)
@@ -103,7 +103,7 @@ public class TextBubbleEditor extends BaseTextEditor
     {
       localException.printStackTrace();
     }
-    return bubbles;
+    return loaded;
   }
 
   /**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalratec.popcollage.imagepicker.OnCollageItemClickListener;
 
 /**
- * Keeps the preview in step with the image picker when a shot lands on a different page.
+ * Keeps the preview in step with the image picker when a template item on a different page is tapped.
  */
 class PreviewWidgetListener implements OnCollageItemClickListener {
 
@@ -18,7 +18,7 @@ class PreviewWidgetListener implements OnCollageItemClickListener {
      * Switches the preview to the new page and notifies the listener.
      */
     @Override
-    public void onCollageItemClick(View v, int pageIndex, int shotIndex) {
+    public void onCollageItemClick(View v, int pageIndex, int imageCount) {
         // The page listener fires only on an actual page change, not for moves within the current
         // page.
         if (widget.currentPage != pageIndex) {

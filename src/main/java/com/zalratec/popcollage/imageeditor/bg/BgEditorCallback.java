@@ -17,9 +17,9 @@ public interface BgEditorCallback {
      *
      * @param newBm new background pattern loaded as bitmap.
      * @param index pattern index.
-     * @param needBlur blur flag of the pattern.
+     * @param tiled whether the pattern is tiled.
      */
-    public void onImageSelected(Bitmap newBm, int index, boolean needBlur);
+    public void onImageSelected(Bitmap newBm, int index, boolean tiled);
 
     /**
      * Called when color selection changes.
