@@ -936,8 +936,8 @@ public class CollageEditorLayer implements BorderEditTextListener {
 		this.addTextViews();
 
 		if (colorValues[0] == Color.GREEN) {
-			int layoutWidth = layoutData.layoutWidth;
 			int layoutHeight = layoutData.layoutHeight;
+			int layoutWidth = layoutData.layoutWidth;
 			// The cached preview is rebuilt only when its aspect ratio differs from the layout's
 			// by more than 0.1; smaller differences are left to the FIT_START scaling.
 			if (layoutHeight != 0 && this.getPreview().getHeight() != 0) {

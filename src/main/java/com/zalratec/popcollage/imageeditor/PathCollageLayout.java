@@ -117,8 +117,8 @@ public class PathCollageLayout extends CollageLayout {
             }
         } else {
             // With fit, each axis scales on its own, so the slots may stretch.
-            scaleY = heightRatio;
             scaleX = widthRatio;
+            scaleY = heightRatio;
         }
         layoutWidth = (int) (widthRatio*layoutWidth);
         layoutHeight = (int) (heightRatio*layoutHeight);
