@@ -26,7 +26,7 @@ class TemplateLoadCallback implements Continuation {
             // templateIndex must be a valid index into the loaded list.
             editor.selectedGroup = (CollageTemplateEntry) editor.templateList.get(editor.templateIndex);
             editor.layoutHelper = new CollageLayoutHelper(editor.activity);
-            // template type 1 takes its image count from the selected entry
+            // with one photo, the image count comes from the selected entry
             editor.layoutHelper.initEditOrder(editor.activity, editor.imageCount == 1 ? editor.selectedGroup.imageCount : editor.imageCount);
             editor.initViews();
         }

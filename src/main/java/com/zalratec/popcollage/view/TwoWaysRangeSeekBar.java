@@ -29,7 +29,8 @@ import java.util.ArrayList;
  */
 public class TwoWaysRangeSeekBar extends View {
     /**
-     * Opaque light blue used as the default track color when none is configured.
+     * Opaque light blue used as the default track color when none is configured, and as the
+     * selected color of bars built in code.
      */
     public static final int DEFAULT_COLOR = Color.argb(0xFF, 0x33, 0xB5, 0xE5);
 

@@ -29,8 +29,8 @@ public class ItemSelectionBorder extends MatrixImageView {
 
 	/**
 	 * This view is the rotate handle. The close handle is added to the container right away but
-	 * stays invisible until an item is selected. Rotation, scaling and transforms of the handles are
-	 * turned off.
+	 * stays invisible until an item is selected. The close handle cannot rotate or scale; this handle
+	 * cannot move or scale.
 	 */
 	public ItemSelectionBorder(ImageView rotateHandleView, Bitmap rotateBitmap, ImageView closeHandleView, Bitmap closeBitmap, PhotoTextEditor controller) {
 		super(rotateHandleView, rotateBitmap, controller);
